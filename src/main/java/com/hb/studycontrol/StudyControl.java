@@ -170,10 +170,10 @@ public class StudyControl {
         // These are assigned only after the three required checks pass, so a call that throws
         // leaves every ApiUrls path unchanged. platformInfo is stored even when it is null or
         // empty.
-        ApiUrls.platformInfoPath = platformInfo;
-        ApiUrls.playInitPath = playInit;
-        ApiUrls.submitPlayProgressPath = sumbitPlayProgress;
-        ApiUrls.antifakeContentPath = antifakeContent;
+        ApiUrls.platformInfoUrl = platformInfo;
+        ApiUrls.playInitUrl = playInit;
+        ApiUrls.submitPlayProgressUrl = sumbitPlayProgress;
+        ApiUrls.antiFakeContentUrl = antifakeContent;
     }
 
     /**

@@ -628,7 +628,7 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
                             if(downloadedCoursewares.size() > 0) {
                                 int haveDownloadedCount = CoursewareDao.getCoursewareNumByState(dbDownloadCourse.getCourseId(), 4);
                                 int coursewareCount = CoursewareDao.getCoursewareNumByState(dbDownloadCourse.getCourseId(), -1);
-                                double haveDownloadedSize = CoursewareDao.getHaveDownloadedCoursewareSize(dbDownloadCourse.getCourseId(), 4);
+                                int haveDownloadedSize = CoursewareDao.getHaveDownloadedCoursewareSize(dbDownloadCourse.getCourseId(), 4);
                                 dbDownloadCourse.setCourseWareHaveDownloadedSize(haveDownloadedSize);
                                 dbDownloadCourse.setCourseWareNumbers(coursewareCount);
                                 dbDownloadCourse.setCourseWareHaveDownloadedNumbers(haveDownloadedCount);

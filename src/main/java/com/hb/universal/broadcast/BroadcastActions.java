@@ -26,4 +26,6 @@ public class BroadcastActions {
 			+ ".submit_evaluation_success";//提交评价内容成功后通知
 	public static final String changedUserAnswer = packageName
 			+ ".changed_useranswer";
+	public static final String ACTION_LOGIN_STATE = packageName
+			+ ".login_state";//登录状态变化
 }

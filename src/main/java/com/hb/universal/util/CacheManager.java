@@ -130,4 +130,18 @@ public class CacheManager {
 	public static File getExternalCacheDir(Context context) {
 		return context.getExternalCacheDir();
 	}
+
+	/**
+	 * 根据扩展名判断是否是图片文件
+	 * 
+	 * @param filePath
+	 * @return
+	 */
+	public static boolean isImageFileType(String filePath) {
+		if (filePath == null)
+			return false;
+		String name = filePath.toLowerCase();
+		return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
+				|| name.endsWith(".gif") || name.endsWith(".bmp") || name.endsWith(".webp");
+	}
 }

@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -352,6 +354,107 @@ public class DialogUtils {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 
+	}
+
+	// ////////////////////////////////底部弹出对话框//////////////////////////////////////
+
+	public static Dialog createDialog(Activity activity, View view, int theme,
+			int animStyle) {
+		return createDialog(activity, view, theme, animStyle, 0);
+	}
+
+	/**
+	 * Shows the view as a full-width sheet at the bottom of the screen, sliding in with animStyle.
+	 * The dialog is already showing when it is returned; x is the window's horizontal offset.
+	 */
+	public static Dialog createDialog(Activity activity, View view, int theme,
+			int animStyle, int x) {
+		Dialog dialog = new Dialog(activity, theme);
+		dialog.setContentView(view, new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT));
+		Window window = dialog.getWindow();
+		window.setWindowAnimations(animStyle);
+		window.setGravity(Gravity.BOTTOM);
+		WindowManager.LayoutParams wl = window.getAttributes();
+		wl.x = x;
+		wl.width = LayoutParams.MATCH_PARENT;
+		wl.height = LayoutParams.WRAP_CONTENT;
+		dialog.onWindowAttributesChanged(wl);
+		dialog.setCanceledOnTouchOutside(true);
+
+		dialog.show();
+		return dialog;
+	}
+
+	// ////////////////////////////////分隔线//////////////////////////////////////
+
+	public interface ConfirmDialogListener {
+		/**
+		 * button is the position of the button text: 0 for btn0 and 1 for btn1.
+		 */
+		public abstract void onClick(Dialog dialog, int button);
+	}
+
+	public static void showConfirmDialog(Context context, String strTitle,
+			String strContent, String btn0, String btn1,
+			ConfirmDialogListener listener) {
+
+		final Dialog dialog = new Dialog(context, R.style.dialog_style);
+		View layout = LayoutInflater.from(context).inflate(
+				R.layout.dlg_delete_promt, null);
+
+		TextView tvTitle = (TextView) layout.findViewById(R.id.tv_content_title);
+		TextView tvContent = (TextView) layout.findViewById(R.id.tv_content_small);
+		tvTitle.setText(strTitle);
+		// An empty title is hidden, as in showDialogPromt.
+		if (strTitle == null || strTitle.equals("")) {
+			tvTitle.setVisibility(View.GONE);
+		}
+		tvContent.setText(strContent);
+
+		// The first text goes on the left button and the second on the right one.
+		Button button0 = (Button) layout.findViewById(R.id.btn_cancel);
+		Button button1 = (Button) layout.findViewById(R.id.btn_ok);
+		button0.setText(btn0);
+		button1.setText(btn1);
+
+		final ConfirmDialogListener listener_f = listener;
+
+		button0.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (listener_f != null) {
+					listener_f.onClick(dialog, 0);
+				}
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+			}
+		});
+
+		button1.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (listener_f != null) {
+					listener_f.onClick(dialog, 1);
+				}
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+			}
+		});
+
+		WindowManager windowManager = ((Activity) context).getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		int width = (int) (display.getWidth() * 0.75); // 设置宽度
+
+		dialog.setContentView(layout, new LinearLayout.LayoutParams(width,
+				LayoutParams.MATCH_PARENT));
+		dialog.setCanceledOnTouchOutside(true);
+
+		dialog.show();
 	}
 
 }

@@ -20,6 +20,8 @@ public class NetworkResultHandler extends android.os.Handler {
 
     private static final String LOG_TAG = NetworkResultHandler.class.getCanonicalName();
     protected boolean showErrorToast = true;
+    protected boolean isRequesting = false;
+    protected boolean locked = false;
 
     public NetworkResultHandler() {
 

@@ -25,9 +25,9 @@ import com.hb.universal.sqlite.model.DBAccount;
 import com.hb.universal.ui.BaseFragmentActivity;
 import com.hb.universal.ui.home.MainActivity;
 import com.hb.universal.ui.widget.ClearEditText;
-import com.hb.universal.util.InputValidator;
+import com.hb.universal.util.Validator;
 import com.hb.universal.util.ToastUtils;
-import com.hb.update.UpdateHelper;
+import com.hb.update.UpdateManager;
 import com.hb.update.net.model.UpdateResponseModel;
 
 import org.android.eventbus.eventbus.EventBus;
@@ -191,8 +191,8 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 		}
 
 		// 检查版本更新
-			UpdateHelper.checkIsUpdateWithPgy(this, AppConfig.appKey, AppConfig.appSecret,
-					new UpdateHelper.UpdateCallback() {
+			UpdateManager.checkIsUpdateWithPgy(this, AppConfig.appKey, AppConfig.appSecret,
+					new UpdateManager.UpdateCallback() {
 					@Override
 					public void onUpdateReturned(int updateInfoType,
 							final UpdateResponseModel model) {
@@ -200,7 +200,7 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 						// Type 0 starts the update. It is skipped when the activity is closing so
 						// nothing is shown on a dying window.
 						if (updateInfoType == 0&&!isFinishing()) {
-							UpdateHelper.pgyUpdate(AccountLoginActivity.this, AppConfig.appKey, AppConfig.appSecret);
+							UpdateManager.pgyUpdate(AccountLoginActivity.this, AppConfig.appKey, AppConfig.appSecret);
 						}
 					}
 
@@ -230,7 +230,7 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 		}
 		
 		// isPwd returns "" when the password is valid, and otherwise the message to show.
-		String isPwd = InputValidator.getInstance().isPwd(accountPassword);
+		String isPwd = Validator.getInstance().isPwd(accountPassword);
 		if (!isPwd.equals("")) {
 			ToastUtils.showToast(this, isPwd);
 		} else {

@@ -17,7 +17,7 @@ import com.hb.universal.ui.CustomTitleBar;
 import com.hb.universal.ui.home.MainActivity;
 import com.hb.universal.ui.widget.ClearEditText;
 import com.hb.universal.ui.widget.CountDownTimeButtonView;
-import com.hb.universal.util.InputValidator;
+import com.hb.universal.util.Validator;
 import com.hb.universal.util.ToastUtils;
 
 import org.android.eventbus.eventbus.EventBus;
@@ -68,7 +68,7 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 	 * An invalid number does nothing here and shows no toast.
 	 */
 	private void requestSmsCode(String tel) {
-		if (InputValidator.getInstance().isMobileNO(tel)) {
+		if (Validator.getInstance().isMobileNO(tel)) {
 			lockLoadData(getResources().getString(R.string.request_ing));
 			// 开启60秒倒计时
 			sendCodeButton.startTimeService();

@@ -16,7 +16,7 @@ import com.hb.universal.ui.BaseFragmentActivity;
 import com.hb.universal.ui.CustomTitleBar;
 import com.hb.universal.ui.widget.ClearEditText;
 import com.hb.universal.ui.widget.CountDownTimeButtonView;
-import com.hb.universal.util.InputValidator;
+import com.hb.universal.util.Validator;
 import com.hb.universal.util.ToastUtils;
 
 /**
@@ -144,7 +144,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
 		if (isPhoneNumberRepeat(tel)) {
 			return;
 		}
-		if (InputValidator.getInstance().isMobileNO(tel)) {
+		if (Validator.getInstance().isMobileNO(tel)) {
 			lockLoadData(getResources().getString(R.string.request_ing));
 			// 开启60秒倒计时
 			sendCodeButton.startTimeService();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.hb.oe.R;
 import com.hb.universal.util.FormatUtils;
-import com.hb.universal.util.NumberUtil;
+import com.hb.universal.ui.train.TrainListAdapter;
 import com.hb.universal.net.model.course.ChapterModel;
 import com.hb.universal.net.model.course.CourseWareModel;
 
@@ -111,7 +111,7 @@ public class CourseCatalogAdapter extends BaseExpandableListAdapter {
 		} else {
 			childHolder.iconView.setImageResource(R.drawable.ic_catalog_child_half);
 		}
-		childHolder.progressView.setText(NumberUtil.round(courseWareModel.getSchedule()) + "%");
+		childHolder.progressView.setText(TrainListAdapter.round(courseWareModel.getSchedule()) + "%");
 		// Every text view in the row is checked together, so all of them take the selected style;
 		// getCoursewareId() must not be null.
 		if (courseWareModel.getCoursewareId().equals(selectedCourseWareId)) {

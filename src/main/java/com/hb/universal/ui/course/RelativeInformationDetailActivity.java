@@ -17,7 +17,7 @@ import com.hb.net.download.core.FileDownloader;
 import com.hb.oe.R;
 import com.hb.universal.AppConfig;
 import com.hb.universal.config.ConfigStore;
-import com.hb.universal.util.FileUtils;
+import com.hb.universal.util.CacheManager;
 import com.hb.universal.util.FormatUtils;
 import com.hb.universal.util.NetworkUtils;
 import com.hb.universal.util.PhoneUtils;
@@ -441,7 +441,7 @@ public class RelativeInformationDetailActivity extends BaseFragmentActivity
 	private void saveImageToGallery() {
 		String filePath = model.getFilePath();
 		bitmap = BitmapFactory.decodeFile(filePath, createSampleOptions(2));
-		if (FileUtils.isImageFileType(filePath)) {
+		if (CacheManager.isImageFileType(filePath)) {
 			PhoneUtils.insertImageToSystemGallery(
 					RelativeInformationDetailActivity.this, model.getFilePath(),
 					bitmap);

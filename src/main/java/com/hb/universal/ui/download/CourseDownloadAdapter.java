@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hb.oe.R;
-import com.hb.universal.util.NumberUtil;
+import com.hb.universal.ui.train.TrainListAdapter;
 import com.hb.universal.net.model.course.ChapterModel;
 import com.hb.universal.net.model.course.CourseWareModel;
 
@@ -93,8 +93,8 @@ public class CourseDownloadAdapter extends BaseExpandableListAdapter {
         } else {
             holder.iconImage.setImageResource(R.drawable.ic_catalog_child_half);
         }
-        // NumberUtil.round decides the precision of the percent text.
-        holder.progressText.setText(NumberUtil.round(courseWare.getSchedule()) + "%");
+        // TrainListAdapter.round decides the precision of the percent text.
+        holder.progressText.setText(TrainListAdapter.round(courseWare.getSchedule()) + "%");
         holder.nameText.setText(courseWare.getCoursewareName());
         // 刷新child进度
         double downloadProgress = courseWare.getDownloadProgress();

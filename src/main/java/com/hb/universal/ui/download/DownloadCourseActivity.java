@@ -210,7 +210,7 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
         if (chapterList == null) {
             lockLoadData_Block();
 
-            CourseApi.getCourseChapterList(context, courseId, trainId);
+            CourseApi.getCourseChapterList(blockLoadHandler, courseId, trainId);
 
         } else {
             refreshChapterList();

@@ -38,13 +38,13 @@ public class AnsweredHistoryAdapter extends BaseListAdapter<AnsweredHistoryListM
 	 */
 	@Override
 	public void addDataToFooter(List<AnsweredHistoryListModel> list){
-        if(data == null){
-            data = new ArrayList<AnsweredHistoryListModel>();
+        if(dataList == null){
+            dataList = new ArrayList<AnsweredHistoryListModel>();
         }
         if(list != null){
             for (AnsweredHistoryListModel model : list) {
-                if(data.indexOf(model) < 0){
-                	data.add(data.size(), model);
+                if(dataList.indexOf(model) < 0){
+                	dataList.add(dataList.size(), model);
                 }
             }
             notifyDataSetChanged();
@@ -57,16 +57,16 @@ public class AnsweredHistoryAdapter extends BaseListAdapter<AnsweredHistoryListM
 	 */
 	@Override
 	public void addDataToHeader(List<AnsweredHistoryListModel> list){
-        if(data == null){
-            data = new ArrayList<AnsweredHistoryListModel>();
+        if(dataList == null){
+            dataList = new ArrayList<AnsweredHistoryListModel>();
         }
         if(list != null){
         	// Walking backwards while inserting at 0 keeps the incoming order: [a,b] added to [x]
         	// gives [a,b,x].
         	for (int i = list.size()-1; i >= 0; i--) {
         		AnsweredHistoryListModel model = list.get(i);
-                if(data.indexOf(model) < 0){
-                	data.add(0, model);
+                if(dataList.indexOf(model) < 0){
+                	dataList.add(0, model);
                 }
             }
             notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class AnsweredHistoryAdapter extends BaseListAdapter<AnsweredHistoryListM
 		// call, not only on inflate.
 		holder.position = position;
 		
-		AnsweredHistoryListModel model = data.get(position);
+		AnsweredHistoryListModel model = dataList.get(position);
 		// State 1 shows the unread text. State 2 styles the score by publishType. Other states
 		// leave the score and button text unchanged.
 		switch (model.getState()) {
@@ -144,7 +144,7 @@ public class AnsweredHistoryAdapter extends BaseListAdapter<AnsweredHistoryListM
 	public void onClick(View v) {
 		ViewHolder holder = (ViewHolder) v.getTag();
 		if (holder != null) {
-			AnsweredHistoryListModel model = data.get(holder.position);
+			AnsweredHistoryListModel model = dataList.get(holder.position);
 			if(publishType == 2 && model.isShowLimitPublishScore()) {
 				// 限时公布期间，若可显示分数，则按已公布处理
 				publishType = 1;

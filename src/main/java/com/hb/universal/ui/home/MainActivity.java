@@ -344,7 +344,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         //---- 检查更新
 
-        UpdateManager.checkIsUpdateWithPgy(this,AppConfig.appKey,AppConfig.appSecret, new UpdateManager.OnUpdateListener() {
+        UpdateManager.checkIsUpdateWithPgy(this,AppConfig.appKey,AppConfig.appSecret, new UpdateManager.UpdateCallback() {
             @Override
             public void onUpdateReturned(int i, UpdateResponseModel updateResponseModel) {
                 //---- 检查更新

@@ -23,7 +23,7 @@ import com.hb.universal.net.model.user.UserModel;
 import com.hb.universal.ui.account.AccountLoginActivity;
 import com.hb.universal.ui.account.CompanySelectAdapter;
 import com.hb.universal.ui.widget.CircleImageView;
-import com.hb.universal.ui.widget.DialogUtil;
+import com.hb.universal.util.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +193,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
         companyAdapter.cleanData();
         // 重新获取去除当前登录公司的公司列表
         companyAdapter.addDataToHeader(companyList);
-        DialogUtil.createDialog(activity, view,
+        DialogUtils.createDialog(activity, view,
                 R.style.transparentFrameWindowStyle,
                 R.style.select_photo_dialog_animstyle,
                 1);

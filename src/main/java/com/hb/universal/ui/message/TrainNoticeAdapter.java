@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.hb.common.android.view.BaseListAdapter;
 import com.hb.oe.R;
-import com.hb.universal.util.DateUtil;
+import com.hb.universal.util.FormatUtils;
 import com.hb.universal.net.model.message.MessageModel;
 import com.hb.universal.sqlite.dao.MessageDbHelper;
 import com.hb.universal.sqlite.model.DBMessage;
@@ -140,7 +140,7 @@ public class TrainNoticeAdapter extends BaseListAdapter<MessageModel> implements
         NoticeViewHolder vHolder = (NoticeViewHolder) convertView.getTag();
 
         vHolder.position = position;
-        String timeS = DateUtil.formatToMinute(this.getData().get(position).getPublicTime());
+        String timeS = FormatUtils.formatToMinute(this.getData().get(position).getPublicTime());
         vHolder.titleView.setText(this.getData().get(position).getNoticeTitle());
         vHolder.contentView.setText(Html.fromHtml(this.getData().get(position).getContent()));
         vHolder.timeView.setText(timeS);

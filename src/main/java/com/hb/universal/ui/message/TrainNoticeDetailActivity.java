@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hb.oe.R;
-import com.hb.universal.util.DateUtil;
+import com.hb.universal.util.FormatUtils;
 import com.hb.universal.net.interfaces.MessageApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.message.DetailDemo;
@@ -73,7 +73,7 @@ public class TrainNoticeDetailActivity extends BaseFragmentActivity {
                 countView.setText(String.valueOf(result.getViewCount()));
             }
             if (result.getPublicTime() != null) {
-                String time = DateUtil.formatToShortCNMinute(result.getPublicTime());
+                String time = FormatUtils.formatToShortCNMinute(result.getPublicTime());
                 timeView.setText(time);
             }
             if (result.getContent() != null) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.hb.oe.R;
 import com.hb.universal.util.KeyboardUtils;
 import com.hb.universal.util.ToastUtils;
-import com.hb.universal.util.ValidatorUtils;
+import com.hb.universal.util.Validator;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.ui.BaseFragmentActivity;
@@ -61,7 +61,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
 		} else if (content.length() > 200) {
 			ToastUtils.showToast(this, getResources().getString(R.string.content_tolong));
 			flag = false;
-		} else if (!ValidatorUtils.getInstance().isMobileNO(phone) && !ValidatorUtils.getInstance().isEmail(phone)){
+		} else if (!Validator.getInstance().isMobileNO(phone) && !Validator.getInstance().isEmail(phone)){
 			ToastUtils.showToast(this, getResources().getString(R.string.error_format_phone));
 			flag = false;
 		}

@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import com.hb.oe.R;
 import com.hb.universal.account.UserInfoLoader;
-import com.hb.universal.util.ValidateUtils;
+import com.hb.universal.util.Validator;
 import com.hb.universal.util.DialogUtils;
 import com.hb.universal.util.ToastUtils;
-import com.hb.universal.util.DialogHelper;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.account.UpdateUserInfo;
@@ -109,7 +108,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity
 
             }
         });
-        mExitDialog = DialogHelper.createDialog(this,
+        mExitDialog = DialogUtils.createDialog(this,
             view,
             R.style.transparentFrameWindowStyle,
             R.style.select_photo_dialog_animstyle);
@@ -175,7 +174,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity
         String value = mInputView.getText().toString().trim();
         if (modifyType == MODIFY_EMAIL)
         {
-            if (!ValidateUtils.getInstance()
+            if (!Validator.getInstance()
                 .isEmail(value))
             {
                 DialogUtils.showDialog(this,

@@ -19,7 +19,7 @@ import com.hb.universal.AppConfig;
 import com.hb.universal.account.AutoLoginManager;
 import com.hb.universal.config.ConfigStore;
 import com.hb.universal.util.DialogUtils;
-import com.hb.universal.util.FileUtils;
+import com.hb.universal.util.CacheManager;
 import com.hb.universal.util.ToastUtils;
 import com.hb.universal.net.model.course.RelativeInformationModel;
 import com.hb.universal.ui.BaseFragmentActivity;
@@ -226,7 +226,7 @@ public class SettingActivity extends BaseFragmentActivity implements Handler.Cal
         cacheSizeSystem = calculteCacheSize(cacheDir);
         // The clear-cache click compares this text with the literal "0KB" to decide whether there
         // is anything to clear.
-        cacheSizeText = FileUtils.formatFileSize(cacheSizeSystem + cacheSizeStudy);
+        cacheSizeText = CacheManager.formatFileSize(cacheSizeSystem + cacheSizeStudy);
         cacheSizeView.setText(cacheSizeText);
     }
 
@@ -318,7 +318,7 @@ public class SettingActivity extends BaseFragmentActivity implements Handler.Cal
         // A null file gives 0. A negative size from getDirSize is clamped to 0 so the summed total
         // cannot go below zero.
         if (file != null && !file.equals("")) {
-            dataSize = FileUtils.getDirSize(file);
+            dataSize = CacheManager.getDirSize(file);
         }
         if (0 > dataSize) {
             dataSize = 0;
@@ -335,8 +335,8 @@ public class SettingActivity extends BaseFragmentActivity implements Handler.Cal
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                FileUtils.clearCacheFolder(studyControlDir);
-                FileUtils.clearCacheFolder(cacheDir);
+                CacheManager.clearCacheFolder(studyControlDir);
+                CacheManager.clearCacheFolder(cacheDir);
                 messageHandler.sendEmptyMessage(0);
             }
         });

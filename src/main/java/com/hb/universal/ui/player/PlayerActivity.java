@@ -29,7 +29,7 @@ import com.hb.universal.net.interfaces.CourseApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.course.GetCourseChapterListResultData;
 import com.hb.universal.ui.BaseFragmentActivity;
-import com.hb.universal.ui.widget.DialogUtil;
+import com.hb.universal.util.DialogUtils;
 import com.hb.universal.ui.widget.cornerprogressbar.RoundCornerProgressBar;
 
 import java.util.List;
@@ -379,8 +379,8 @@ public class PlayerActivity extends BaseFragmentActivity{
 				TextView tvProgress = (TextView)view_.findViewById(R.id.tv_progress);
 				// Button 0 only calls onSelectedFragment(true) without playing. Button 1 plays.
 				// Any button dismisses the dialog.
-				DialogUtil.showConfirmDialog(this, "", "您当前正在使用移动网络\n继续播放将消耗流量",  
-						 getString(R.string.course_dialog_button4), getString(R.string.course_dialog_button1), new DialogUtil.ConfirmDialogListener() {
+				DialogUtils.showConfirmDialog(this, "", "您当前正在使用移动网络\n继续播放将消耗流量",  
+						 getString(R.string.course_dialog_button4), getString(R.string.course_dialog_button1), new DialogUtils.ConfirmDialogListener() {
 					 
 						@Override
 						public void onClick(Dialog dialog, int button) {

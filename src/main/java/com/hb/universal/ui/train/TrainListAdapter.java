@@ -68,14 +68,14 @@ public class TrainListAdapter extends BaseListAdapter<TrainModel> implements
 
 	@Override
 	public void addDataToFooter(List<TrainModel> data) {
-		if (datas == null) {
-			datas = new ArrayList<TrainModel>();
+		if (dataList == null) {
+			dataList = new ArrayList<TrainModel>();
 		}
 		if (data != null) {
 			for (TrainModel t : data) {
-				int index = datas.indexOf(t);
+				int index = dataList.indexOf(t);
 				if (index < 0) {
-					datas.add(datas.size(), t);
+					dataList.add(dataList.size(), t);
 				}
 			}
 			notifyDataSetChanged();
@@ -84,15 +84,15 @@ public class TrainListAdapter extends BaseListAdapter<TrainModel> implements
 
 	@Override
 	public void addDataToHeader(List<TrainModel> data) {
-		if (datas == null) {
-			datas = new ArrayList<TrainModel>();
+		if (dataList == null) {
+			dataList = new ArrayList<TrainModel>();
 		}
 		if (data != null) {
 			for (int index = data.size() - 1; index >= 0; index--) {
 				TrainModel t = data.get(index);
-				int oldIndex = datas.indexOf(t);
+				int oldIndex = dataList.indexOf(t);
 				if (oldIndex < 0) {
-					datas.add(0, t);
+					dataList.add(0, t);
 				}
 			}
 			notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class TrainListAdapter extends BaseListAdapter<TrainModel> implements
         
         // Refreshed on every bind, because a recycled view can now show a different row.
         holder.position = position;
-        TrainModel item = datas.get(position);
+        TrainModel item = dataList.get(position);
         holder.nameText.setText(item.getTrainingClassName());
    		ImageLoaderHelper.displayImage(item.getTrainingClassImg(),
 				holder.logoImage, R.drawable.course_list_default_pic);
@@ -251,7 +251,7 @@ public class TrainListAdapter extends BaseListAdapter<TrainModel> implements
 	/**
 	 * Rounds to a whole number, half up: 2.5 gives "3", 2.4 gives "2", and -2.5 gives "-3".
 	 */
-	public String round(double y) {
+	public static String round(double y) {
 		DecimalFormat df = new DecimalFormat("#0");
 		df.setRoundingMode(RoundingMode.HALF_UP);
 		return df.format(y);

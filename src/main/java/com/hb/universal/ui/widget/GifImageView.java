@@ -46,23 +46,18 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 
 	}
 
-	// Reads the resource id through TypedArray's private "mValue" field and recycles the array
+	// Reads the resource id of the view's android:src and recycles the array (TypedArray's private
+	// "mValue" holds whatever value the pooled array last read, not this view's src)
 	private int resolveResourceId(TypedArray a, Context context,
 			AttributeSet attrs) {
-		TypedValue value = null;
 		int resId = 0;
-		try {
-			Field f = TypedArray.class.getDeclaredField("mValue");
-			f.setAccessible(true);
-			value = (TypedValue) f.get(a);
-			resId = value.resourceId;
-		} catch (Exception e) {
-			e.printStackTrace();
+		if (attrs != null) {
+			resId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
 		}
 		if (a != null) {
 			a.recycle();
 		}
-		// Returns 0 when the field cannot be read, and a 0 result leaves movie null so the view
+		// Returns 0 when there is no src, and a 0 result leaves movie null so the view
 		// acts as a plain ImageView.
 		return resId;
 	}

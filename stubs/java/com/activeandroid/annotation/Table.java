@@ -1,0 +1,17 @@
+// Replacement for the ActiveAndroid ORM (outside code that can't be had): the @Table annotation,
+// written from its callers (the models under sqlite/model).
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Names the SQLite table a Model subclass is stored in.
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+    String name();
+}

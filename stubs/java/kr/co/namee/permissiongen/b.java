@@ -1,0 +1,33 @@
+// Replacement for the runtime-permission helper kr.co.namee.permissiongen (outside code that can't
+// be had; its short class names are the ones the callers use), written from its callers.
+package kr.co.namee.permissiongen;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
+
+public class b {
+    /** checkPermission result: the permission is held. */
+    public static final int GRANTED = 3;
+    /** checkPermission result: the permission is not held. */
+    public static final int DENIED = 1;
+
+    /**
+     * 3 when the app holds the permission, else 1. The write-settings permission (or its
+     * settings action) is held when Settings.System.canWrite says so.
+     */
+    public static int checkPermission(Context context, String permission) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return GRANTED;
+        }
+        if (Manifest.permission.WRITE_SETTINGS.equals(permission)
+                || Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(permission)) {
+            return Settings.System.canWrite(context) ? GRANTED : DENIED;
+        }
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+                ? GRANTED : DENIED;
+    }
+}

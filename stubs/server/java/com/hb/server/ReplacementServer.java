@@ -1,0 +1,354 @@
+// Replacement backend (the real server can't be had): a small HTTP server on this machine that
+// answers the app's CAS login and its portal requests (/mobile/<Controller>/<Action>) from its data
+// file (server/data.json) and the state it keeps in memory (accounts, sessions, per-user data).
+package com.hb.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ReplacementServer {
+
+    /** One portal action, e.g. "UserInfo/GetUserInfo": gets the request, answers head and data. */
+    interface Endpoint {
+        Reply handle(Call call);
+    }
+
+    /** A login session, named by the JSESSIONID cookie. */
+    static class Session {
+        String id;
+        String userId;
+        long lastAccess;
+        boolean ended;
+    }
+
+    private static class Route {
+        boolean needsSession;
+        Endpoint endpoint;
+    }
+
+    private final int requestedPort;
+    private HttpServer http;
+    private ExecutorService executor;
+    private final SecureRandom random = new SecureRandom();
+    /** Session timeout in milliseconds: a session idle longer than this answers 601. */
+    private long sessionTimeout = 30 * 60 * 1000L;
+    private boolean logRequests;
+
+    private final Map<String, Route> routes = new HashMap<>();
+    /** userId → account: password, isActived, answered, userInfo, classes (the user's enrolments). */
+    final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** trainingClassId → training class with its courses and exams. */
+    final Map<String, JSONObject> classes = new LinkedHashMap<>();
+    /** Ids of the platform, project and so on, handed out by UserInfo/GetServeContext. */
+    JSONObject serveContext;
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final List<String> requestLog = new java.util.ArrayList<>();
+    /** CAS service ticket → userId; a ticket is validated once. */
+    private final Map<String, String> tickets = new HashMap<>();
+    private ValidateCodeController validateCodes;
+
+    public ReplacementServer(int port) {
+        this.requestedPort = port;
+    }
+
+    public void start() throws IOException {
+        load();
+        routes.clear();
+        new UserInfoController(this);
+        validateCodes = new ValidateCodeController(this);
+        new TrainController(this);
+
+        http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), requestedPort), 0);
+        http.createContext("/cas/login", ex -> serve(ex, true));
+        http.createContext("/mobile/", ex -> serve(ex, false));
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://localhost:" + getPort();
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    public void setSessionTimeout(long millis) {
+        this.sessionTimeout = millis;
+    }
+
+    /** The paths of the requests served so far, in order. */
+    public synchronized List<String> requests() {
+        return new java.util.ArrayList<>(requestLog);
+    }
+
+    /** The SMS code last sent to this phone, or null. */
+    public synchronized String lastSmsCode(String phone) {
+        return validateCodes.lastCode(phone);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ReplacementServer server = new ReplacementServer(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        server.logRequests = true;
+        server.start();
+        log("replacement server at " + server.baseUrl());
+    }
+
+    static void log(String text) {
+        System.out.println("[server] " + text);
+    }
+
+    void route(String path, boolean needsSession, Endpoint endpoint) {
+        Route route = new Route();
+        route.needsSession = needsSession;
+        route.endpoint = endpoint;
+        routes.put(path, route);
+    }
+
+    // ---------------------------------------------------------------- data and state
+
+    /** Reads data.json into fresh state; years in the data move so that its yearBase is this year. */
+    private void load() throws IOException {
+        InputStream in = ReplacementServer.class.getResourceAsStream("/server/data.json");
+        if (in == null)
+            throw new IOException("server/data.json not on the class path");
+        JSONObject data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        int yearShift = Calendar.getInstance().get(Calendar.YEAR) - data.getIntValue("yearBase");
+        users.clear();
+        classes.clear();
+        sessions.clear();
+        tickets.clear();
+        for (Object o : data.getJSONArray("users")) {
+            JSONObject user = (JSONObject) o;
+            users.put(user.getString("userId"), user);
+        }
+        for (Object o : data.getJSONArray("classes")) {
+            JSONObject trainClass = (JSONObject) o;
+            shiftYears(trainClass, yearShift);
+            classes.put(trainClass.getString("trainingClassId"), trainClass);
+        }
+        serveContext = data.getJSONObject("serveContext");
+    }
+
+    /** Moves every "yyyy" or "yyyy-MM-dd ..." text in the tree by shift years. */
+    private static void shiftYears(Object node, int shift) {
+        if (node instanceof JSONObject) {
+            JSONObject object = (JSONObject) node;
+            for (Map.Entry<String, Object> e : object.entrySet()) {
+                if (e.getValue() instanceof String && ((String) e.getValue()).matches("\\d{4}(-\\d\\d-\\d\\d.*)?"))
+                    e.setValue((Integer.parseInt(((String) e.getValue()).substring(0, 4)) + shift) + ((String) e.getValue()).substring(4));
+                else
+                    shiftYears(e.getValue(), shift);
+            }
+        } else if (node instanceof JSONArray) {
+            for (Object o : (JSONArray) node)
+                shiftYears(o, shift);
+        }
+    }
+
+    JSONObject userByAccount(String account) {
+        for (JSONObject user : users.values())
+            if (account != null && account.equals(user.getJSONObject("userInfo").getString("loginAccount")))
+                return user;
+        return null;
+    }
+
+    JSONObject userByPhone(String phone) {
+        for (JSONObject user : users.values())
+            if (phone != null && phone.equals(user.getJSONObject("userInfo").getString("telNumber")))
+                return user;
+        return null;
+    }
+
+    ValidateCodeController validateCodes() {
+        return validateCodes;
+    }
+
+    /** Trades a service ticket for a new session; null when the ticket is unknown or used. */
+    Session openSession(String ticket) {
+        String userId = ticket == null ? null : tickets.remove(ticket);
+        if (userId == null)
+            return null;
+        Session session = new Session();
+        session.id = randomId();
+        session.userId = userId;
+        session.lastAccess = System.currentTimeMillis();
+        sessions.put(session.id, session);
+        return session;
+    }
+
+    private String randomId() {
+        StringBuilder id = new StringBuilder();
+        for (int i = 0; i < 16; i++)
+            id.append(String.format("%02X", random.nextInt(256)));
+        return id.toString();
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void serve(HttpExchange ex, boolean casLogin) throws IOException {
+        synchronized (this) {
+            requestLog.add(ex.getRequestURI().getPath());
+        }
+        try {
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+            if (casLogin)
+                casLogin(ex, query, body);
+            else
+                portal(ex, query, body);
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, Reply.fail(500, "服务器内部错误"));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** POST /cas/login with username, password and service: 302 to service?ticket=ST-..., or 501. */
+    private void casLogin(HttpExchange ex, Map<String, String> query, String body) throws IOException {
+        Map<String, String> form = parseForm(body);
+        form.putAll(query);
+        String service = form.get("service");
+        JSONObject user;
+        synchronized (this) {
+            user = userByAccount(form.get("username"));
+            if (user == null || !user.getString("password").equals(form.get("password"))) {
+                logRequest(ex, 501);
+                send(ex, 200, Reply.fail(501, "账号或密码错误"));
+                return;
+            }
+            if (service == null || service.isEmpty()) {
+                logRequest(ex, 500);
+                send(ex, 200, Reply.fail(500, "缺少service参数"));
+                return;
+            }
+            String ticket = "ST-" + randomId();
+            tickets.put(ticket, user.getString("userId"));
+            ex.getResponseHeaders().set("Location", service + (service.contains("?") ? "&" : "?") + "ticket=" + ticket);
+        }
+        logRequest(ex, 302);
+        ex.sendResponseHeaders(302, -1);
+    }
+
+    /** POST /mobile/<path> with the RequestObject JSON as body, form field or query field "json". */
+    private void portal(HttpExchange ex, Map<String, String> query, String body) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/mobile/".length()).replaceAll("^/+", "");
+        Route route = routes.get(path);
+        if (route == null) {
+            logRequest(ex, 404);
+            send(ex, 404, Reply.fail(404, "接口不存在"));
+            return;
+        }
+        String json = body.trim().startsWith("{") ? body : parseForm(body).get("json");
+        if (json == null)
+            json = query.get("json");
+        JSONObject request = json == null || json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
+        JSONObject data = request.getJSONObject("data");
+        Call call = new Call(data == null ? new JSONObject() : data, query, baseOf(ex));
+        Reply reply;
+        synchronized (this) {
+            Session session = sessions.get(cookie(ex, "JSESSIONID"));
+            long now = System.currentTimeMillis();
+            JSONObject user = session == null ? null : users.get(session.userId);
+            String phone = user == null ? null : user.getJSONObject("userInfo").getString("telNumber");
+            if (session != null && !session.ended && now - session.lastAccess <= sessionTimeout) {
+                session.lastAccess = now;
+                call.session = session;
+                call.user = user;
+            }
+            if (route.needsSession && call.session == null) {
+                if (session != null && !session.ended)
+                    reply = Reply.fail(601, "登录超时，正在重新登录");
+                else
+                    reply = Reply.fail(401, "登录已失效，请重新登录");
+                reply.account = phone;
+            } else {
+                reply = route.endpoint.handle(call);
+            }
+        }
+        if (call.newSession != null)
+            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + call.newSession.id + "; Path=/");
+        logRequest(ex, reply.code);
+        send(ex, 200, reply);
+    }
+
+    private void logRequest(HttpExchange ex, int code) {
+        if (logRequests)
+            log(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + code);
+    }
+
+    private static String baseOf(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return "http://" + (host != null ? host : "localhost:" + ex.getLocalAddress().getPort());
+    }
+
+    private static String cookie(HttpExchange ex, String name) {
+        List<String> headers = ex.getRequestHeaders().get("Cookie");
+        if (headers != null)
+            for (String header : headers)
+                for (String part : header.split(";")) {
+                    String[] pair = part.trim().split("=", 2);
+                    if (pair.length == 2 && pair[0].equals(name))
+                        return pair[1];
+                }
+        return null;
+    }
+
+    private static void send(HttpExchange ex, int status, Reply reply) throws IOException {
+        byte[] bytes = reply.toJson().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static Map<String, String> parseForm(String text) throws UnsupportedEncodingException {
+        Map<String, String> form = new HashMap<>();
+        if (text != null && !text.isEmpty())
+            for (String part : text.split("&")) {
+                String[] pair = part.split("=", 2);
+                form.put(URLDecoder.decode(pair[0], "UTF-8"), pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
+            }
+        return form;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+}
