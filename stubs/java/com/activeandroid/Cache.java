@@ -11,9 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds the database opened by ActiveAndroid.initialize and keeps loaded and saved models by class
- * and Id, so the same row loaded twice is the same object: values set on it without saving
- * (CoursewareDao.setDownloadIdWithVsid) are still there when the row is loaded again
- * (CourseDownloadManager.pauseTask). A load refreshes the cached object's columns from the row.
+ * and Id, so the same row loaded twice is the same object: values set on it without saving are
+ * still there when the row is loaded again. A load refreshes the cached object's columns from the row.
  */
 public final class Cache {
     private static final int MAX_ENTITIES = 1024;

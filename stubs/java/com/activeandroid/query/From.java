@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The clause is SQL with "?" placeholders; the arguments are bound as parameters. A row already
+ * The clause is SQL with "?" placeholders; the arguments are bound as parameters. An empty clause
+ * adds no WHERE, as no clause (CoursewareDao.getAllCoursewareListForUser with no courses). A row already
  * loaded or saved comes back as the same object (see Cache).
  */
 public final class From {
@@ -46,7 +47,7 @@ public final class From {
     public <T extends Model> List<T> execute() {
         StringBuilder sql = new StringBuilder(select ? "SELECT * FROM " : "DELETE FROM ")
                 .append(Cache.getTableInfo(type).getTableName());
-        if (where != null) {
+        if (where != null && !where.isEmpty()) {
             sql.append(" WHERE ").append(where);
         }
         SQLiteDatabase db = Cache.openDatabase();

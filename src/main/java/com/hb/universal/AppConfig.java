@@ -2,6 +2,7 @@ package com.hb.universal;
 
 import android.Manifest;
 
+import com.hb.studycontrol.StudyControl;
 import com.hb.universal.config.ConfigStore;
 import com.hb.universal.net.model.study.CurrentStudyModel;
 import com.hb.universal.net.model.study.PlanModel;
@@ -112,6 +113,8 @@ public class AppConfig {
 
 	public void setUserLogin(boolean userLogin) {
 		this.userLogin = userLogin;
+		// 学习模块只在登录状态下提交学习进度
+		StudyControl.getInstance().setLogined(userLogin);
 	}
 
 	/**
@@ -119,6 +122,7 @@ public class AppConfig {
 	 */
 	public void setUserLogin(boolean userLogin, int flag) {
 		this.userLogin = userLogin;
+		StudyControl.getInstance().setLogined(userLogin);
 	}
 
 	public boolean isLauncherLogin() {

@@ -52,6 +52,8 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		FileDownloader.setup(this);
 		StudyControl.getInstance().setContext(this);
+		// 连上 Wi-Fi 时补交没有提交成功的学习记录
+		StudyControl.getInstance().startMonitorNetwork();
 	}
 
 	public static MyApplication getInstance() {

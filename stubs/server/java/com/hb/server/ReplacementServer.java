@@ -52,10 +52,12 @@ public class ReplacementServer {
     private final SecureRandom random = new SecureRandom();
     /** Session timeout in milliseconds: a session idle longer than this answers 601. */
     private long sessionTimeout = 30 * 60 * 1000L;
+    private volatile int downloadRate;
     private boolean logRequests;
 
     private final Map<String, Route> routes = new HashMap<>();
-    /** userId → account: password, isActived, answered, userInfo, classes (the user's enrolments). */
+    /** userId → account: password, isActived, answered, userInfo, classes (the user's enrolments:
+     *  trainingClassId, assessResult, progress courseId → 0-100). */
     final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** trainingClassId → training class with its courses and exams. */
     final Map<String, JSONObject> classes = new LinkedHashMap<>();
@@ -66,6 +68,12 @@ public class ReplacementServer {
     /** CAS service ticket → userId; a ticket is validated once. */
     private final Map<String, String> tickets = new HashMap<>();
     private ValidateCodeController validateCodes;
+    /** The exam pre-screen and exam server; its practiseInfo(user, courseId) is for Course/GetCoursePractise. */
+    ExamController exams;
+    StudyController study;
+    private ProfileController profiles;
+    /** Files served at /files/<name> that this server stored (uploaded head images): name → bytes. */
+    final Map<String, byte[]> files = new HashMap<>();
 
     public ReplacementServer(int port) {
         this.requestedPort = port;
@@ -77,10 +85,22 @@ public class ReplacementServer {
         new UserInfoController(this);
         validateCodes = new ValidateCodeController(this);
         new TrainController(this);
+        new CourseController(this);
+        exams = new ExamController(this);
+        profiles = new ProfileController(this);
+        new NewsController(this);
+        RelatedFileController relatedFiles = new RelatedFileController(this);
+        new CollectController(this, relatedFiles);
+        study = new StudyController(this);
 
         http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), requestedPort), 0);
         http.createContext("/cas/login", ex -> serve(ex, true));
         http.createContext("/mobile/", ex -> serve(ex, false));
+        http.createContext("/exam/", ex -> serve(ex, false));
+        http.createContext("/files/", this::serveFile);
+        http.createContext("/related/", relatedFiles::serveFile);
+        http.createContext("/study/", ex -> serve(ex, false));
+        http.createContext("/courseware/", study::serveFile);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();
@@ -106,6 +126,15 @@ public class ReplacementServer {
         this.sessionTimeout = millis;
     }
 
+    /** Sends the related files at /related/ at this many bytes a second, as a slow network would (0: at full speed). */
+    public void setDownloadRate(int bytesPerSecond) {
+        this.downloadRate = bytesPerSecond;
+    }
+
+    int downloadRate() {
+        return downloadRate;
+    }
+
     /** The paths of the requests served so far, in order. */
     public synchronized List<String> requests() {
         return new java.util.ArrayList<>(requestLog);
@@ -114,6 +143,27 @@ public class ReplacementServer {
     /** The SMS code last sent to this phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         return validateCodes.lastCode(phone);
+    }
+
+    /** Moves the exam round's begin to the given seconds from now. */
+    public synchronized void beginExamIn(String examRoundId, int seconds) {
+        exams.beginIn(examRoundId, seconds);
+    }
+
+    /** A copy of the profile the server keeps for this login account, or null. */
+    public synchronized JSONObject userInfo(String account) {
+        JSONObject user = userByAccount(account);
+        return user == null ? null : (JSONObject) user.getJSONObject("userInfo").clone();
+    }
+
+    /** Marks the account's questionnaire answered or not, as the web platform does when the user fills it in. */
+    public synchronized void setAnswered(String account, boolean answered) {
+        userByAccount(account).put("answered", answered);
+    }
+
+    /** The feedback received with News/AppComment, oldest first: userId, content, phoneNumber, time. */
+    public synchronized List<JSONObject> feedback() {
+        return new java.util.ArrayList<>(profiles.feedback);
     }
 
     public static void main(String[] args) throws IOException {
@@ -147,6 +197,7 @@ public class ReplacementServer {
         classes.clear();
         sessions.clear();
         tickets.clear();
+        files.clear();
         for (Object o : data.getJSONArray("users")) {
             JSONObject user = (JSONObject) o;
             users.put(user.getString("userId"), user);
@@ -160,7 +211,7 @@ public class ReplacementServer {
     }
 
     /** Moves every "yyyy" or "yyyy-MM-dd ..." text in the tree by shift years. */
-    private static void shiftYears(Object node, int shift) {
+    static void shiftYears(Object node, int shift) {
         if (node instanceof JSONObject) {
             JSONObject object = (JSONObject) node;
             for (Map.Entry<String, Object> e : object.entrySet()) {
@@ -187,6 +238,45 @@ public class ReplacementServer {
             if (phone != null && phone.equals(user.getJSONObject("userInfo").getString("telNumber")))
                 return user;
         return null;
+    }
+
+    /** The training class whose courses hold the course, or null. */
+    JSONObject classOfCourse(String courseId) {
+        for (JSONObject trainClass : classes.values())
+            for (Object course : trainClass.getJSONArray("courses"))
+                if (((JSONObject) course).getString("courseId").equals(courseId))
+                    return trainClass;
+        return null;
+    }
+
+    /** The user's enrolment (an entry of the user's classes) in the class, or null. */
+    JSONObject enrolment(String userId, String trainingClassId) {
+        JSONObject user = users.get(userId);
+        if (user != null)
+            for (Object o : user.getJSONArray("classes"))
+                if (((JSONObject) o).getString("trainingClassId").equals(trainingClassId))
+                    return (JSONObject) o;
+        return null;
+    }
+
+    /** The study progress (0-100) recorded for the user in a course of the user's classes; 0 when none. */
+    public synchronized double courseProgress(String userId, String courseId) {
+        JSONObject trainClass = classOfCourse(courseId);
+        JSONObject enrolment = trainClass == null ? null : enrolment(userId, trainClass.getString("trainingClassId"));
+        return enrolment == null ? 0 : enrolment.getJSONObject("progress").getDoubleValue(courseId);
+    }
+
+    /** Records the user's study progress (0-100) in a course of one of the user's classes. */
+    public synchronized void setCourseProgress(String userId, String courseId, double percent) {
+        JSONObject trainClass = classOfCourse(courseId);
+        JSONObject enrolment = trainClass == null ? null : enrolment(userId, trainClass.getString("trainingClassId"));
+        if (enrolment != null)
+            enrolment.getJSONObject("progress").put(courseId, percent);
+    }
+
+    /** The user's standing in the exam round: state (0 not answered, 1 open, 2 handed in) and best score (-1 none). */
+    synchronized JSONObject examStanding(String userId, String examRoundId) {
+        return exams.standing(userId, examRoundId);
     }
 
     ValidateCodeController validateCodes() {
@@ -262,7 +352,9 @@ public class ReplacementServer {
 
     /** POST /mobile/<path> with the RequestObject JSON as body, form field or query field "json". */
     private void portal(HttpExchange ex, Map<String, String> query, String body) throws IOException {
-        String path = ex.getRequestURI().getPath().substring("/mobile/".length()).replaceAll("^/+", "");
+        // The exam server (/exam/) takes its data as the whole body; its routes keep the "exam/".
+        boolean exam = ex.getHttpContext().getPath().equals("/exam/");
+        String path = !ex.getHttpContext().getPath().equals("/mobile/") ? ex.getRequestURI().getPath().substring(1) : ex.getRequestURI().getPath().substring("/mobile/".length()).replaceAll("^/+", "");
         Route route = routes.get(path);
         if (route == null) {
             logRequest(ex, 404);
@@ -273,7 +365,7 @@ public class ReplacementServer {
         if (json == null)
             json = query.get("json");
         JSONObject request = json == null || json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
-        JSONObject data = request.getJSONObject("data");
+        JSONObject data = exam ? request : request.getJSONObject("data");
         Call call = new Call(data == null ? new JSONObject() : data, query, baseOf(ex));
         Reply reply;
         synchronized (this) {
@@ -300,6 +392,26 @@ public class ReplacementServer {
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + call.newSession.id + "; Path=/");
         logRequest(ex, reply.code);
         send(ex, 200, reply);
+    }
+
+    /** GET /files/<name>: a file stored here, else server/files/<name> from the class path; 404 when neither. */
+    private void serveFile(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/files/".length());
+        byte[] bytes;
+        synchronized (this) {
+            requestLog.add(ex.getRequestURI().getPath());
+            bytes = files.get(name);
+        }
+        InputStream in = bytes != null || name.contains("..") ? null : ReplacementServer.class.getResourceAsStream("/server/files/" + name);
+        if (in != null)
+            bytes = readAll(in);
+        logRequest(ex, bytes == null ? 404 : 200);
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".html") ? "text/html;charset=UTF-8"
+                : name.endsWith(".png") ? "image/png" : "image/jpeg");
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        if (bytes != null)
+            ex.getResponseBody().write(bytes);
+        ex.close();
     }
 
     private void logRequest(HttpExchange ex, int code) {
@@ -343,7 +455,7 @@ public class ReplacementServer {
         return form;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; )

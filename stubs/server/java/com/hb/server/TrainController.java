@@ -1,12 +1,16 @@
 // Replacement backend (the real server can't be had): the Train controller, the training classes of
-// the session's account, with their progress worked out from the study progress kept per course.
+// the session's account, with their progress worked out from the study progress kept per course,
+// each class's detail and course list, and the class's exam tab (Exam/GetExamPaper).
 package com.hb.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 class TrainController {
@@ -16,6 +20,9 @@ class TrainController {
         this.server = server;
         server.route("Train/GetTrainYears", true, this::getTrainYears);
         server.route("Train/GetTrainPageList", true, this::getTrainPageList);
+        server.route("Train/GetTrainById", true, this::getTrainById);
+        server.route("Train/GetCourseByTrnId", true, this::getCourseByTrnId);
+        server.route("Exam/GetExamPaper", true, this::getExamPaper);
     }
 
     /** The years of the user's classes, newest first, as a JSON array of texts. */
@@ -50,25 +57,23 @@ class TrainController {
     private List<JSONObject> trainModels(JSONObject user) {
         List<JSONObject> models = new ArrayList<>();
         for (Object enrolment : user.getJSONArray("classes"))
-            models.add(trainModel((JSONObject) enrolment));
+            models.add(trainModel(user.getString("userId"), (JSONObject) enrolment));
         return models;
     }
 
     /**
      * A class as the user sees it: completePercent is the mean of the user's course schedules (0-100)
-     * and studyPeriod the seconds studied (each course's length times its schedule).
+     * and studyPeriod the class hours it asks for (the courses' periods, shown as 要求学时).
      */
-    private JSONObject trainModel(JSONObject enrolment) {
+    private JSONObject trainModel(String userId, JSONObject enrolment) {
         JSONObject trainClass = server.classes.get(enrolment.getString("trainingClassId"));
-        JSONObject progress = enrolment.getJSONObject("progress");
         JSONArray courses = trainClass.getJSONArray("courses");
         double scheduleSum = 0;
-        double studied = 0;
+        int periods = 0;
         for (Object o : courses) {
             JSONObject course = (JSONObject) o;
-            double schedule = progress.getDoubleValue(course.getString("courseId"));
-            scheduleSum += schedule;
-            studied += course.getIntValue("timeLength") * schedule / 100;
+            scheduleSum += server.courseProgress(userId, course.getString("courseId"));
+            periods += course.getIntValue("period");
         }
         JSONObject model = new JSONObject();
         for (String key : new String[]{"trainingClassId", "trainingClassName", "trainingClassImg", "trainingYear",
@@ -76,7 +81,117 @@ class TrainController {
             model.put(key, trainClass.get(key));
         model.put("assessResult", enrolment.getIntValue("assessResult"));
         model.put("completePercent", courses.isEmpty() ? 0 : Math.round(scheduleSum / courses.size() * 10) / 10.0);
-        model.put("studyPeriod", (int) studied);
+        model.put("studyPeriod", periods);
         return model;
+    }
+
+    /**
+     * The class's detail: the list model plus the hours gained (getPeriod: the periods of the
+     * courses studied to 100), the course progress, the best exam score against the pass mark and
+     * the assessment conditions (all courses studied, each exam passed).
+     */
+    private Reply getTrainById(Call call) {
+        String userId = call.user.getString("userId");
+        JSONObject enrolment = server.enrolment(userId, call.str("trainingClassId"));
+        if (enrolment == null)
+            return Reply.fail(500, "培训班不存在");
+        JSONObject trainClass = server.classes.get(enrolment.getString("trainingClassId"));
+        JSONObject model = trainModel(userId, enrolment);
+        int gained = 0;
+        for (Object o : trainClass.getJSONArray("courses"))
+            if (server.courseProgress(userId, ((JSONObject) o).getString("courseId")) >= 100)
+                gained += ((JSONObject) o).getIntValue("period");
+        double percent = model.getDoubleValue("completePercent");
+        JSONArray assessList = new JSONArray();
+        assessList.add(condition("课程学习进度达到100%", Math.round(percent) + "%", "100%", percent >= 100));
+        double best = -1;
+        double needScore = 0;
+        for (Object o : trainClass.getJSONArray("exams")) {
+            JSONObject exam = (JSONObject) o;
+            double score = server.examStanding(userId, exam.getString("examRoundId")).getDoubleValue("score");
+            best = Math.max(best, score);
+            needScore = exam.getDoubleValue("passScore");
+            assessList.add(condition(exam.getString("name") + "成绩达到" + exam.getIntValue("passScore") + "分",
+                    score == -1 ? "-1" : String.valueOf((int) score), String.valueOf(exam.getIntValue("passScore")), score >= needScore));
+        }
+        model.put("getPeriod", gained);
+        model.put("courseCompletePercent", percent);
+        model.put("passExamScore", best);
+        model.put("needPassExamScore", needScore);
+        model.put("trainingCourseNum", trainClass.getJSONArray("courses").size());
+        model.put("accessConfig", true);
+        model.put("studyPeriodConfig", true);
+        model.put("examConfig", !trainClass.getJSONArray("exams").isEmpty());
+        model.put("assessList", assessList);
+        return Reply.ok(model);
+    }
+
+    private static JSONObject condition(String text, String current, String pass, boolean reached) {
+        JSONObject condition = new JSONObject();
+        condition.put("assessStr", text);
+        condition.put("currentValue", current);
+        condition.put("passValue", pass);
+        condition.put("result", reached);
+        return condition;
+    }
+
+    /** One page of the class's courses, each with the user's schedule (0-100). */
+    private Reply getCourseByTrnId(Call call) {
+        String userId = call.user.getString("userId");
+        JSONObject enrolment = server.enrolment(userId, call.str("trainingClassId"));
+        if (enrolment == null)
+            return Reply.fail(500, "培训班不存在");
+        List<Object> rows = new ArrayList<>();
+        for (Object o : server.classes.get(enrolment.getString("trainingClassId")).getJSONArray("courses")) {
+            JSONObject course = (JSONObject) o;
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"courseId", "courseName", "coursePicpath", "period"})
+                row.put(key, course.get(key));
+            row.put("schedule", server.courseProgress(userId, course.getString("courseId")));
+            rows.add(row);
+        }
+        return Reply.ok(page(rows, "courseList", "pageNO", call));
+    }
+
+    /**
+     * One page of the class's exam rounds with the user's standing (state, best score, passed);
+     * begin and end tell whether the exam time has begun or ended.
+     */
+    private Reply getExamPaper(Call call) {
+        String userId = call.user.getString("userId");
+        JSONObject enrolment = server.enrolment(userId, call.str("trainingClassId"));
+        if (enrolment == null)
+            return Reply.fail(500, "培训班不存在");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        List<Object> rows = new ArrayList<>();
+        for (Object o : server.classes.get(enrolment.getString("trainingClassId")).getJSONArray("exams")) {
+            JSONObject exam = (JSONObject) o;
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"examRoundId", "name", "passScore", "totalScore", "examTimeLength",
+                    "beginTime", "endTime"})
+                row.put(key, exam.get(key));
+            JSONObject standing = server.examStanding(userId, exam.getString("examRoundId"));
+            row.put("publishType", standing.getIntValue("publishType"));
+            double score = standing.getDoubleValue("score");
+            row.put("state", standing.getIntValue("state"));
+            row.put("score", Math.max(score, 0));
+            row.put("passExam", score >= exam.getDoubleValue("passScore"));
+            row.put("begin", now.compareTo(exam.getString("beginTime")) >= 0);
+            row.put("end", now.compareTo(exam.getString("endTime")) > 0);
+            rows.add(row);
+        }
+        return Reply.ok(page(rows, "currentPageData", "pageNo", call));
+    }
+
+    /** Page pageNo (from 1) of pageSize rows, as {listKey: [...], pageKey: pageNo, totalSize: n}. */
+    private static JSONObject page(List<Object> rows, String listKey, String pageKey, Call call) {
+        int pageNo = Math.max(call.integer("pageNo", 1), 1);
+        int pageSize = Math.max(call.integer("pageSize", 10), 1);
+        int from = Math.min((pageNo - 1) * pageSize, rows.size());
+        JSONObject data = new JSONObject();
+        data.put(listKey, new JSONArray(new ArrayList<>(rows.subList(from, Math.min(from + pageSize, rows.size())))));
+        data.put(pageKey, pageNo);
+        data.put("totalSize", rows.size());
+        return data;
     }
 }

@@ -67,7 +67,6 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
         // listener again, which restores it after stopService removed all listeners.
         if (!initialized) {
             OfflineDownloadManager.setApplication(application);
-            OfflineDownloadManager.getInstance().addOnFileDownListener(CourseDownloadManager.this.getInstance());
             FileDownloader.init(application);
         }
 
@@ -333,7 +332,7 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
                 if (soFarBytes == totalBytes && soFarBytes != 0) {
                     completed(task);
                 } else {
-                    CoursewareDao.setDownloadStateWithVsid(task.getUrl(), 1, percent, totalBytes);
+                    CoursewareDao.setDownloadStateWithVsid(task.getUrl(), 3, percent, totalBytes);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

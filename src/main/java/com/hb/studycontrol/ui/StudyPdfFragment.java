@@ -43,12 +43,18 @@ public class StudyPdfFragment extends StudyPlayFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
         if (coreView == null) {
-            pageView = new ImageView(getActivity());
+            pageView = new ImageView(getActivity()) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    super.onMeasure(widthMeasureSpec, coreHeightMeasureSpec(widthMeasureSpec, heightMeasureSpec, fullScreen));
+                }
+            };
             pageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             pageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fullScreen = !fullScreen;
+                    pageView.requestLayout();
                     if (getStudyViewFactoryFragment() != null) {
                         getStudyViewFactoryFragment().postPdfReaderSizeChanged(fullScreen ? 1 : 0);
                     }

@@ -37,6 +37,20 @@ public abstract class StudyPlayFragment extends StudyViewBaseFragment {
         }
     };
 
+    /**
+     * 播放区的高度：容器按内容定高时（课程界面）为宽度的 16:9，fill 为 true 时（全屏阅读）为可用的全部高度；
+     * 容器定了高度时（播放界面）不变
+     */
+    static int coreHeightMeasureSpec(int widthMeasureSpec, int heightMeasureSpec, boolean fill) {
+        int mode = View.MeasureSpec.getMode(heightMeasureSpec);
+        if (mode == View.MeasureSpec.EXACTLY) return heightMeasureSpec;
+        int height = View.MeasureSpec.getSize(widthMeasureSpec) * 9 / 16;
+        if (mode == View.MeasureSpec.AT_MOST) {
+            height = fill ? View.MeasureSpec.getSize(heightMeasureSpec) : Math.min(height, View.MeasureSpec.getSize(heightMeasureSpec));
+        }
+        return View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+    }
+
     /** 当前课件，没有时为 null */
     protected CourseWareModel getCourseWare() {
         return getCurCourseWareModel();

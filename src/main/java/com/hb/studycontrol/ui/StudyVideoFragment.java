@@ -49,7 +49,12 @@ public class StudyVideoFragment extends StudyPlayFragment implements SurfaceHold
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
         if (coreView == null) {
-            SurfaceView surfaceView = new SurfaceView(getActivity());
+            SurfaceView surfaceView = new SurfaceView(getActivity()) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    super.onMeasure(widthMeasureSpec, coreHeightMeasureSpec(widthMeasureSpec, heightMeasureSpec, false));
+                }
+            };
             surfaceView.getHolder().addCallback(this);
             setViewCore(surfaceView);
 

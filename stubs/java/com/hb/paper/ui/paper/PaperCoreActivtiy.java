@@ -43,14 +43,13 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -74,9 +73,8 @@ public class PaperCoreActivtiy extends Activity {
     private JSONArray questions = new JSONArray();
 
     private TextView titleView;
-    private ListView listView;
+    private LinearLayout questionsLayout;
     private Button submitButton;
-    private BaseAdapter adapter;
 
     protected PaperManager getManager() {
         return PaperManager.getInstance();
@@ -98,8 +96,12 @@ public class PaperCoreActivtiy extends Activity {
         root.setBackgroundColor(Color.WHITE);
         titleView = titleText(this, getIntent().getStringExtra(".PARAM_EXAMNAME"));
         root.addView(titleView);
-        listView = new ListView(this);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        // The questions are few: all of them are laid out in one scrolling column.
+        ScrollView scrollView = new ScrollView(this);
+        questionsLayout = new LinearLayout(this);
+        questionsLayout.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(questionsLayout);
+        root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         submitButton = new Button(this);
         submitButton.setText("交卷");
         submitButton.setEnabled(false);
@@ -111,30 +113,6 @@ public class PaperCoreActivtiy extends Activity {
         });
         root.addView(submitButton);
         setContentView(root);
-
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return questions.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return questions.getJSONObject(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                // Rows are few; each is built anew so its buttons show the question's answer.
-                return questionView(position, questions.getJSONObject(position));
-            }
-        };
-        listView.setAdapter(adapter);
         loadPaper();
     }
 
@@ -171,7 +149,9 @@ public class PaperCoreActivtiy extends Activity {
         if (titleView.getText().length() == 0 && data.getString("name") != null) {
             titleView.setText(data.getString("name"));
         }
-        adapter.notifyDataSetChanged();
+        for (int i = 0; i < questions.size(); i++) {
+            questionsLayout.addView(questionView(i, questions.getJSONObject(i)));
+        }
         submitButton.setEnabled(true);
     }
 

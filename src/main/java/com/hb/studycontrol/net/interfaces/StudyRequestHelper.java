@@ -6,6 +6,7 @@ import com.hb.studycontrol.net.http.HttpTaskManager;
 import com.hb.studycontrol.net.interfaces.impl.StudyPlatformNetwork;
 import com.hb.studycontrol.net.model.study.CustomDataModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,6 +95,8 @@ public class StudyRequestHelper {
     	if(originalId==null){
     		originalId="-1";
     	}
+    	// Only the 10-element form carries isPlay, so a false one goes with an empty marker list.
+    	if(markerList==null&&Boolean.FALSE.equals(isPlay)) markerList=new ArrayList<Object>();
     	Object[] objs=null;
     	// The array length picks the target overload: 8 elements without marker data, 10 with
     	// markerList and isPlay. In the 10-element case markerList is never null, but a null

@@ -352,6 +352,7 @@ public class CoursewareDao {
             List<DBDownloadCourseWare> list = CoursewareDao.getCoursewareListByVsid(vsid);
             for (DBDownloadCourseWare item : list) {
                 item.setDownloadId(downloadId);
+                item.save();
             }
 
         } catch (Exception e) {

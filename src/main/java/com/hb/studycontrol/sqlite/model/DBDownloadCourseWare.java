@@ -39,6 +39,7 @@ public class DBDownloadCourseWare extends Model{
 
 	private OfflineFileInfo offlineFileInfo;
 
+	@Column(name = "downloadId")
 	private int downloadId;//下载id
 
 	private boolean selected;//选中状态

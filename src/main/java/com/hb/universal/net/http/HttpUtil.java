@@ -94,7 +94,6 @@ public class HttpUtil {
 				byte[] bytes = body.getBytes("UTF-8");
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-				conn.setFixedLengthStreamingMode(bytes.length);
 				OutputStream out = conn.getOutputStream();
 				out.write(bytes);
 				out.close();

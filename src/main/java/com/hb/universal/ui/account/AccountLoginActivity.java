@@ -40,7 +40,8 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 
 	/**
-	 * Intent extra key for a phone number to preset; it is read into presetPhoneNumber.
+	 * Intent extra key for a phone number to preset; it is read into presetPhoneNumber and fills
+	 * the phone field.
 	 */
 	public static String GET_PHONE_NUMBER = ".GET_PHONE_NUMBER";// 手机号码的Key
 
@@ -189,6 +190,8 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 				passwordEdit.setText(lastAccount.getPassword());
 			}
 		}
+		if (presetPhoneNumber != null && !presetPhoneNumber.equals(""))
+			phoneEdit.setText(presetPhoneNumber);
 
 		// 检查版本更新
 			UpdateManager.checkIsUpdateWithPgy(this, AppConfig.appKey, AppConfig.appSecret,

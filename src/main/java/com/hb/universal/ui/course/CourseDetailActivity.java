@@ -728,6 +728,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
      */
     @Override
     public void finish() {
+        courseCenterModel = getCourseCenterModel();
         Intent intent = getIntent();
         try {
             intent.putExtra("return.data", courseCenterModel);
@@ -962,6 +963,10 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
                 case 0:
                     downloadManager = CourseTaskManager.getInstance();
                     downloadManager.addRunnableToList(courseCenterModel.getCourseId(), 0, trainId);
+                    break;
+                case 3:
+                    downloadManager = CourseTaskManager.getInstance();
+                    downloadManager.addRunnableToList(courseCenterModel.getCourseId(), 3, trainId);
                     break;
             }
         }

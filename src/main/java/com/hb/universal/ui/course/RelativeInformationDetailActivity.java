@@ -121,6 +121,7 @@ public class RelativeInformationDetailActivity extends BaseFragmentActivity
     model = (RelativeInformationModel) getIntent().getSerializableExtra(
         PARAM_RELATIVE_INFORMATION);
     if (model != null) {
+      model.setLastCollectId(model.getCollectId());
       return true;
     } else {
       return false;

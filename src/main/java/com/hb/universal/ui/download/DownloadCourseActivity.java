@@ -702,6 +702,7 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
      */
     @Subcriber(tag = ".Event_PlayInit_Finished_NoPlay")
     private void onInitFinish(EventPlayInitFinish model) {
+        if (model.isIsSuccess()) return;
         // 不可下载
         canDownload = false;
         // This holds for the rest of the activity: later state-0 clicks make no task.

@@ -106,8 +106,8 @@ public class AnsweredHistoryActivity extends BaseFragmentActivity {
 	}
 	
 	/**
-	 * Refresh always asks for page 1. Load-more asks for the adapter's page counter, which
-	 * advances only after a non-empty page arrives.
+	 * Refresh always asks for page 1. Load-more asks for the page after the adapter's page counter,
+	 * which advances only after a non-empty page arrives.
 	 */
 	private void loadHistoryPage(boolean isRefresh) {
 		if (isRefresh) {
@@ -115,7 +115,7 @@ public class AnsweredHistoryActivity extends BaseFragmentActivity {
 			ExamApi.getAnsweredHistoryList(loadHandler, trainId, roundId, 1, pageSize);
 		} else {
 			ExamApi.getAnsweredHistoryList(loadHandler, trainId, roundId, 
-					historyAdapter.getPageNumber(), pageSize);
+					historyAdapter.getPageNumber() + 1, pageSize);
 		}
 	}
 	

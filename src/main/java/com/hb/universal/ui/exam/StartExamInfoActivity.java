@@ -293,6 +293,7 @@ public class StartExamInfoActivity extends BaseFragmentActivity  implements View
 			
 			ConfigStore store = ConfigStore.getInstance();
 			store.setApplicationContext(JSON.toJSONString(applicationContextResultData));
+			applicationContext = applicationContextResultData;
 			AppConfig.setExamServerDomain(store.getApplicationContext().getExamServeDomain());
 		} else {
 			ToastUtils.showToast(this, resultObject.getHead().getMessage());
@@ -382,7 +383,7 @@ public class StartExamInfoActivity extends BaseFragmentActivity  implements View
 		ConfigStore store = ConfigStore.getInstance();
 		try {
 			applicationContext = store.getApplicationContext();
-			if (applicationContext != null && !"".equals(applicationContext)) {
+			if (applicationContext != null && !"".equals(applicationContext.getExamServeDomain())) {
 				applicationContext.setUserId(AppConfig.getInstance().getCurrentUser().getUserId());
 				if (!applicationContext.getExamServeDomain().endsWith("/")) {
 					applicationContext.setExamServeDomain(applicationContext.getExamServeDomain() + "/");

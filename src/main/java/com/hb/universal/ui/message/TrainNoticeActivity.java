@@ -79,6 +79,7 @@ public class TrainNoticeActivity extends BaseFragmentActivity implements View.On
             // Each received notice is stored with read flag 0. The adapter reads these records to
             // colour titles.
             saveDbMessage(result.getNoticeList());
+            setRefreshState(true, !result.getNoticeList().isEmpty());
             listView.onRefreshBottomComplete(true);
             listView.onRefreshHeaderComplete(true);
         } else {

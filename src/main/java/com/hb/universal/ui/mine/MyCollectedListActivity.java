@@ -200,6 +200,7 @@ public class MyCollectedListActivity extends BaseFragmentActivity implements
                 else
                 {
                     adapter.addPageNumber();
+                    setRefreshFlags(true, true);
                 }
                 // An empty first page means nothing is collected, so the edit button stays hidden
                 // and both refreshes end.

@@ -272,6 +272,8 @@ public class RelativeInformationAdapter extends CommonAdapter<RelativeInformatio
             }
             // The selection is emptied after the removal so those ids are not reused.
             selectedCollectIds.clear();
+            // The rows are bound again closed, so a tap opens the detail again.
+            slideDirection = 0;
             notifyDataSetChanged();
         }
     }
