@@ -109,6 +109,7 @@ class ExamController {
         in.close();
         JSONObject data = JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
         ReplacementServer.shiftYears(data, Calendar.getInstance().get(Calendar.YEAR) - data.getIntValue("yearBase"));
+        ReplacementServer.shiftDays(data, server.dayShift);
         for (Object o : data.getJSONArray("rounds")) {
             JSONObject round = (JSONObject) o;
             round.putAll(classExam(round.getString("examRoundId")));

@@ -18,6 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,6 +67,8 @@ public class ReplacementServer {
     final Map<String, JSONObject> classes = new LinkedHashMap<>();
     /** Ids of the platform, project and so on, handed out by UserInfo/GetServeContext. */
     JSONObject serveContext;
+    /** Days the exam times of the data move so that its dayBase is today. */
+    int dayShift;
     private final Map<String, Session> sessions = new HashMap<>();
     private final List<String> requestLog = new java.util.ArrayList<>();
     /** CAS service ticket → userId; a ticket is validated once. */
@@ -186,13 +192,17 @@ public class ReplacementServer {
 
     // ---------------------------------------------------------------- data and state
 
-    /** Reads data.json into fresh state; years in the data move so that its yearBase is this year. */
+    /**
+     * Reads data.json into fresh state; years in the data move so that its yearBase is this year, and
+     * the exam times besides by days so that its dayBase is today.
+     */
     private void load() throws IOException {
         InputStream in = ReplacementServer.class.getResourceAsStream("/server/data.json");
         if (in == null)
             throw new IOException("server/data.json not on the class path");
         JSONObject data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         int yearShift = Calendar.getInstance().get(Calendar.YEAR) - data.getIntValue("yearBase");
+        dayShift = (int) ChronoUnit.DAYS.between(LocalDate.parse(data.getString("dayBase")).plusYears(yearShift), LocalDate.now());
         users.clear();
         classes.clear();
         sessions.clear();
@@ -205,6 +215,7 @@ public class ReplacementServer {
         for (Object o : data.getJSONArray("classes")) {
             JSONObject trainClass = (JSONObject) o;
             shiftYears(trainClass, yearShift);
+            shiftDays(trainClass.getJSONArray("exams"), dayShift);
             classes.put(trainClass.getString("trainingClassId"), trainClass);
         }
         serveContext = data.getJSONObject("serveContext");
@@ -223,6 +234,22 @@ public class ReplacementServer {
         } else if (node instanceof JSONArray) {
             for (Object o : (JSONArray) node)
                 shiftYears(o, shift);
+        }
+    }
+
+    /** Moves every "yyyy-MM-dd HH:mm:ss" text in the tree by days. */
+    static void shiftDays(Object node, int days) {
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        if (node instanceof JSONObject) {
+            for (Map.Entry<String, Object> e : ((JSONObject) node).entrySet()) {
+                if (e.getValue() instanceof String && ((String) e.getValue()).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"))
+                    e.setValue(LocalDateTime.parse((String) e.getValue(), format).plusDays(days).format(format));
+                else
+                    shiftDays(e.getValue(), days);
+            }
+        } else if (node instanceof JSONArray) {
+            for (Object o : (JSONArray) node)
+                shiftDays(o, days);
         }
     }
 
@@ -352,7 +379,8 @@ public class ReplacementServer {
 
     /** POST /mobile/<path> with the RequestObject JSON as body, form field or query field "json". */
     private void portal(HttpExchange ex, Map<String, String> query, String body) throws IOException {
-        // The exam server (/exam/) takes its data as the whole body; its routes keep the "exam/".
+        // The exam server (/exam/) takes its data as the whole body; its routes keep the "exam/"
+        // (and the study server's, /study/, keep the "study/").
         boolean exam = ex.getHttpContext().getPath().equals("/exam/");
         String path = !ex.getHttpContext().getPath().equals("/mobile/") ? ex.getRequestURI().getPath().substring(1) : ex.getRequestURI().getPath().substring("/mobile/".length()).replaceAll("^/+", "");
         Route route = routes.get(path);

@@ -103,9 +103,9 @@ class StudyController {
         server.setCourseProgress(userId, courseId, Math.round(sum / count * 10) / 10.0);
     }
 
-    /** The session's account, else (the study server is reached without the portal's session) the usrId's. */
+    /** The account the request names (usrId; a record may be sent later, without the portal's session), else the session's. */
     private JSONObject user(Call call, String usrId) {
-        return call.user != null ? call.user : usrId == null ? null : server.users.get(usrId);
+        return !Call.isEmpty(usrId) ? server.users.get(usrId) : call.user;
     }
 
     // ---------------------------------------------------------------- study server

@@ -27,10 +27,9 @@ public class ConfigStore {
 
 	private static ConfigStore instance;
 
-	private SharedPreferences preferences;
-
-	private ConfigStore() {
-		preferences = MyApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	/** 每次使用时从当前应用取得设置（应用可能重新创建） */
+	private SharedPreferences preferences() {
+		return MyApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized ConfigStore getInstance() {
@@ -42,25 +41,25 @@ public class ConfigStore {
 
 	/** 首次启动标记：0 未看过引导页，否则为看过引导页时的版本号 */
 	public int getFirstStartFlag() {
-		return preferences.getInt(KEY_FIRST_START, 0);
+		return preferences().getInt(KEY_FIRST_START, 0);
 	}
 
 	public void setFirstStartFlag(int flag) {
-		preferences.edit().putInt(KEY_FIRST_START, flag).commit();
+		preferences().edit().putInt(KEY_FIRST_START, flag).commit();
 	}
 
 	/** 移动网络下是否允许播放和下载 */
 	public boolean getSwitchButtonState() {
-		return preferences.getBoolean(KEY_SWITCH_BUTTON, false);
+		return preferences().getBoolean(KEY_SWITCH_BUTTON, false);
 	}
 
 	public void setSwitchButtonState(boolean state) {
-		preferences.edit().putBoolean(KEY_SWITCH_BUTTON, state).commit();
+		preferences().edit().putBoolean(KEY_SWITCH_BUTTON, state).commit();
 	}
 
 	/** 应用上下文，从不返回 null（未保存时为空对象） */
 	public GetApplicationContextResultData getApplicationContext() {
-		String json = preferences.getString(KEY_APPLICATION_CONTEXT, "");
+		String json = preferences().getString(KEY_APPLICATION_CONTEXT, "");
 		GetApplicationContextResultData data = null;
 		if (!"".equals(json)) {
 			data = JSON.parseObject(json, GetApplicationContextResultData.class);
@@ -69,7 +68,7 @@ public class ConfigStore {
 	}
 
 	public void setApplicationContext(String json) {
-		preferences.edit().putString(KEY_APPLICATION_CONTEXT, json).commit();
+		preferences().edit().putString(KEY_APPLICATION_CONTEXT, json).commit();
 	}
 
 	/**
@@ -97,9 +96,9 @@ public class ConfigStore {
 	public PlatformModel getPlatformModel() {
 		PlatformModel model = AutoLoginManager.getPlatformInfo();
 		if (model != null) {
-			preferences.edit().putString(KEY_PLATFORM_MODEL, JSON.toJSONString(model)).commit();
+			preferences().edit().putString(KEY_PLATFORM_MODEL, JSON.toJSONString(model)).commit();
 		}
-		String json = preferences.getString(KEY_PLATFORM_MODEL, "");
+		String json = preferences().getString(KEY_PLATFORM_MODEL, "");
 		return "".equals(json) ? null : JSON.parseObject(json, PlatformModel.class);
 	}
 }
