@@ -45,6 +45,10 @@ public abstract class AppTestSupport {
         }
         server = new ReplacementServer(port);
         server.start();
+        // screens left open by earlier tests still listen on the (process-wide) event bus
+        java.lang.reflect.Field subscriptions = org.android.eventbus.eventbus.EventBus.class.getDeclaredField("subscriptions");
+        subscriptions.setAccessible(true);
+        ((List<?>) subscriptions.get(org.android.eventbus.eventbus.EventBus.getDefault())).clear();
     }
 
     @After
