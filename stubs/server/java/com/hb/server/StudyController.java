@@ -296,7 +296,7 @@ class StudyController {
             }
             OutputStream out = ex.getResponseBody();
             for (int at = from; at <= to; ) {
-                int n = Math.min(4096, to + 1 - at);
+                int n = Math.min(256, to + 1 - at); // small pieces: a slowed download can be caught halfway
                 out.write(bytes, at, n);
                 out.flush();
                 at += n;
