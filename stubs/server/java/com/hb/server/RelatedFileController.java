@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -19,11 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class RelatedFileController {
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final ReplacementServer server;
     /** informationId → informationId, courseId, informationName, fileName (as the app shows it), file (stored name). */
@@ -115,53 +111,10 @@ class RelatedFileController {
         return Reply.ok(data);
     }
 
-    /**
-     * GET /related/<file>: the whole file (200), or with "Range: bytes=n-" the rest from byte n (206;
-     * 416 when n is past the end). Sent at the server's download rate.
-     */
+    /** GET /related/<file>: one of the related files, or the asked byte range of it. */
     void serveFile(HttpExchange ex) throws IOException {
-        try {
-            byte[] bytes = files.get(ex.getRequestURI().getPath().substring("/related/".length()));
-            if (bytes == null) {
-                ex.sendResponseHeaders(404, -1);
-                return;
-            }
-            String name = ex.getRequestURI().getPath();
-            ex.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf"
-                    : name.endsWith(".png") ? "image/png" : "text/plain;charset=UTF-8");
-            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-            int from = 0;
-            int to = bytes.length - 1;
-            String range = ex.getRequestHeaders().getFirst("Range");
-            Matcher m = range == null ? null : RANGE.matcher(range.trim());
-            if (m != null && m.matches()) {
-                from = Integer.parseInt(m.group(1));
-                if (!m.group(2).isEmpty())
-                    to = Math.min(to, Integer.parseInt(m.group(2)));
-                if (from > to) {
-                    ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-                    ex.sendResponseHeaders(416, -1);
-                    return;
-                }
-                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-                ex.sendResponseHeaders(206, to - from + 1);
-            } else {
-                ex.sendResponseHeaders(200, bytes.length);
-            }
-            OutputStream out = ex.getResponseBody();
-            for (int at = from; at <= to; ) {
-                int n = Math.min(1024, to + 1 - at);
-                out.write(bytes, at, n);
-                out.flush();
-                at += n;
-                int rate = server.downloadRate();
-                if (rate > 0)
-                    Thread.sleep(n * 1000L / rate);
-            }
-        } catch (IOException | InterruptedException e) {
-            // The app stopped the download (pause) or the server is stopping.
-        } finally {
-            ex.close();
-        }
+        String name = ex.getRequestURI().getPath();
+        server.sendBytes(ex, files.get(name.substring("/related/".length())), name.endsWith(".pdf") ? "application/pdf"
+                : name.endsWith(".png") ? "image/png" : "text/plain;charset=UTF-8");
     }
 }

@@ -132,13 +132,9 @@ public class ReplacementServer {
         this.sessionTimeout = millis;
     }
 
-    /** Sends the related files at /related/ at this many bytes a second, as a slow network would (0: at full speed). */
+    /** Sends the files at /related/ and /courseware/ at this many bytes a second, as a slow network would (0: at full speed). */
     public void setDownloadRate(int bytesPerSecond) {
         this.downloadRate = bytesPerSecond;
-    }
-
-    int downloadRate() {
-        return downloadRate;
     }
 
     /** The paths of the requests served so far, in order. */
@@ -440,6 +436,55 @@ public class ReplacementServer {
         if (bytes != null)
             ex.getResponseBody().write(bytes);
         ex.close();
+    }
+
+    private static final java.util.regex.Pattern RANGE = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+    /**
+     * Sends a file's bytes (404 when null), or the byte range the request asks for ("bytes=n-" or
+     * "bytes=n-m": 206; 416 when n is past the end), in small pieces at the server's download rate.
+     */
+    void sendBytes(HttpExchange ex, byte[] bytes, String contentType) throws IOException {
+        try {
+            if (bytes == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Type", contentType);
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+            int from = 0;
+            int to = bytes.length - 1;
+            String range = ex.getRequestHeaders().getFirst("Range");
+            java.util.regex.Matcher m = range == null ? null : RANGE.matcher(range.trim());
+            if (m != null && m.matches()) {
+                from = Integer.parseInt(m.group(1));
+                if (!m.group(2).isEmpty())
+                    to = Math.min(to, Integer.parseInt(m.group(2)));
+                if (from > to) {
+                    ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                    ex.sendResponseHeaders(416, -1);
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                ex.sendResponseHeaders(206, to - from + 1);
+            } else {
+                ex.sendResponseHeaders(200, bytes.length);
+            }
+            OutputStream out = ex.getResponseBody();
+            for (int at = from; at <= to; ) {
+                int n = Math.min(256, to + 1 - at); // small pieces: a slowed download can be caught halfway
+                out.write(bytes, at, n);
+                out.flush();
+                at += n;
+                int rate = downloadRate;
+                if (rate > 0)
+                    Thread.sleep(n * 1000L / rate);
+            }
+        } catch (IOException | InterruptedException e) {
+            // The app stopped reading (a paused download, a closed player) or the server is stopping.
+        } finally {
+            ex.close();
+        }
     }
 
     private void logRequest(HttpExchange ex, int code) {

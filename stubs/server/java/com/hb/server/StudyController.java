@@ -13,15 +13,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class StudyController {
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final ReplacementServer server;
     /** Seconds between two progress reports, as the init's policy hands it out. */
@@ -266,48 +262,9 @@ class StudyController {
 
     /** GET /courseware/<coursewareId>.<ext>: the courseware's file, or the asked byte range of it. */
     void serveFile(HttpExchange ex) throws IOException {
-        try {
-            String name = ex.getRequestURI().getPath().substring("/courseware/".length());
-            JSONObject courseware = coursewares.get(name.replaceFirst("\\.[^.]*$", ""));
-            byte[] bytes = courseware == null ? null : files.get(courseware.getString("file"));
-            if (bytes == null) {
-                ex.sendResponseHeaders(404, -1);
-                return;
-            }
-            ex.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf" : "video/mp4");
-            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-            int from = 0;
-            int to = bytes.length - 1;
-            String range = ex.getRequestHeaders().getFirst("Range");
-            Matcher m = range == null ? null : RANGE.matcher(range.trim());
-            if (m != null && m.matches()) {
-                from = Integer.parseInt(m.group(1));
-                if (!m.group(2).isEmpty())
-                    to = Math.min(to, Integer.parseInt(m.group(2)));
-                if (from > to) {
-                    ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-                    ex.sendResponseHeaders(416, -1);
-                    return;
-                }
-                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-                ex.sendResponseHeaders(206, to - from + 1);
-            } else {
-                ex.sendResponseHeaders(200, bytes.length);
-            }
-            OutputStream out = ex.getResponseBody();
-            for (int at = from; at <= to; ) {
-                int n = Math.min(256, to + 1 - at); // small pieces: a slowed download can be caught halfway
-                out.write(bytes, at, n);
-                out.flush();
-                at += n;
-                int rate = server.downloadRate();
-                if (rate > 0)
-                    Thread.sleep(n * 1000L / rate);
-            }
-        } catch (IOException | InterruptedException e) {
-            // The app stopped reading (a paused download, a closed player) or the server is stopping.
-        } finally {
-            ex.close();
-        }
+        String name = ex.getRequestURI().getPath().substring("/courseware/".length());
+        JSONObject courseware = coursewares.get(name.replaceFirst("\\.[^.]*$", ""));
+        server.sendBytes(ex, courseware == null ? null : files.get(courseware.getString("file")),
+                name.endsWith(".pdf") ? "application/pdf" : "video/mp4");
     }
 }
