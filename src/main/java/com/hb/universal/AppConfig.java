@@ -121,8 +121,7 @@ public class AppConfig {
 	 * Restores the login flag saved with the activity state; the second argument is not used.
 	 */
 	public void setUserLogin(boolean userLogin, int flag) {
-		this.userLogin = userLogin;
-		StudyControl.getInstance().setLogined(userLogin);
+		setUserLogin(userLogin);
 	}
 
 	public boolean isLauncherLogin() {

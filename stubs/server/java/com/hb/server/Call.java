@@ -2,8 +2,11 @@
 // the request's data, its query, the caller's session and account, and this server's own base URL.
 package com.hb.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 class Call {
@@ -33,6 +36,18 @@ class Call {
     int integer(String key, int fallback) {
         String value = data.getString(key);
         return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+    }
+
+    /** Page pageNo (from 1) of pageSize rows (10 when not given), as {listKey: [...], pageKey: pageNo, totalSize: n}. */
+    JSONObject page(List<?> rows, String listKey, String pageKey) {
+        int pageNo = Math.max(integer("pageNo", 1), 1);
+        int pageSize = Math.max(integer("pageSize", 10), 1);
+        int from = Math.min((pageNo - 1) * pageSize, rows.size());
+        JSONObject page = new JSONObject();
+        page.put(listKey, new JSONArray(new ArrayList<Object>(rows.subList(from, Math.min(from + pageSize, rows.size())))));
+        page.put(pageKey, pageNo);
+        page.put("totalSize", rows.size());
+        return page;
     }
 
     static boolean isEmpty(String text) {

@@ -5,6 +5,7 @@ package com.hb.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class CollectController {
@@ -19,18 +20,10 @@ class CollectController {
 
     /** One page (pageNo from 1) of the user's collected files, newest first, each with its collectId. */
     private Reply getCollectList(Call call) {
-        int pageNo = Math.max(call.integer("pageNo", 1), 1);
-        int pageSize = Math.max(call.integer("pageSize", 10), 1);
-        List<JSONObject> mine = related.collections(call.user);
-        int from = Math.min((pageNo - 1) * pageSize, mine.size());
-        JSONArray list = new JSONArray();
-        for (JSONObject collection : mine.subList(from, Math.min(from + pageSize, mine.size())))
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject collection : related.collections(call.user))
             list.add(related.model(related.informations.get(collection.getString("informationId")), call.user, call.base));
-        JSONObject data = new JSONObject();
-        data.put("informationList", list);
-        data.put("pageNo", pageNo);
-        data.put("totalSize", mine.size());
-        return Reply.ok(data);
+        return Reply.ok(call.page(list, "informationList", "pageNo"));
     }
 
     /** Collects the course's file (courseId, informationId); answers the collectId, the old one when already collected. */

@@ -10,9 +10,6 @@ class CourseController {
     CourseController(ReplacementServer server) {
         this.server = server;
         server.route("Course/GetCourseById", true, this::getCourseById);
-        server.route("Course/GetCourseOutLine", true, call -> server.study.courseOutline(call));
-        server.route("Course/GetCoursePlay", true, call -> server.study.coursePlay(call));
-        server.route("Course/GetCoursePractise", true, call -> server.study.coursePractise(call));
     }
 
     /**

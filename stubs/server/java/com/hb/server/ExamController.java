@@ -6,14 +6,10 @@
 // attempts, scores a handed-in attempt against the key and works out the round's state from them.
 package com.hb.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,30 +80,28 @@ class ExamController {
         server.route("Exam/GetPrebuiltAnswerExamPaper", true, this::getPrebuiltAnswerExamPaper);
         server.route("Exam/GetHistoryExamPaper", true, this::getHistoryExamPaper);
         server.route("exam/mobileLogin/login", true, this::login);
-        server.route("exam/mobileOnlineExam/enterExamRound", true, this::enterExamRound);
-        server.route("exam/mobileOnlineExam/submitQuestion", true, call -> submitQuestion(call, false));
-        server.route("exam/mobileOnlineExam/completeExam", true, call -> completeExam(call, false));
-        server.route("exam/mobileOnlineExam/viewExamPaper", true, call -> viewPaper(call, false, "historyAnswerExamPaperId"));
-        server.route("exam/mobileOnlinePractise/enterPractise", true, this::enterPractise);
-        server.route("exam/mobileOnlinePractise/submitQuestion", true, call -> submitQuestion(call, true));
-        server.route("exam/mobileOnlinePractise/completeExam", true, call -> completeExam(call, true));
-        server.route("exam/mobileOnlinePractise/viewPractiseAnswerExamPaperHistoryAnswerInfo", true,
+        examRoute("exam/mobileOnlineExam/enterExamRound", this::enterExamRound);
+        examRoute("exam/mobileOnlineExam/submitQuestion", call -> submitQuestion(call, false));
+        examRoute("exam/mobileOnlineExam/completeExam", call -> completeExam(call, false));
+        examRoute("exam/mobileOnlineExam/viewExamPaper", call -> viewPaper(call, false, "historyAnswerExamPaperId"));
+        examRoute("exam/mobileOnlinePractise/enterPractise", this::enterPractise);
+        examRoute("exam/mobileOnlinePractise/submitQuestion", call -> submitQuestion(call, true));
+        examRoute("exam/mobileOnlinePractise/completeExam", call -> completeExam(call, true));
+        examRoute("exam/mobileOnlinePractise/viewPractiseAnswerExamPaperHistoryAnswerInfo",
                 call -> viewPaper(call, true, "historyAnswerInfoId"));
+    }
+
+    /** A path of the exam server past its login: the session must have logged in to it first. */
+    private void examRoute(String path, ReplacementServer.Endpoint endpoint) {
+        server.route(path, true, call -> examLogins.contains(call.session.id) ? endpoint.handle(call)
+                : Reply.fail(401, "请先登录考试服务"));
     }
 
     // ---------------------------------------------------------------- data
 
     /** Reads exams.json: questions get ids and lettered choices, and the earlier papers are scored. */
     private void load() throws IOException {
-        InputStream in = ExamController.class.getResourceAsStream("/server/exams.json");
-        if (in == null)
-            throw new IOException("server/exams.json not on the class path");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; )
-            bytes.write(buffer, 0, n);
-        in.close();
-        JSONObject data = JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        JSONObject data = ReplacementServer.readJson("exams.json");
         ReplacementServer.shiftYears(data, Calendar.getInstance().get(Calendar.YEAR) - data.getIntValue("yearBase"));
         ReplacementServer.shiftDays(data, server.dayShift);
         for (Object o : data.getJSONArray("rounds")) {
@@ -361,10 +355,8 @@ class ExamController {
         expire(paper, now);
         List<Attempt> done = paper == null ? new ArrayList<Attempt>() : paper.done();
         done.sort((a, b) -> Long.compare(b.submitted, a.submitted));
-        int pageNo = Math.max(call.integer("pageNo", 1), 1);
-        int pageSize = Math.max(call.integer("pageSize", 10), 1);
-        JSONArray rows = new JSONArray();
-        for (Attempt attempt : done.subList(Math.min((pageNo - 1) * pageSize, done.size()), Math.min(pageNo * pageSize, done.size()))) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Attempt attempt : done) {
             JSONObject row = new JSONObject();
             row.put("answerPaperId", paper.id);
             row.put("historyAnswerExamPaperId", attempt.id);
@@ -374,11 +366,7 @@ class ExamController {
             row.put("submitPaperTime", format.format(new Date(attempt.submitted)));
             rows.add(row);
         }
-        JSONObject data = new JSONObject();
-        data.put("answerHistoryList", rows);
-        data.put("pageNo", pageNo);
-        data.put("totalSize", done.size());
-        return Reply.ok(data);
+        return Reply.ok(call.page(rows, "answerHistoryList", "pageNo"));
     }
 
     // ---------------------------------------------------------------- the exam server
@@ -394,8 +382,6 @@ class ExamController {
     }
 
     private Reply enterExamRound(Call call) {
-        if (!examLogins.contains(call.session.id))
-            return Reply.fail(401, "请先登录考试服务");
         JSONObject round = roundOf(call.user, call.str("roundId"));
         if (round == null)
             return Reply.fail(500, "考试不存在");
@@ -410,8 +396,6 @@ class ExamController {
     }
 
     private Reply enterPractise(Call call) {
-        if (!examLogins.contains(call.session.id))
-            return Reply.fail(401, "请先登录考试服务");
         JSONObject practise = practises.get(call.str("roundId"));
         if (practise == null || !practise.getString("courseId").equals(call.str("courseId")))
             return Reply.fail(500, "练习不存在");
@@ -432,8 +416,6 @@ class ExamController {
     }
 
     private Reply submitQuestion(Call call, boolean practise) {
-        if (!examLogins.contains(call.session.id))
-            return Reply.fail(401, "请先登录考试服务");
         Paper paper = ownPaper(call, practise);
         if (paper == null)
             return Reply.fail(500, "答卷不存在");
@@ -452,8 +434,6 @@ class ExamController {
     }
 
     private Reply completeExam(Call call, boolean practise) {
-        if (!examLogins.contains(call.session.id))
-            return Reply.fail(401, "请先登录考试服务");
         Paper paper = ownPaper(call, practise);
         if (paper == null)
             return Reply.fail(500, "答卷不存在");
@@ -476,8 +456,6 @@ class ExamController {
 
     /** A handed-in attempt (the one named, else the latest) with the key, when its score may be shown. */
     private Reply viewPaper(Call call, boolean practise, String attemptKey) {
-        if (!examLogins.contains(call.session.id))
-            return Reply.fail(401, "请先登录考试服务");
         Paper paper = ownPaper(call, practise);
         if (paper == null)
             return Reply.fail(500, "答卷不存在");

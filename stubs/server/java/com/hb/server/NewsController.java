@@ -2,12 +2,9 @@
 // News/GetNewsById) from server/news.json; each detail view counts one more view.
 package com.hb.server;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,8 +13,7 @@ class NewsController {
     private final List<JSONObject> notices = new ArrayList<>();
 
     NewsController(ReplacementServer server) throws IOException {
-        JSONObject data = JSON.parseObject(new String(ReplacementServer.readAll(
-                ReplacementServer.class.getResourceAsStream("/server/news.json")), StandardCharsets.UTF_8));
+        JSONObject data = ReplacementServer.readJson("news.json");
         for (Object o : data.getJSONArray("notices"))
             notices.add((JSONObject) o);
         notices.sort((a, b) -> b.getString("publicTime").compareTo(a.getString("publicTime")));
@@ -27,21 +23,14 @@ class NewsController {
 
     /** One page (pageNo from 1) of the notices: noticeId, noticeTitle, content, publicTime, viewCount. */
     private Reply getNewsPageList(Call call) {
-        int pageNo = Math.max(call.integer("pageNo", 1), 1);
-        int pageSize = Math.max(call.integer("pageSize", 10), 1);
-        int from = Math.min((pageNo - 1) * pageSize, notices.size());
-        JSONArray list = new JSONArray();
-        for (JSONObject notice : notices.subList(from, Math.min(from + pageSize, notices.size()))) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject notice : notices) {
             JSONObject model = new JSONObject();
             for (String key : new String[]{"noticeId", "noticeTitle", "content", "publicTime", "viewCount"})
                 model.put(key, notice.get(key));
             list.add(model);
         }
-        JSONObject data = new JSONObject();
-        data.put("noticeList", list);
-        data.put("pageNO", pageNo);
-        data.put("totalSize", notices.size());
-        return Reply.ok(data);
+        return Reply.ok(call.page(list, "noticeList", "pageNO"));
     }
 
     /** The notice with its publisher; this view is counted. */

@@ -4,15 +4,12 @@
 // a byte range too, so that a paused download can go on where it stopped.
 package com.hb.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,14 +30,10 @@ class RelatedFileController {
 
     RelatedFileController(ReplacementServer server) throws IOException {
         this.server = server;
-        JSONObject data = JSON.parseObject(new String(ReplacementServer.readAll(
-                ReplacementServer.class.getResourceAsStream("/server/related.json")), StandardCharsets.UTF_8));
+        JSONObject data = ReplacementServer.readJson("related.json");
         for (Object o : data.getJSONArray("informations")) {
             JSONObject information = (JSONObject) o;
-            InputStream in = ReplacementServer.class.getResourceAsStream("/server/related/" + information.getString("file"));
-            if (in == null)
-                throw new IOException("server/related/" + information.getString("file") + " not on the class path");
-            files.put(information.getString("file"), ReplacementServer.readAll(in));
+            files.put(information.getString("file"), ReplacementServer.resource("related/" + information.getString("file")));
             informations.put(information.getString("informationId"), information);
         }
         JSONObject collected = data.getJSONObject("collections");

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.UnaryOperator;
 
 public class ReplacementServer {
 
@@ -73,10 +74,9 @@ public class ReplacementServer {
     private final List<String> requestLog = new java.util.ArrayList<>();
     /** CAS service ticket → userId; a ticket is validated once. */
     private final Map<String, String> tickets = new HashMap<>();
-    private ValidateCodeController validateCodes;
-    /** The exam pre-screen and exam server; its practiseInfo(user, courseId) is for Course/GetCoursePractise. */
+    ValidateCodeController validateCodes;
+    /** The exam pre-screen and exam server; its practiseInfo is for Course/GetCoursePractise, its standing for the class's exam tab. */
     ExamController exams;
-    StudyController study;
     private ProfileController profiles;
     /** Files served at /files/<name> that this server stored (uploaded head images): name → bytes. */
     final Map<String, byte[]> files = new HashMap<>();
@@ -97,7 +97,7 @@ public class ReplacementServer {
         new NewsController(this);
         RelatedFileController relatedFiles = new RelatedFileController(this);
         new CollectController(this, relatedFiles);
-        study = new StudyController(this);
+        StudyController study = new StudyController(this);
 
         http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), requestedPort), 0);
         http.createContext("/cas/login", ex -> serve(ex, true));
@@ -193,10 +193,7 @@ public class ReplacementServer {
      * the exam times besides by days so that its dayBase is today.
      */
     private void load() throws IOException {
-        InputStream in = ReplacementServer.class.getResourceAsStream("/server/data.json");
-        if (in == null)
-            throw new IOException("server/data.json not on the class path");
-        JSONObject data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        JSONObject data = readJson("data.json");
         int yearShift = Calendar.getInstance().get(Calendar.YEAR) - data.getIntValue("yearBase");
         dayShift = (int) ChronoUnit.DAYS.between(LocalDate.parse(data.getString("dayBase")).plusYears(yearShift), LocalDate.now());
         users.clear();
@@ -219,33 +216,27 @@ public class ReplacementServer {
 
     /** Moves every "yyyy" or "yyyy-MM-dd ..." text in the tree by shift years. */
     static void shiftYears(Object node, int shift) {
-        if (node instanceof JSONObject) {
-            JSONObject object = (JSONObject) node;
-            for (Map.Entry<String, Object> e : object.entrySet()) {
-                if (e.getValue() instanceof String && ((String) e.getValue()).matches("\\d{4}(-\\d\\d-\\d\\d.*)?"))
-                    e.setValue((Integer.parseInt(((String) e.getValue()).substring(0, 4)) + shift) + ((String) e.getValue()).substring(4));
-                else
-                    shiftYears(e.getValue(), shift);
-            }
-        } else if (node instanceof JSONArray) {
-            for (Object o : (JSONArray) node)
-                shiftYears(o, shift);
-        }
+        shiftTexts(node, "\\d{4}(-\\d\\d-\\d\\d.*)?", text -> (Integer.parseInt(text.substring(0, 4)) + shift) + text.substring(4));
     }
 
     /** Moves every "yyyy-MM-dd HH:mm:ss" text in the tree by days. */
     static void shiftDays(Object node, int days) {
         DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        shiftTexts(node, "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d", text -> LocalDateTime.parse(text, format).plusDays(days).format(format));
+    }
+
+    /** Replaces every text in the tree that matches the pattern with what shift makes of it. */
+    private static void shiftTexts(Object node, String pattern, UnaryOperator<String> shift) {
         if (node instanceof JSONObject) {
             for (Map.Entry<String, Object> e : ((JSONObject) node).entrySet()) {
-                if (e.getValue() instanceof String && ((String) e.getValue()).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"))
-                    e.setValue(LocalDateTime.parse((String) e.getValue(), format).plusDays(days).format(format));
+                if (e.getValue() instanceof String && ((String) e.getValue()).matches(pattern))
+                    e.setValue(shift.apply((String) e.getValue()));
                 else
-                    shiftDays(e.getValue(), days);
+                    shiftTexts(e.getValue(), pattern, shift);
             }
         } else if (node instanceof JSONArray) {
             for (Object o : (JSONArray) node)
-                shiftDays(o, days);
+                shiftTexts(o, pattern, shift);
         }
     }
 
@@ -295,15 +286,6 @@ public class ReplacementServer {
         JSONObject enrolment = trainClass == null ? null : enrolment(userId, trainClass.getString("trainingClassId"));
         if (enrolment != null)
             enrolment.getJSONObject("progress").put(courseId, percent);
-    }
-
-    /** The user's standing in the exam round: state (0 not answered, 1 open, 2 handed in) and best score (-1 none). */
-    synchronized JSONObject examStanding(String userId, String examRoundId) {
-        return exams.standing(userId, examRoundId);
-    }
-
-    ValidateCodeController validateCodes() {
-        return validateCodes;
     }
 
     /** Trades a service ticket for a new session; null when the ticket is unknown or used. */
@@ -526,6 +508,19 @@ public class ReplacementServer {
                 form.put(URLDecoder.decode(pair[0], "UTF-8"), pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
             }
         return form;
+    }
+
+    /** The bytes of server/<path> on the class path. */
+    static byte[] resource(String path) throws IOException {
+        InputStream in = ReplacementServer.class.getResourceAsStream("/server/" + path);
+        if (in == null)
+            throw new IOException("server/" + path + " not on the class path");
+        return readAll(in);
+    }
+
+    /** server/<name> on the class path, read as JSON. */
+    static JSONObject readJson(String name) throws IOException {
+        return JSON.parseObject(new String(resource(name), StandardCharsets.UTF_8));
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -1,19 +1,16 @@
 // Replacement backend (the real server can't be had): the study server at studyServeDomain (/study/:
 // Learning/PlayInit and Learning/SubmitPlayProgress in the forms the study module's
-// StudyPlatformNetwork sends) and the course study the Course controller answers from: each course's
-// chapters and coursewares (server/study.json), each user's progress per courseware, kept in the
-// enrolment beside the course progress it makes, and the coursewares' files, served at
+// StudyPlatformNetwork sends) and the Course controller's study paths (outline, play list, practice):
+// each course's chapters and coursewares (server/study.json), each user's progress per courseware,
+// kept in the enrolment beside the course progress it makes, and the coursewares' files, served at
 // /courseware/<coursewareId>.<pdf|mp4> (a byte range too).
 package com.hb.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,8 +28,7 @@ class StudyController {
 
     StudyController(ReplacementServer server) throws IOException {
         this.server = server;
-        JSONObject data = JSON.parseObject(new String(ReplacementServer.readAll(
-                ReplacementServer.class.getResourceAsStream("/server/study.json")), StandardCharsets.UTF_8));
+        JSONObject data = ReplacementServer.readJson("study.json");
         intervalTime = data.getIntValue("intervalTime");
         JSONObject courses = data.getJSONObject("courses");
         for (String courseId : courses.keySet()) {
@@ -42,11 +38,7 @@ class StudyController {
                     JSONObject courseware = (JSONObject) o;
                     courseware.put("courseId", courseId);
                     coursewares.put(courseware.getString("coursewareId"), courseware);
-                    String file = courseware.getString("file");
-                    InputStream in = ReplacementServer.class.getResourceAsStream("/server/courseware/" + file);
-                    if (in == null)
-                        throw new IOException("server/courseware/" + file + " not on the class path");
-                    files.put(file, ReplacementServer.readAll(in));
+                    files.put(courseware.getString("file"), ReplacementServer.resource("courseware/" + courseware.getString("file")));
                 }
         }
         // PlayerActivity names the portal itself as its study host.
@@ -54,6 +46,9 @@ class StudyController {
             server.route(prefix + "Learning/PlayInit", false, this::playInit);
             server.route(prefix + "Learning/SubmitPlayProgress", false, this::submitPlayProgress);
         }
+        server.route("Course/GetCourseOutLine", true, this::courseOutline);
+        server.route("Course/GetCoursePlay", true, this::coursePlay);
+        server.route("Course/GetCoursePractise", true, this::coursePractise);
     }
 
     // ---------------------------------------------------------------- progress
@@ -177,10 +172,10 @@ class StudyController {
         return lastPlay == null ? new JSONObject() : lastPlay;
     }
 
-    // ---------------------------------------------------------------- for the Course controller
+    // ---------------------------------------------------------------- Course controller: study
 
     /** Course/GetCourseOutLine {courseId, objectType, objectValue}: chapters and coursewares with the user's schedules. */
-    Reply courseOutline(Call call) {
+    private Reply courseOutline(Call call) {
         String courseId = call.str("courseId");
         JSONObject enrolment = enrolment(call.user, "1".equals(call.str("objectType")) ? call.str("objectValue") : null, courseId);
         if (enrolment == null || !outlines.containsKey(courseId))
@@ -217,7 +212,7 @@ class StudyController {
      * Course/GetCoursePlay {courseId, coursewareId, playType}: the coursewares with their file's URL on
      * this server, and the one the user played last (else the first).
      */
-    Reply coursePlay(Call call) {
+    private Reply coursePlay(Call call) {
         String courseId = call.str("courseId");
         JSONObject enrolment = enrolment(call.user, null, courseId);
         if (enrolment == null || !outlines.containsKey(courseId))
@@ -248,7 +243,7 @@ class StudyController {
     }
 
     /** Course/GetCoursePractise {courseId, trainingClassId}: the exam server's practice of the course and the course progress. */
-    Reply coursePractise(Call call) {
+    private Reply coursePractise(Call call) {
         String courseId = call.str("courseId");
         JSONObject enrolment = enrolment(call.user, call.str("trainingClassId"), courseId);
         if (enrolment == null)

@@ -37,21 +37,13 @@ class TrainController {
     private Reply getTrainPageList(Call call) {
         int state = call.integer("trainingState", -1);
         String year = call.str("year");
-        int pageNo = Math.max(call.integer("pageNo", 1), 1);
-        int pageSize = Math.max(call.integer("pageSize", 10), 1);
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject model : trainModels(call.user))
             if ((state == -1 || model.getIntValue("trainingState") == state)
                     && (Call.isEmpty(year) || "-1".equals(year) || year.equals(model.getString("trainingYear"))))
                 found.add(model);
         found.sort((a, b) -> b.getString("trainingStartTime").compareTo(a.getString("trainingStartTime")));
-        int from = Math.min((pageNo - 1) * pageSize, found.size());
-        JSONObject data = new JSONObject();
-        data.put("trainingClassList", new JSONArray(new ArrayList<Object>(found.subList(from, Math.min(from + pageSize, found.size())))));
-        data.put("pageNO", pageNo);
-        data.put("pageSize", pageSize);
-        data.put("totalSize", found.size());
-        return Reply.ok(data);
+        return Reply.ok(call.page(found, "trainingClassList", "pageNO"));
     }
 
     private List<JSONObject> trainModels(JSONObject user) {
@@ -108,7 +100,7 @@ class TrainController {
         double needScore = 0;
         for (Object o : trainClass.getJSONArray("exams")) {
             JSONObject exam = (JSONObject) o;
-            double score = server.examStanding(userId, exam.getString("examRoundId")).getDoubleValue("score");
+            double score = server.exams.standing(userId, exam.getString("examRoundId")).getDoubleValue("score");
             best = Math.max(best, score);
             needScore = exam.getDoubleValue("passScore");
             assessList.add(condition(exam.getString("name") + "成绩达到" + exam.getIntValue("passScore") + "分",
@@ -150,7 +142,7 @@ class TrainController {
             row.put("schedule", server.courseProgress(userId, course.getString("courseId")));
             rows.add(row);
         }
-        return Reply.ok(page(rows, "courseList", "pageNO", call));
+        return Reply.ok(call.page(rows, "courseList", "pageNO"));
     }
 
     /**
@@ -170,7 +162,7 @@ class TrainController {
             for (String key : new String[]{"examRoundId", "name", "passScore", "totalScore", "examTimeLength",
                     "beginTime", "endTime"})
                 row.put(key, exam.get(key));
-            JSONObject standing = server.examStanding(userId, exam.getString("examRoundId"));
+            JSONObject standing = server.exams.standing(userId, exam.getString("examRoundId"));
             row.put("publishType", standing.getIntValue("publishType"));
             double score = standing.getDoubleValue("score");
             row.put("state", standing.getIntValue("state"));
@@ -180,18 +172,6 @@ class TrainController {
             row.put("end", now.compareTo(exam.getString("endTime")) > 0);
             rows.add(row);
         }
-        return Reply.ok(page(rows, "currentPageData", "pageNo", call));
-    }
-
-    /** Page pageNo (from 1) of pageSize rows, as {listKey: [...], pageKey: pageNo, totalSize: n}. */
-    private static JSONObject page(List<Object> rows, String listKey, String pageKey, Call call) {
-        int pageNo = Math.max(call.integer("pageNo", 1), 1);
-        int pageSize = Math.max(call.integer("pageSize", 10), 1);
-        int from = Math.min((pageNo - 1) * pageSize, rows.size());
-        JSONObject data = new JSONObject();
-        data.put(listKey, new JSONArray(new ArrayList<>(rows.subList(from, Math.min(from + pageSize, rows.size())))));
-        data.put(pageKey, pageNo);
-        data.put("totalSize", rows.size());
-        return data;
+        return Reply.ok(call.page(rows, "currentPageData", "pageNo"));
     }
 }

@@ -57,32 +57,31 @@ class UserInfoController {
     }
 
     private Reply activateAccountWithPwd(Call call) {
-        JSONObject user = server.userByPhone(call.str("telNumber"));
-        if (user == null)
-            return Reply.fail(500, "该手机号未注册");
-        String error = server.validateCodes().check(call.str("telNumber"), ValidateCodeController.ACTIVATE, call.str("smsCode"));
-        if (error == null && Call.isEmpty(call.str("newPassword")))
-            error = "请输入新密码";
-        if (error != null)
-            return Reply.fail(500, error);
-        server.validateCodes().consume(call.str("telNumber"), ValidateCodeController.ACTIVATE);
-        user.put("password", call.str("newPassword"));
-        user.put("isActived", 1);
+        Reply refusal = setPasswordBySms(call, ValidateCodeController.ACTIVATE);
+        if (refusal != null)
+            return refusal;
+        server.userByPhone(call.str("telNumber")).put("isActived", 1);
         return Reply.ok("激活成功", null);
     }
 
     private Reply findUserPassword(Call call) {
+        Reply refusal = setPasswordBySms(call, ValidateCodeController.FIND_PASSWORD);
+        return refusal != null ? refusal : Reply.ok("密码重置成功", null);
+    }
+
+    /** Sets newPassword on the account of telNumber once the SMS code sent for type checks out; null then, else the refusal. */
+    private Reply setPasswordBySms(Call call, int type) {
         JSONObject user = server.userByPhone(call.str("telNumber"));
         if (user == null)
             return Reply.fail(500, "该手机号未注册");
-        String error = server.validateCodes().check(call.str("telNumber"), ValidateCodeController.FIND_PASSWORD, call.str("smsCode"));
+        String error = server.validateCodes.check(call.str("telNumber"), type, call.str("smsCode"));
         if (error == null && Call.isEmpty(call.str("newPassword")))
             error = "请输入新密码";
         if (error != null)
             return Reply.fail(500, error);
-        server.validateCodes().consume(call.str("telNumber"), ValidateCodeController.FIND_PASSWORD);
+        server.validateCodes.consume(call.str("telNumber"), type);
         user.put("password", call.str("newPassword"));
-        return Reply.ok("密码重置成功", null);
+        return null;
     }
 
     /** The new number becomes both the phone and the login account. */
@@ -97,10 +96,10 @@ class UserInfoController {
         else if (server.userByPhone(phone) != null || server.userByAccount(phone) != null)
             error = "该手机号已被使用";
         else
-            error = server.validateCodes().check(phone, ValidateCodeController.NEW_PHONE, call.str("smsCode"));
+            error = server.validateCodes.check(phone, ValidateCodeController.NEW_PHONE, call.str("smsCode"));
         if (error != null)
             return Reply.fail(500, error);
-        server.validateCodes().consume(phone, ValidateCodeController.NEW_PHONE);
+        server.validateCodes.consume(phone, ValidateCodeController.NEW_PHONE);
         info.put("telNumber", phone);
         info.put("loginAccount", phone);
         return Reply.ok("手机号修改成功", null);

@@ -53,11 +53,7 @@ public class StudyPdfFragment extends StudyPlayFragment {
             pageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fullScreen = !fullScreen;
-                    pageView.requestLayout();
-                    if (getStudyViewFactoryFragment() != null) {
-                        getStudyViewFactoryFragment().postPdfReaderSizeChanged(fullScreen ? 1 : 0);
-                    }
+                    setFullScreen(!fullScreen);
                 }
             });
             setViewCore(pageView);
@@ -252,10 +248,18 @@ public class StudyPdfFragment extends StudyPlayFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back leaves full-screen reading first.
         if (keyCode == KeyEvent.KEYCODE_BACK && fullScreen) {
-            fullScreen = false;
-            if (getStudyViewFactoryFragment() != null) getStudyViewFactoryFragment().postPdfReaderSizeChanged(0);
+            setFullScreen(false);
             return true;
         }
         return false;
+    }
+
+    /** 切换全屏阅读：页面重新定高，并通知阅读区大小变化 */
+    private void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        pageView.requestLayout();
+        if (getStudyViewFactoryFragment() != null) {
+            getStudyViewFactoryFragment().postPdfReaderSizeChanged(fullScreen ? 1 : 0);
+        }
     }
 }

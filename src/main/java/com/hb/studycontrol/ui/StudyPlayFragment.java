@@ -51,14 +51,9 @@ public abstract class StudyPlayFragment extends StudyViewBaseFragment {
         return View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
     }
 
-    /** 当前课件，没有时为 null */
-    protected CourseWareModel getCourseWare() {
-        return getCurCourseWareModel();
-    }
-
     /** 课件第一个资源的地址，没有时为 "" */
     protected String getPlayUrl() {
-        CourseWareModel courseWare = getCourseWare();
+        CourseWareModel courseWare = getCurCourseWareModel();
         if (courseWare != null) {
             List<ResourceModel> resList = courseWare.getResList();
             if (resList.size() > 0 && resList.get(0).getResUrl() != null) return resList.get(0).getResUrl();
@@ -68,7 +63,7 @@ public abstract class StudyPlayFragment extends StudyViewBaseFragment {
 
     /** 已缓存课件的下载标识，未缓存为 "" */
     protected String getVsid() {
-        CourseWareModel courseWare = getCourseWare();
+        CourseWareModel courseWare = getCurCourseWareModel();
         return courseWare == null ? "" : courseWare.getVsid();
     }
 
@@ -91,7 +86,7 @@ public abstract class StudyPlayFragment extends StudyViewBaseFragment {
 
     @Override
     public void initStudyPlay(String classId, String courseId, int coursewareType, String courseWareId, List<Object> markerList) {
-        CourseWareModel courseWare = getCourseWare();
+        CourseWareModel courseWare = getCurCourseWareModel();
         EnvironmentConfig.getInstance().initStudyPlay(paramUserId, classId, courseId, courseWareId, courseId, coursewareType,
                 getPlayUrl(), courseWare == null ? "" : courseWare.getMultimediaId(),
                 getParamCoursewareListResultData().getOriginalAbilityId(), markerList, true);

@@ -103,7 +103,7 @@ public class StudyVideoFragment extends StudyPlayFragment implements SurfaceHold
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (mediaPlayer == null) {
-            CourseWareModel courseWare = getCourseWare();
+            CourseWareModel courseWare = getCurCourseWareModel();
             initStudyPlay(paramClassId, paramCourseId, courseWare == null ? 2 : courseWare.getType(), paramCourseWareId);
             openMedia();
         }
@@ -207,7 +207,7 @@ public class StudyVideoFragment extends StudyPlayFragment implements SurfaceHold
     @Override
     public int getLength() {
         if (prepared) return mediaPlayer.getDuration();
-        CourseWareModel courseWare = getCourseWare();
+        CourseWareModel courseWare = getCurCourseWareModel();
         return courseWare == null ? 0 : courseWare.getCoursewareLength() * 1000;
     }
 

@@ -93,7 +93,7 @@ public class HttpClient {
             }
             int status = conn.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                throw new HttpStatusException(status, method + " " + url + " -> HTTP " + status);
+                throw new HttpStatusException(method + " " + url + " -> HTTP " + status);
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -112,11 +112,8 @@ public class HttpClient {
      * HTTP 状态不是 200（HttpTaskManager 把它报为 HTTP 协议错误）
      */
     public static class HttpStatusException extends IOException {
-        public final int status;
-
-        public HttpStatusException(int status, String message) {
+        public HttpStatusException(String message) {
             super(message);
-            this.status = status;
         }
     }
 }

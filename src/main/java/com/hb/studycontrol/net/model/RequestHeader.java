@@ -47,16 +47,4 @@ public class RequestHeader implements Serializable {
         }
         return requestTime;
     }
-
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
-    }
-
-    public void setOsPlatform(String osPlatform) {
-        this.osPlatform = osPlatform;
-    }
-
-    public void setRequestTime(String requestTime) {
-        this.requestTime = requestTime;
-    }
 }

@@ -44,10 +44,6 @@ public class RequestObject implements Serializable {
         this.data = jsonObject;
     }
 
-    public void setHead(RequestHeader head) {
-        this.head = head;
-    }
-
     /** 返回的json */
     public String toString() {
         return JSON.toJSONString(RequestObject.this);

@@ -50,10 +50,6 @@ public class DBStudyRecord extends Model {
 		return coursewareId;
 	}
 
-	public String getPlatformCourseId() {
-		return platformCourseId;
-	}
-
 	public int getStudyPlatformType() {
 		return studyPlatformType;
 	}
@@ -72,10 +68,6 @@ public class DBStudyRecord extends Model {
 
 	public long getResourceLength() {
 		return resourceLength;
-	}
-
-	public long getLastUpdateTime() {
-		return lastUpdateTime;
 	}
 
 	public String getStudyInitData() {
@@ -106,10 +98,6 @@ public class DBStudyRecord extends Model {
 
 	public void setStudyPlatformType(int studyPlatformType) {
 		this.studyPlatformType = studyPlatformType;
-	}
-
-	public void setStudyPosition(long studyPosition) {
-		this.studyPosition = studyPosition;
 	}
 
 	public void setPlatformStudyPosition(long platformStudyPosition) {

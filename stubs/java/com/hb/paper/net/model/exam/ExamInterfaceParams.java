@@ -25,6 +25,5 @@ public class ExamInterfaceParams {
     public String getSubmitAllQuestionAnswer() { return submitAllQuestionAnswer; }
     public void setSubmitAllQuestionAnswer(String path) { this.submitAllQuestionAnswer = path; }
 
-    public String getServerHotExamDomain() { return serverHotExamDomain; }
     public void setServerHotExamDomain(String serverHotExamDomain) { this.serverHotExamDomain = serverHotExamDomain; }
 }

@@ -23,10 +23,6 @@ public class EventPlayInitFinish {
         this.isSuccess = isSuccess;
     }
 
-    public String getCourseId() {
-        return courseId;
-    }
-
     public void setCourseId(String courseId) {
         this.courseId = courseId;
     }
@@ -39,10 +35,6 @@ public class EventPlayInitFinish {
         this.courseWareId = courseWareId;
     }
 
-    public long getProgress() {
-        return progress;
-    }
-
     public void setProgress(long progress) {
         this.progress = progress;
     }
@@ -53,10 +45,6 @@ public class EventPlayInitFinish {
 
     public void setLastPosition(long lastPosition) {
         this.lastPosition = lastPosition;
-    }
-
-    public Object getInitResultData() {
-        return initResultData;
     }
 
     public void setInitResultData(Object initResultData) {

@@ -148,16 +148,8 @@ public class UserModel implements Serializable {
 		this.postName = postName;
 	}
 
-	public String getDepartment() {
-		return department;
-	}
-
 	public void setDepartment(String department) {
 		this.department = department;
-	}
-
-	public String getJob() {
-		return job;
 	}
 
 	public void setJob(String job) {

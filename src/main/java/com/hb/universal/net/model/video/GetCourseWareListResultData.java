@@ -16,24 +16,12 @@ public class GetCourseWareListResultData implements Serializable {
 	/** 课件id */
 	private String courseWareId;
 
-	public String getCourseId() {
-		return courseId;
-	}
-
 	public void setCourseId(String courseId) {
 		this.courseId = courseId;
 	}
 
-	public Boolean getTest() {
-		return test;
-	}
-
 	public void setTest(Boolean test) {
 		this.test = test;
-	}
-
-	public String getCourseWareId() {
-		return courseWareId;
 	}
 
 	public void setCourseWareId(String courseWareId) {

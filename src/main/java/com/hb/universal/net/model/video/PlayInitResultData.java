@@ -25,48 +25,24 @@ public class PlayInitResultData implements Serializable {
 	/** 课件id */
 	private String courseWareId;
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public Object getTag() {
-		return tag;
 	}
 
 	public void setTag(Object tag) {
 		this.tag = tag;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public boolean isTest() {
-		return test;
 	}
 
 	public void setTest(boolean test) {
 		this.test = test;
 	}
 
-	public String getCourseId() {
-		return courseId;
-	}
-
 	public void setCourseId(String courseId) {
 		this.courseId = courseId;
-	}
-
-	public String getCourseWareId() {
-		return courseWareId;
 	}
 
 	public void setCourseWareId(String courseWareId) {

@@ -13,16 +13,8 @@ public class SubmitPlayProgressResultData implements Serializable {
 	/** 课件id */
 	private String courseWareId;
 
-	public String getCourseId() {
-		return courseId;
-	}
-
 	public void setCourseId(String courseId) {
 		this.courseId = courseId;
-	}
-
-	public String getCourseWareId() {
-		return courseWareId;
 	}
 
 	public void setCourseWareId(String courseWareId) {
