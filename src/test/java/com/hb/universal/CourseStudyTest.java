@@ -223,6 +223,22 @@ public class CourseStudyTest extends AppTestSupport {
     }
 
     @Test
+    public void aSecondOpeningSendsTheCompanysPlatformIds() {
+        ActivityController<CourseDetailActivity> screen = courseScreen("c0103");
+        awaitPlaying(screen.get(), "cw01030101"); // the platform ids are asked for and stored meanwhile
+        waitFor("the platform ids", () -> !com.hb.universal.sqlite.dao.PlatformDbHelper.findDBPlatformByCompanyId("1001").isEmpty());
+        screen.pause().stop().destroy();
+        int before = server.playInits().size();
+        awaitPlaying(openCourse("c0103"), "cw01030101");
+        waitFor("the second init", () -> server.playInits().size() > before);
+        com.alibaba.fastjson.JSONObject context = server.playInits().get(before).getJSONObject("context");
+        String ids = "";
+        for (String id : new String[]{"plmId", "pvmId", "prmId", "subPrmId", "unitId", "orgId"})
+            ids += context.getString(id) + " ";
+        assertEquals("pl1001 pv1001 p1001 sp1001 un1001 org1001 ", ids);
+    }
+
+    @Test
     public void aRecordNotSentIsSubmittedWhenWifiComesBack() throws Exception {
         ActivityController<CourseDetailActivity> screen = courseScreen("c0103");
         awaitPlaying(screen.get(), "cw01030101");

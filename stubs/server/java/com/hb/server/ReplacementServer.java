@@ -68,6 +68,8 @@ public class ReplacementServer {
     final Map<String, JSONObject> classes = new LinkedHashMap<>();
     /** Ids of the platform, project and so on, handed out by UserInfo/GetServeContext. */
     JSONObject serveContext;
+    /** companyId → the ids of its study platform, handed out by playLesson/0/initPlayContextInfo. */
+    JSONObject platforms;
     /** Days the exam times of the data move so that its dayBase is today. */
     int dayShift;
     private final Map<String, Session> sessions = new HashMap<>();
@@ -78,6 +80,7 @@ public class ReplacementServer {
     /** The exam pre-screen and exam server; its practiseInfo is for Course/GetCoursePractise, its standing for the class's exam tab. */
     ExamController exams;
     private ProfileController profiles;
+    private StudyController study;
     /** Files served at /files/<name> that this server stored (uploaded head images): name → bytes. */
     final Map<String, byte[]> files = new HashMap<>();
 
@@ -97,7 +100,7 @@ public class ReplacementServer {
         new NewsController(this);
         RelatedFileController relatedFiles = new RelatedFileController(this);
         new CollectController(this, relatedFiles);
-        StudyController study = new StudyController(this);
+        study = new StudyController(this);
 
         http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), requestedPort), 0);
         http.createContext("/cas/login", ex -> serve(ex, true));
@@ -140,6 +143,11 @@ public class ReplacementServer {
     /** The paths of the requests served so far, in order. */
     public synchronized List<String> requests() {
         return new java.util.ArrayList<>(requestLog);
+    }
+
+    /** The data of each play init the study server received, oldest first. */
+    public synchronized List<JSONObject> playInits() {
+        return new java.util.ArrayList<>(study.playInits);
     }
 
     /** The SMS code last sent to this phone, or null. */
@@ -212,6 +220,7 @@ public class ReplacementServer {
             classes.put(trainClass.getString("trainingClassId"), trainClass);
         }
         serveContext = data.getJSONObject("serveContext");
+        platforms = data.getJSONObject("platforms");
     }
 
     /** Moves every "yyyy" or "yyyy-MM-dd ..." text in the tree by shift years. */

@@ -1,6 +1,7 @@
 // Replacement backend (the real server can't be had): the study server at studyServeDomain (/study/:
 // Learning/PlayInit and Learning/SubmitPlayProgress in the forms the study module's
-// StudyPlatformNetwork sends) and the Course controller's study paths (outline, play list, practice):
+// StudyPlatformNetwork sends), the company's platform ids (playLesson/0/initPlayContextInfo) and
+// the Course controller's study paths (outline, play list, practice):
 // each course's chapters and coursewares (server/study.json), each user's progress per courseware,
 // kept in the enrolment beside the course progress it makes, and the coursewares' files, served at
 // /courseware/<coursewareId>.<pdf|mp4> (a byte range too).
@@ -11,7 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 class StudyController {
@@ -25,6 +28,8 @@ class StudyController {
     private final Map<String, JSONObject> coursewares = new HashMap<>();
     /** File name under server/courseware/ → its bytes. */
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The data of each play init received, oldest first. */
+    final List<JSONObject> playInits = new ArrayList<>();
 
     StudyController(ReplacementServer server) throws IOException {
         this.server = server;
@@ -46,6 +51,7 @@ class StudyController {
             server.route(prefix + "Learning/PlayInit", false, this::playInit);
             server.route(prefix + "Learning/SubmitPlayProgress", false, this::submitPlayProgress);
         }
+        server.route("playLesson/0/initPlayContextInfo", true, this::platformInfo);
         server.route("Course/GetCourseOutLine", true, this::courseOutline);
         server.route("Course/GetCoursePlay", true, this::coursePlay);
         server.route("Course/GetCoursePractise", true, this::coursePractise);
@@ -107,6 +113,7 @@ class StudyController {
      * position, the key the reports name it by, and the report interval.
      */
     private Reply playInit(Call call) {
+        playInits.add(call.data);
         JSONObject context = call.data.getJSONObject("context");
         String classId = context != null ? context.getString("objectId") : call.str("objectValue");
         String courseId = call.str("courseId");
@@ -165,6 +172,12 @@ class StudyController {
         answer.put("studyCurrentScale", progress.getLongValue("position"));
         answer.put("lessonStatus", progress.getDoubleValue("schedule") >= 100 ? "1" : "0");
         return Reply.ok(new JSONObject().fluentPut("core", answer));
+    }
+
+    /** playLesson/0/initPlayContextInfo: the ids of the study platform of the account's company. */
+    private Reply platformInfo(Call call) {
+        JSONObject platform = server.platforms.getJSONObject(call.user.getJSONObject("userInfo").getJSONObject("companyInfo").getString("companyId"));
+        return platform == null ? Reply.fail(500, "平台信息不存在") : Reply.ok(platform);
     }
 
     private static JSONObject lastPlay(JSONObject enrolment) {
