@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -21,6 +22,8 @@ import com.hb.paper.ui.paper.PaperCoreActivtiy;
 import com.hb.universal.config.ConfigStore;
 import com.hb.universal.ui.exam.AnsweredHistoryActivity;
 import com.hb.universal.ui.exam.StartExamInfoActivity;
+import com.hb.universal.ui.home.MainActivity;
+import com.hb.universal.ui.train.TrainClassDetailActivityV7;
 import com.hb.universal.ui.widget.PromptDialog;
 
 import org.junit.After;
@@ -44,10 +47,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest extends AppTestSupport {
     private final List<ActivityController<StartExamInfoActivity>> preScreens = new ArrayList<>();
+    private MainActivity main;
 
     @Before
     public void login() {
-        StartTest.loginToMain("13800138001", "123456");
+        main = StartTest.loginToMain("13800138001", "123456");
     }
 
     /** Pre-screens listen for exam-login events: each is destroyed, so none answers another test's. */
@@ -57,11 +61,27 @@ public class ExamTest extends AppTestSupport {
             screen.pause().stop().destroy();
     }
 
-    /** The pre-screen as the class detail's exam row opens it, once its preview has arrived. */
+    /** The pre-screen with the extras the class detail's exam row gives, once its preview has arrived. */
     private StartExamInfoActivity preScreen(String roundId, String trainId, int publishWay) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartExamInfoActivity.class)
+        return preScreen(new Intent(RuntimeEnvironment.getApplication(), StartExamInfoActivity.class)
                 .putExtra(".PARAM_EXAM_ROUNDID", roundId).putExtra(".PARAM_TRAIN_ID", trainId)
-                .putExtra(".PARAM_EXAM_PUBLISHWAY", publishWay).putExtra(".PARAM_EXAMPAPER_STATUS", 0);
+                .putExtra(".PARAM_EXAM_PUBLISHWAY", publishWay).putExtra(".PARAM_EXAMPAPER_STATUS", 0));
+    }
+
+    /** The pre-screen that tapping the exam row at position of the class's exam tab opens. */
+    private StartExamInfoActivity preScreenFromRow(TrainClassDetailActivityV7 detail, int position) {
+        TrainTest.detailRow(detail, position).performClick();
+        return preScreen(nextStarted());
+    }
+
+    /** 安全生产管理培训班's exam tab. */
+    private TrainClassDetailActivityV7 examTab() {
+        TrainClassDetailActivityV7 detail = TrainTest.openClass(main, "安全生产管理培训班");
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        return detail;
+    }
+
+    private StartExamInfoActivity preScreen(Intent intent) {
         preScreens.add(Robolectric.buildActivity(StartExamInfoActivity.class, intent).setup());
         final StartExamInfoActivity screen = preScreens.get(preScreens.size() - 1).get();
         waitFor("the preview", new Callable<Boolean>() {
@@ -146,6 +166,25 @@ public class ExamTest extends AppTestSupport {
     }
 
     @Test
+    public void classExamRowsShowTheMarkAfterAHandInAndOpenByTheirState() {
+        // e0101: a paper handed in (the data's 40 of April), attempts left; e0102: ended, none handed in
+        TrainClassDetailActivityV7 detail = examTab();
+        assertEquals(View.VISIBLE, TrainTest.detailRow(detail, 0).findViewById(R.id.img_pass_icon).getVisibility());
+        assertEquals(View.GONE, TrainTest.detailRow(detail, 1).findViewById(R.id.img_pass_icon).getVisibility());
+
+        StartExamInfoActivity missed = preScreenFromRow(detail, 1);
+        assertEquals("已错过考试", startText(missed));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        missed.findViewById(R.id.btn_start_exam).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        StartExamInfoActivity screen = preScreenFromRow(detail, 0);
+        assertEquals("进入考试", startText(screen));
+        screen.findViewById(R.id.btn_start_exam).performClick();
+        awaitScreen(PaperCoreActivtiy.class);
+    }
+
+    @Test
     public void statesThatCannotStartExplainInAPrompt() {
         // the class's progress is below the round's precondition
         StartExamInfoActivity screen = preScreen("e0201", "tc02", 1);
@@ -160,8 +199,9 @@ public class ExamTest extends AppTestSupport {
 
     @Test
     public void beforeTheBeginACountdownShowsAndReloadsAtZero() {
+        TrainClassDetailActivityV7 detail = examTab();
         server.beginExamIn("e0101", 3);
-        final StartExamInfoActivity screen = preScreen("e0101", "tc01", 1);
+        final StartExamInfoActivity screen = preScreenFromRow(detail, 0);
         assertEquals(View.GONE, screen.findViewById(R.id.btn_start_exam).getVisibility());
         assertTrue(texts(screen).toString(), texts(screen).toString().matches(".*考试将于 0:0:[123] 开考.*"));
         waitFor("the start button after the countdown", new Callable<Boolean>() {
@@ -171,6 +211,8 @@ public class ExamTest extends AppTestSupport {
                         "/mobile/Exam/GetExamPaperPreview") >= 2;
             }
         });
+        for (String row : new String[]{"试卷总分", "合格分数", "考试时长"}) // the reload's rows replace the first ones
+            assertEquals(row, 1, Collections.frequency(texts(screen), row));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class TrainTest extends AppTestSupport {
     }
 
     /** The current tab's row at position of the class detail, bound by the tab's adapter. */
-    private static View detailRow(TrainClassDetailActivityV7 detail, int position) {
+    static View detailRow(TrainClassDetailActivityV7 detail, int position) {
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.support_empty_recyclerview_recyclerview);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);
@@ -105,7 +105,7 @@ public class TrainTest extends AppTestSupport {
     }
 
     /** Opens the class by tapping its row and waits for the header and both tabs to load. */
-    private static TrainClassDetailActivityV7 openClass(MainActivity main, String name) {
+    static TrainClassDetailActivityV7 openClass(MainActivity main, String name) {
         trainRow(main, name).performClick();
         return awaitDetail();
     }
@@ -182,7 +182,7 @@ public class TrainTest extends AppTestSupport {
         assertEquals("5", text(detail, R.id.tv_top_progress)); // required hours: 2 + 2 + 1
         assertEquals("50/100", text(detail, R.id.tv_course_progress));
         String score = text(detail, R.id.tv_pass_exam_count);
-        assertTrue(score, score.matches("\\d+/60"));
+        assertTrue(score, score.matches("\\d+/60")); // the scored round's pass mark, not the unanswered one's 75
 
         // course tab: a row opens the course with the extras it reads
         assertEquals(3, detailRows(detail));
@@ -197,7 +197,7 @@ public class TrainTest extends AppTestSupport {
 
         // exam tab: a row opens the exam pre-screen
         ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        assertEquals(1, detailRows(detail));
+        assertEquals(2, detailRows(detail));
         assertTrue(shownTexts(detailRow(detail, 0)).contains("安全生产管理结业考试"));
         detailRow(detail, 0).performClick();
         Intent exam = nextStarted();
@@ -229,6 +229,15 @@ public class TrainTest extends AppTestSupport {
                 return count("Exam/GetExamPaper") == 3;
             }
         });
+    }
+
+    @Test
+    public void aClassWithoutAssessmentShowsOnlyItsStudyProgress() {
+        TrainClassDetailActivityV7 detail = openClass(StartTest.loginToMain("13800138001", "123456"), "职业道德与法规培训班");
+        assertEquals("学习进度", text(detail, R.id.tv_top_status));
+        assertEquals("10%", text(detail, R.id.tv_top_progress)); // courses at 20% and 0%
+        assertEquals(View.GONE, detail.findViewById(R.id.examLayout).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.courseLayout).getVisibility());
     }
 
     @Test

@@ -531,16 +531,17 @@ class ExamController {
     }
 
     /**
-     * The user's standing in the round for the class's exam tab (TrainController): state 0 not
-     * answered, 1 an attempt open, 2 handed in; score the best handed-in score, -1 when none; the
-     * round's publishType.
+     * The user's standing in the round for the class's exam tab (TrainController): state 1 a paper
+     * handed in, 2 the round over with none handed in, else 0; score the best handed-in score, -1
+     * when none; the round's publishType.
      */
     JSONObject standing(String userId, String examRoundId) {
         Paper paper = papersByOwner.get(userId + "/" + examRoundId);
-        expire(paper, System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        expire(paper, now);
         Attempt best = best(paper);
         JSONObject standing = new JSONObject();
-        standing.put("state", paper != null && paper.open() != null ? 1 : best != null ? 2 : 0);
+        standing.put("state", best != null ? 1 : now > time(classExam(examRoundId).getString("endTime")) ? 2 : 0);
         standing.put("score", best == null ? -1 : best.score);
         standing.put("publishType", rounds.containsKey(examRoundId) ? rounds.get(examRoundId).getIntValue("publishType") : 1);
         return standing;

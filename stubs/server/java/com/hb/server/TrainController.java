@@ -79,8 +79,9 @@ class TrainController {
 
     /**
      * The class's detail: the list model plus the hours gained (getPeriod: the periods of the
-     * courses studied to 100), the course progress, the best exam score against the pass mark and
-     * the assessment conditions (all courses studied, each exam passed).
+     * courses studied to 100), the course progress, the best exam score against that round's pass
+     * mark, the assessment conditions (all courses studied, each exam passed) and whether the class
+     * assesses and asks for study hours (its data's accessConfig, studyPeriodConfig; true when absent).
      */
     private Reply getTrainById(Call call) {
         String userId = call.user.getString("userId");
@@ -96,23 +97,26 @@ class TrainController {
         double percent = model.getDoubleValue("completePercent");
         JSONArray assessList = new JSONArray();
         assessList.add(condition("课程学习进度达到100%", Math.round(percent) + "%", "100%", percent >= 100));
+        JSONObject shown = null; // the round whose score and pass mark the header shows: the best scored, else the first
         double best = -1;
-        double needScore = 0;
         for (Object o : trainClass.getJSONArray("exams")) {
             JSONObject exam = (JSONObject) o;
             double score = server.exams.standing(userId, exam.getString("examRoundId")).getDoubleValue("score");
-            best = Math.max(best, score);
-            needScore = exam.getDoubleValue("passScore");
+            if (shown == null || score > best) {
+                shown = exam;
+                best = score;
+            }
             assessList.add(condition(exam.getString("name") + "成绩达到" + exam.getIntValue("passScore") + "分",
-                    score == -1 ? "-1" : String.valueOf((int) score), String.valueOf(exam.getIntValue("passScore")), score >= needScore));
+                    score == -1 ? "-1" : String.valueOf((int) score), String.valueOf(exam.getIntValue("passScore")),
+                    score >= exam.getDoubleValue("passScore")));
         }
         model.put("getPeriod", gained);
         model.put("courseCompletePercent", percent);
         model.put("passExamScore", best);
-        model.put("needPassExamScore", needScore);
+        model.put("needPassExamScore", shown == null ? 0 : shown.getDoubleValue("passScore"));
         model.put("trainingCourseNum", trainClass.getJSONArray("courses").size());
-        model.put("accessConfig", true);
-        model.put("studyPeriodConfig", true);
+        model.put("accessConfig", !Boolean.FALSE.equals(trainClass.getBoolean("accessConfig")));
+        model.put("studyPeriodConfig", !Boolean.FALSE.equals(trainClass.getBoolean("studyPeriodConfig")));
         model.put("examConfig", !trainClass.getJSONArray("exams").isEmpty());
         model.put("assessList", assessList);
         return Reply.ok(model);

@@ -128,6 +128,7 @@ public class StartExamInfoActivity extends BaseFragmentActivity  implements View
 			examPreview = ResultObject.getData(resultObject, GetExamPreviewResultData.class);
 			if (examPreview != null) {
 				setContentVisible(true);
+				contentLayout.removeAllViews();
 				examNameView.setText(examPreview.getName());
 				
 				View infoItem = createInfoItem(getString(R.string.pre_exam_total_score), 
