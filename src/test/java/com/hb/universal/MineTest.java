@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import com.hb.universal.net.model.course.RelativeInformationModel;
 import com.hb.universal.net.model.user.UserModel;
 import com.hb.universal.ui.account.ChangePhoneActivity;
 import com.hb.universal.ui.account.ModifyPasswordActivity;
+import com.hb.universal.ui.account.PhotoHelper;
 import com.hb.universal.ui.download.ManagerCourseDownloadActivity;
 import com.hb.universal.ui.funguide.HelpActivity;
 import com.hb.universal.ui.home.AboutActivity;
@@ -60,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,26 +183,48 @@ public class MineTest extends AppTestSupport {
     @Test
     public void profileShowsTheUserAndANewHeadImageGoesUpAndShows() throws Exception {
         final MainActivity main = mineTab();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        main.findViewById(R.id.tv_mine_username).performClick();
-        final MeProfileActivity profile = awaitScreen(MeProfileActivity.class);
+        final MeProfileActivity profile = headImageChoice(main, "从相册选择");
         assertTrue(shownTexts(profile.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "张明", "zhangming@example.com", "13800138001", "华北分公司", "北京市东城区")));
-
-        // head row → gallery → crop into the temp file → upload
-        profile.findViewById(R.id.rl_me_profile_image_head).performClick();
-        for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables())
-            if ("从相册选择".equals(((Button) button).getText().toString()))
-                button.performClick();
         ShadowActivity screen = shadowOf(profile);
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        cropGoesUpAndShows(main, profile);
+    }
+
+    @Test
+    public void aCameraPhotoGoesToTheAppsFileProviderThenUpAndShows() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with storage
+        final MainActivity main = mineTab();
+        final MeProfileActivity profile = headImageChoice(main, "拍照");
+        ShadowActivity screen = shadowOf(profile);
+        Intent camera = screen.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content://com.hb.oe.fileprovider/head/camera_tmp.jpg", camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        File photo = new PhotoHelper(profile).getFileTmp(); // the camera writes its photo there
+        redPhoto(photo);
+        screen.receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo), screen.peekNextStartedActivityForResult().intent.getData());
+        cropGoesUpAndShows(main, profile);
+    }
+
+    /** With storage granted, opens the profile from the Mine tab and picks the head row's choice. */
+    private static MeProfileActivity headImageChoice(MainActivity main, String choice) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        main.findViewById(R.id.tv_mine_username).performClick();
+        MeProfileActivity profile = awaitScreen(MeProfileActivity.class);
+        profile.findViewById(R.id.rl_me_profile_image_head).performClick();
+        for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables())
+            if (choice.equals(((Button) button).getText().toString()))
+                button.performClick();
+        return profile;
+    }
+
+    /** Writes a red crop where the crop screen is told to, returns it, and sees it uploaded and shown. */
+    private static void cropGoesUpAndShows(MainActivity main, final MeProfileActivity profile) throws Exception {
+        ShadowActivity screen = shadowOf(profile);
         Intent crop = screen.getNextStartedActivityForResult().intent;
-        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        redPhoto(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         screen.receiveResult(crop, Activity.RESULT_OK, null);
 
         waitFor("the upload", () -> !server.userInfo("13800138001").getString("displayPhotoUrl").isEmpty());
@@ -209,6 +234,14 @@ public class MineTest extends AppTestSupport {
         assertEquals(url, AppConfig.getInstance().getCurrentUser().getDisplayPhotoUrl());
         // both heads show the image the server serves at that URL
         waitFor("the new head", () -> isRed(profile, R.id.iv_me_profile_head_image) && isRed(main, R.id.iv_head_image));
+    }
+
+    private static void redPhoto(File file) throws Exception {
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     private static boolean isRed(Activity screen, int id) {

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
@@ -69,7 +70,9 @@ public class PhotoHelper implements View.OnClickListener {
 	public void onClick(View view) {
 		if (view == cameraButton) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getFileTmp()));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+					activity.getPackageName() + ".fileprovider", getFileTmp()));
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			startForResult(activity, intent, 1);
 		} else if (view == galleryButton) {
 			Intent intent = new Intent(Intent.ACTION_PICK);
