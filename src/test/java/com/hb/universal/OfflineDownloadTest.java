@@ -172,6 +172,31 @@ public class OfflineDownloadTest extends AppTestSupport {
     }
 
     @Test
+    public void aCourseRefusedAtTheFirstTapKeepsNothingOfIt() {
+        server.setDownloadRate(256); // the 1277-byte PDF takes five seconds
+        DownloadCourseActivity cache = cacheScreen();
+        server.removeFromClass("13800138001", "tc01"); // the play init is refused from now on
+        CourseStudyTest.tap(root(cache), PDF);
+        waitFor("the refusal", () -> ShadowToast.showedToast("当前课程不可下载！"));
+        waitFor("the started task deleted", () -> state("cw01030103") == -1);
+        server.setDownloadRate(0); // a download still going would end now
+        long until = System.currentTimeMillis() + 2000;
+        waitFor("the downloader's pause report", () -> System.currentTimeMillis() > until);
+        assertFalse(pdfFile().exists() || CourseStudyTest.shows(cache, "已缓存"));
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayShowsItsRowPaused() {
+        server.setDownloadRate(256);
+        DownloadCourseActivity cache = cacheScreen();
+        CourseStudyTest.tap(root(cache), PDF);
+        waitFor("the download under way", () -> state("cw01030103") == 2);
+        server.stop();
+        waitFor("the failure", () -> ShadowToast.showedToast("下载失败"));
+        CourseStudyTest.awaitText(cache, "已暂停");
+    }
+
+    @Test
     public void managerListsDownloadsAndDeletesTheSelectedOnesWithTheirFiles() {
         main.findViewById(R.id.view_tab_right).performClick();
         main.findViewById(R.id.tv_mine_offline_course_download).performClick();

@@ -171,6 +171,12 @@ public class ReplacementServer {
         userByAccount(account).put("answered", answered);
     }
 
+    /** Takes the account out of the training class, as the class's administrator does on the web platform. */
+    public synchronized void removeFromClass(String account, String trainingClassId) {
+        JSONObject user = userByAccount(account);
+        user.getJSONArray("classes").remove(enrolment(user.getString("userId"), trainingClassId));
+    }
+
     /** The feedback received with News/AppComment, oldest first: userId, content, phoneNumber, time. */
     public synchronized List<JSONObject> feedback() {
         return new java.util.ArrayList<>(profiles.feedback);

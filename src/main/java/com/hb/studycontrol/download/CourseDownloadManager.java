@@ -64,13 +64,15 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
      */
     public void initService(Application application) {
         // Library setup runs only on the first call. Every call registers this instance as a
-        // listener again, which restores it after stopService removed all listeners.
+        // listener again, which restores it after stopService removed all listeners, and binds the
+        // file download service: a task started before it is bound can't be paused or cleared by id.
         if (!initialized) {
             OfflineDownloadManager.setApplication(application);
             FileDownloader.init(application);
         }
 
         OfflineDownloadManager.getInstance().addOnFileDownListener(CourseDownloadManager.this.getInstance());
+        FileDownloader.getImpl().bindService();
         initialized = true;
     }
 

@@ -39,6 +39,7 @@ import com.hb.universal.util.DialogUtils;
 import com.hb.universal.util.NetworkUtils;
 import com.hb.universal.util.ToastUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.android.eventbus.eventbus.EventBus;
@@ -612,6 +613,7 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
     
         // 设置课件下载类型
         setCoursewareDownloadType(chapterList);
+        adapter.notifyDataSetChanged();
 
         // Releases the load lock that a failed creation would otherwise leave, after the list has
         // reread the stored states.
@@ -705,7 +707,12 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
         if (model.isIsSuccess()) return;
         // 不可下载
         canDownload = false;
-        // This holds for the rest of the activity: later state-0 clicks make no task.
+        // This holds for the rest of the activity: later state-0 clicks make no task. The task
+        // already started for the refused courseware is deleted as the management screen does.
+        DBDownloadCourseWare started = CoursewareDao.getCoursewareById(model.getCourseWareId());
+        if (started != null) {
+            CourseDownloadManager.deleteCoursewareList(Collections.singletonList(started), null);
+        }
         ToastUtils.showToast(DownloadCourseActivity.this, "当前课程不可下载！");
     }
     
