@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BiFunction;
 
 class ExamController {
     /** Why a round can't be entered, by examState (1 and 3 can). */
@@ -329,7 +330,16 @@ class ExamController {
 
     /** Readies the user's paper before the exam engine opens it: an open attempt, or a new one when the state allows. */
     private Reply getPrebuiltAnswerExamPaper(Call call) {
-        JSONObject round = roundOf(call.user, call.str("examRoundId"));
+        return enterRound(call, call.str("examRoundId"),
+                (paper, attempt) -> Reply.ok(new JSONObject().fluentPut("answerExamPaperId", paper.id)));
+    }
+
+    /**
+     * The user's paper of the round with its open attempt, or a new one when the state allows, as
+     * answer makes them into a reply; the refusal when the round is unknown or the state allows none.
+     */
+    private Reply enterRound(Call call, String examRoundId, BiFunction<Paper, Attempt, Reply> answer) {
+        JSONObject round = roundOf(call.user, examRoundId);
         if (round == null)
             return Reply.fail(500, "考试不存在");
         long now = System.currentTimeMillis();
@@ -338,11 +348,7 @@ class ExamController {
         int state = state(round, paper, now);
         if (state != 1 && state != 3)
             return Reply.fail(500, REFUSALS[state]);
-        if (paper.open() == null)
-            newAttempt(paper, now);
-        JSONObject data = new JSONObject();
-        data.put("answerExamPaperId", paper.id);
-        return Reply.ok(data);
+        return answer.apply(paper, paper.open() != null ? paper.open() : newAttempt(paper, now));
     }
 
     /** One page (pageNo from 1) of the user's handed-in attempts of the round, newest first. */
@@ -382,17 +388,7 @@ class ExamController {
     }
 
     private Reply enterExamRound(Call call) {
-        JSONObject round = roundOf(call.user, call.str("roundId"));
-        if (round == null)
-            return Reply.fail(500, "考试不存在");
-        long now = System.currentTimeMillis();
-        Paper paper = paper(call.user, round.getString("examRoundId"), false);
-        expire(paper, now);
-        int state = state(round, paper, now);
-        if (state != 1 && state != 3)
-            return Reply.fail(500, REFUSALS[state]);
-        Attempt attempt = paper.open() != null ? paper.open() : newAttempt(paper, now);
-        return Reply.ok(paperData(paper, attempt, false));
+        return enterRound(call, call.str("roundId"), (paper, attempt) -> Reply.ok(paperData(paper, attempt, false)));
     }
 
     private Reply enterPractise(Call call) {
