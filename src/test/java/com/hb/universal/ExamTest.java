@@ -61,7 +61,7 @@ public class ExamTest extends AppTestSupport {
             screen.pause().stop().destroy();
     }
 
-    /** The pre-screen with the extras the class detail's exam row gives, once its preview has arrived. */
+    /** The pre-screen opened with extras built here (row state 0), once its preview has arrived. */
     private StartExamInfoActivity preScreen(String roundId, String trainId, int publishWay) {
         return preScreen(new Intent(RuntimeEnvironment.getApplication(), StartExamInfoActivity.class)
                 .putExtra(".PARAM_EXAM_ROUNDID", roundId).putExtra(".PARAM_TRAIN_ID", trainId)
@@ -78,6 +78,7 @@ public class ExamTest extends AppTestSupport {
     private TrainClassDetailActivityV7 examTab() {
         TrainClassDetailActivityV7 detail = TrainTest.openClass(main, "安全生产管理培训班");
         ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitFor("the exam rows", () -> TrainTest.detailRows(detail) == 2); // the list's answer may still be on its way
         return detail;
     }
 

@@ -100,7 +100,7 @@ public class TrainTest extends AppTestSupport {
         return holder.itemView;
     }
 
-    private static int detailRows(TrainClassDetailActivityV7 detail) {
+    static int detailRows(TrainClassDetailActivityV7 detail) {
         return ((RecyclerView) detail.findViewById(R.id.support_empty_recyclerview_recyclerview)).getAdapter().getItemCount();
     }
 
@@ -197,7 +197,7 @@ public class TrainTest extends AppTestSupport {
 
         // exam tab: a row opens the exam pre-screen
         ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        assertEquals(2, detailRows(detail));
+        waitFor("the exam rows", () -> detailRows(detail) == 2); // the list's answer may still be on its way
         assertTrue(shownTexts(detailRow(detail, 0)).contains("安全生产管理结业考试"));
         detailRow(detail, 0).performClick();
         Intent exam = nextStarted();
