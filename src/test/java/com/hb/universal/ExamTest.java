@@ -132,6 +132,11 @@ public class ExamTest extends AppTestSupport {
         ConfigStore.getInstance().setApplicationContext("");
         AppConfig.setExamServerDomain("");
         StartExamInfoActivity screen = preScreen("e0101", "tc01", 1);
+        waitFor("the server context", new Callable<Boolean>() { // its answer may trail the preview's
+            public Boolean call() {
+                return !"".equals(AppConfig.getExamServerDomain());
+            }
+        });
         List<String> shown = texts(screen);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
                 "安全生产管理结业考试", "100", "60", "60分钟", "2次", "即时公布", "40", "进入考试")));
