@@ -182,6 +182,7 @@ public class CourseStudyTest extends AppTestSupport {
         CourseDetailActivity course = screen.get();
         awaitPlaying(course, "cw01030101"); // none played yet: the first
         assertTrue(player(course) instanceof StudyVideoFragment);
+        waitFor("the init", () -> record("tc01", "cw01030101") != null); // before the next, as the server takes them in turn
 
         tap(course.getWindow().getDecorView(), "事故调查报告选读");
         awaitPlaying(course, "cw01030103");
@@ -227,6 +228,7 @@ public class CourseStudyTest extends AppTestSupport {
         ActivityController<CourseDetailActivity> screen = courseScreen("c0103");
         awaitPlaying(screen.get(), "cw01030101"); // the platform ids are asked for and stored meanwhile
         waitFor("the platform ids", () -> !com.hb.universal.sqlite.dao.PlatformDbHelper.findDBPlatformByCompanyId("1001").isEmpty());
+        waitFor("the first init", () -> record("tc01", "cw01030101") != null); // playing starts before its init is answered
         screen.pause().stop().destroy();
         int before = server.playInits().size();
         awaitPlaying(openCourse("c0103"), "cw01030101");

@@ -98,6 +98,7 @@ public class OfflineDownloadTest extends AppTestSupport {
     DownloadCourseActivity cacheScreen() {
         course = CourseStudyTest.courseScreen("c0103");
         CourseStudyTest.awaitPlaying(course.get(), "cw01030101");
+        waitFor("the course's introduction", () -> course.get().getCourseCenterModel() != null); // the cache screen's course model
         course.get().findViewById(R.id.btn_cache_entry).performClick();
         DownloadCourseActivity cache = awaitScreen(DownloadCourseActivity.class);
         CourseStudyTest.awaitText(cache, PDF);
@@ -191,6 +192,7 @@ public class OfflineDownloadTest extends AppTestSupport {
         DownloadCourseActivity cache = cacheScreen();
         CourseStudyTest.tap(root(cache), PDF);
         waitFor("the download under way", () -> state("cw01030103") == 2);
+        waitFor("the init", () -> CourseStudyTest.record("tc01", "cw01030103") != null); // an unanswered one refuses the course
         server.stop();
         waitFor("the failure", () -> ShadowToast.showedToast("下载失败"));
         CourseStudyTest.awaitText(cache, "已暂停");
