@@ -287,7 +287,7 @@ public class CourseStudyTest extends AppTestSupport {
         tapInDialog("继续播放");
         awaitPlaying(player, "cw01030101");
         assertFalse(AppConfig.getInstance().isOnlyWifiPlay()); // the settings switch is on now
-        waitFor("the init", () -> record("", "cw01030101") != null); // this path names no class
+        waitFor("the init", () -> record("tc01", "cw01030101") != null); // under the intent's class
     }
 
     @Test

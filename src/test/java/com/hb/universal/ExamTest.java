@@ -257,6 +257,15 @@ public class ExamTest extends AppTestSupport {
                 return rows.getCount() == 12;
             }
         });
+        NoticeCollectTest.pullUp(list); // page 3 is empty: pulling up stops
+        // a refresh with rows lets it go on again (tried until page 3's answer ends the loading)
+        waitFor("a refresh", () -> {
+            list.startRefreshHeader();
+            return NoticeCollectTest.requests("Exam/GetHistoryExamPaper") == 4;
+        });
+        waitFor("page 1 again", () -> rows.getCount() == 10);
+        NoticeCollectTest.pullUp(list);
+        waitFor("page 2 again", () -> rows.getCount() == 12);
         // the oldest paper comes last; tapping its row opens that paper
         View last = rows.getView(11, null, list);
         assertTrue(shownTexts(last).toString(), shownTexts(last).contains("成绩：0分"));

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -208,6 +209,9 @@ public class NoticeCollectTest extends AppTestSupport {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_bottom).getVisibility());
         settle();
         row(list, R.id.tv_title, "安全生产法律法规汇编").findViewById(R.id.ck_select).performClick();
+        list.setSelection(9); // scrolled off and back, the row is still checked
+        settle();
+        assertTrue(((Checkable) row(list, R.id.tv_title, "安全生产法律法规汇编").findViewById(R.id.ck_select)).isChecked());
         row(list, R.id.tv_title, "典型事故案例汇编").findViewById(R.id.ck_select).performClick();
         screen.findViewById(R.id.btn_cancel_collect).performClick();
         listOf(screen, 8);

@@ -3,6 +3,7 @@ package com.hb.universal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.android.eventbus.eventbus.EventBus;
+import org.android.eventbus.eventbus.Subcriber;
 
 /** Offline downloads: cache a course's coursewares, manage the downloads, study offline (issue 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -177,9 +182,16 @@ public class OfflineDownloadTest extends AppTestSupport {
         server.setDownloadRate(256); // the 1277-byte PDF takes five seconds
         DownloadCourseActivity cache = cacheScreen();
         server.removeFromClass("13800138001", "tc01"); // the play init is refused from now on
+        AtomicBoolean deleted = new AtomicBoolean();
+        Object deletion = new Object() {
+            @Subcriber(tag = ".DOWNLOAD_COURSEWARE_CHANGEDFILE") // posted once the downloader's task is cleared too
+            void done(String vsid) { deleted.set(true); }
+        };
+        EventBus.getDefault().register(deletion);
         CourseStudyTest.tap(root(cache), PDF);
         waitFor("the refusal", () -> ShadowToast.showedToast("当前课程不可下载！"));
-        waitFor("the started task deleted", () -> state("cw01030103") == -1);
+        waitFor("the started task deleted", () -> deleted.get() && state("cw01030103") == -1);
+        EventBus.getDefault().unregister(deletion);
         server.setDownloadRate(0); // a download still going would end now
         long until = System.currentTimeMillis() + 2000;
         waitFor("the downloader's pause report", () -> System.currentTimeMillis() > until);
@@ -218,6 +230,8 @@ public class OfflineDownloadTest extends AppTestSupport {
         manager.findViewById(R.id.cache_page_down_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor("the row gone", () -> !CourseStudyTest.shows(manager, PDF));
+        assertEquals(View.GONE, manager.findViewById(R.id.cache_page_down_delete).getVisibility()); // edit mode left
+        assertNotEquals(View.VISIBLE, manager.findViewById(R.id.rb_select).getVisibility());
         assertFalse(pdfFile().exists());
         assertTrue(videoFile().exists() && CourseStudyTest.shows(manager, VIDEO));
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +85,14 @@ public class StartTest extends AppTestSupport {
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertNotNull(awaitScreen(MainActivity.class));
+
+        Intent mineTab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(".PARAM_PAGE_INDEX", 1);
+        main = Robolectric.buildActivity(MainActivity.class, mineTab).setup().get();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_tabs_content)).getCurrentItem());
+
+        server.stop(); // a launch that can't reach the server says so
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the connection error", () -> ShadowToast.showedToast("网络连接异常"));
     }
 
     @Test

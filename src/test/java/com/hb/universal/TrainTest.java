@@ -164,6 +164,8 @@ public class TrainTest extends AppTestSupport {
         Intent started = nextStarted();
         assertEquals(TrainClassDetailActivityV7.class.getName(), started.getComponent().getClassName());
         assertEquals("tc02", ((TrainModel) started.getSerializableExtra("PARAM_TRAIN_MODEL")).getTrainingClassId());
+        // opened without its class, the detail screen closes
+        assertTrue(Robolectric.buildActivity(TrainClassDetailActivityV7.class).create().get().isFinishing());
     }
 
     @Test

@@ -26,9 +26,8 @@ public class Validator {
 	}
 
 	public boolean isMobileNO(String mobiles) {
-		// Only the length is checked, so any 11-character string passes, whether or not it is all
-		// digits.
-		return mobiles != null && mobiles.length() == 11;
+		// Eleven digits.
+		return mobiles != null && mobiles.matches("\\d{11}");
 	}
 
 	public boolean isPostEncoding(String value) {

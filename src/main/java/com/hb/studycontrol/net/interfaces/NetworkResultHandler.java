@@ -13,7 +13,7 @@ import com.hb.studycontrol.net.model.ResultObject;
 
 /**
  * Logs each result message code and shows a toast only when showToast is true. The text picked for
- * each code is only logged, and every message still goes on to super.handleMessage.
+ * each code is logged (code 3 also shows it), and every message still goes on to super.handleMessage.
  */
 public class NetworkResultHandler extends Handler{
 
@@ -61,7 +61,7 @@ public class NetworkResultHandler extends Handler{
 			if(!isConnectNetwork()){
 				str="网络有点闹不住";
 			}
-			showToastMessage("logo");
+			showToastMessage(str);
 		}else if(1==msg.what){
 			str="没有找到接口函数";
 			showToastMessage("网络或数据异常");

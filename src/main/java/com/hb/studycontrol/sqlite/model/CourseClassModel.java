@@ -22,6 +22,11 @@ public class CourseClassModel implements Serializable{
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return String.valueOf(getClassId()).hashCode();
+	}
+
 	public String getClassId() {
 		// A null id becomes "" and is stored, so equals never meets a null id.
 		if(classId==null) classId = "";

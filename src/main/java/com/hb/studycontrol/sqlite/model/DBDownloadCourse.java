@@ -52,6 +52,11 @@ public class DBDownloadCourse extends Model{
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return String.valueOf(getCourseId()).hashCode();
+	}
+
 	public String getClassId() {
 		return classId;
 	}

@@ -71,7 +71,7 @@ public class NetworkResultHandler extends android.os.Handler {
             if (!isConnectNetwork()) {
                 error = "网络有点闹不住";
             }
-            showToast("logo");
+            showToast(error);
         } else if (1 == msg.what) {
             error = "没有找到接口函数";
             showToast("网络或数据异常");

@@ -225,7 +225,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
 			} else if (changeSort == 2) {
 				// Kept in a field because changePhoneResult writes it to the current user and to
 				// the stored account.
-				newPhone = newPhoneEdit.getText().toString();
+				newPhone = newPhoneEdit.getText().toString().trim();
 				AccountApi.changePhoneNumber(loadHandler, newPhone, code);
 			}
 		}

@@ -51,7 +51,7 @@ public class CourseCatalogAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		// Ids are plain positions, even though hasStableIds() reports true.
+		// Ids are plain positions, so hasStableIds() reports false.
 		return childPosition;
 	}
 
@@ -206,7 +206,7 @@ public class CourseCatalogAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

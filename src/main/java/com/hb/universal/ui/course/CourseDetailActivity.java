@@ -262,6 +262,29 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
                         m.setVsid(dbDownloadCourseWare.getVsid());
                     }
                 }
+                // The chapters get their multimedia lists and types before the player is handed a
+                // copy of them.
+                if (!chaptersLoaded) {
+                    if (chapterList == null) {
+                        ToastUtils.showToast(CourseDetailActivity.this, "当前章节不存在！");
+                    } else {
+                        CourseWareModel tempWare;
+                        for (ChapterModel chapterModel : chapterList) {
+                            List<CourseWareModel> coursewares = chapterModel.getCoursewareList();
+                            if (coursewares != null) {
+                                for (CourseWareModel ware : coursewares) {
+                                    // Every courseware in the chapter list must also exist in the
+                                    // resource data, because the lookup result is used without a
+                                    // null check.
+                                    tempWare = data.getCourseWareModelById(ware.getCoursewareId());
+                                    ware.setMultimediaList(tempWare.getMultimediaList());
+                                    ware.setType(tempWare.getType());
+                                    updateCoursewareInChapters(ware);
+                                }
+                            }
+                        }
+                    }
+                }
                 // A courseware id passed in the intent takes priority. Otherwise the last played
                 // courseware is used.
                 String id = coursewareId;
@@ -284,27 +307,6 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
                 } else {
                     ToastUtils.showToast(this, "无法定位课程资源");
                     finish();
-                }
-                if (!chaptersLoaded) {
-                    if (chapterList == null) {
-                        ToastUtils.showToast(CourseDetailActivity.this, "当前章节不存在！");
-                    } else {
-                        CourseWareModel tempWare;
-                        for (ChapterModel chapterModel : chapterList) {
-                            List<CourseWareModel> coursewares = chapterModel.getCoursewareList();
-                            if (coursewares != null) {
-                                for (CourseWareModel ware : coursewares) {
-                                    // Every courseware in the chapter list must also exist in the
-                                    // resource data, because the lookup result is used without a
-                                    // null check.
-                                    tempWare = data.getCourseWareModelById(ware.getCoursewareId());
-                                    ware.setMultimediaList(tempWare.getMultimediaList());
-                                    ware.setType(tempWare.getType());
-                                    updateCoursewareInChapters(ware);
-                                }
-                            }
-                        }
-                    }
                 }
                 // resourceReady becomes true only when the catalog fragment exists. The cache
                 // entry button does nothing until then.

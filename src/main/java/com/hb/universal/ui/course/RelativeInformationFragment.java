@@ -74,6 +74,9 @@ public class RelativeInformationFragment extends BaseFragment {
 				adapter.addDataToHeader(data.getInformationList());
 				listView.onRefreshBottomComplete(true);
 				listView.onRefreshHeaderComplete(true);
+			} else {
+				listView.onRefreshBottomComplete(false);
+				listView.onRefreshHeaderComplete(true);
 			}
 		} else {
 			// On failure the footer is marked incomplete and the header refresh still ends.

@@ -332,9 +332,9 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
                 if (false == CourseDownloadManager.getInstance().createDownloadTask(userId, trainId, className, "",
                         resourceList.get(0).getResUrl(), courseModel, chapterModel, courseWare)) {
                     unLockLoadData();
+                } else {
+                    ToastUtils.showToast(DownloadCourseActivity.this, "任务启动成功！");
                 }
-
-                ToastUtils.showToast(DownloadCourseActivity.this, "任务启动成功！");
             }
 
             break;

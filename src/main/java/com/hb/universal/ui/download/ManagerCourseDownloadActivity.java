@@ -74,7 +74,7 @@ public class ManagerCourseDownloadActivity extends BaseFragmentActivity implemen
     /**
      * Running byte total, rebuilt from the database by getCoursewareInfo on every storage refresh.
      */
-    private int downloadedSize = 0;
+    private long downloadedSize = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,9 +112,16 @@ public class ManagerCourseDownloadActivity extends BaseFragmentActivity implemen
         if (result) {
             ToastUtils.showToast(this, getString(R.string.download_delete_success));
             getAdapterDatas();
-            // getAdapterDatas reloads asynchronously; editMode is reset now so the reload callback
+            // getAdapterDatas reloads asynchronously; edit mode is left now so the reload callback
             // finds the screen out of edit mode.
             editMode = false;
+            selectedCount = -1;
+            titleBar.setRightView(rightTitleView);
+            rightText.setText("");
+            rightText.setCompoundDrawablesWithIntrinsicBounds(null, null, deleteIcon, null); //显示删除图标
+            promptText.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.GONE);
+            onEditstateChanged(false);
         } else {
             ToastUtils.showToast(this, getString(R.string.download_delete_failure));
         }
@@ -301,8 +308,9 @@ public class ManagerCourseDownloadActivity extends BaseFragmentActivity implemen
                 toggleEditMode();
                 break;
             case R.id.cache_page_down_delete:
-                // Only a count of exactly 0 is blocked; any other value opens the confirm dialog.
-                if (selectedCount == 0) { // 未选中任何需要删除的课件
+                // A count of 0, or -1 before anything was selected, is blocked; any other value
+                // opens the confirm dialog.
+                if (selectedCount <= 0) { // 未选中任何需要删除的课件
                     ToastUtils.showToast(this, getString(R.string.please_select_item));
                 } else { // 选中需要删除的课件
                     DialogUtils.showDialogPromt(

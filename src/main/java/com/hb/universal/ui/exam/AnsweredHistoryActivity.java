@@ -170,11 +170,12 @@ public class AnsweredHistoryActivity extends BaseFragmentActivity {
 				}
 				
 				// An empty page turns off pull-up loading but keeps pull-down. A non-empty page
-				// moves the counter on for the next onRefreshBottom.
+				// moves the counter on for the next onRefreshBottom and turns pull-up back on.
 				if (historyResult.getAnswerHistoryList().size() == 0) {
 					setRefreshState(true, false);
 				} else {
 					historyAdapter.addPageNumber();
+					setRefreshState(true, true);
 				}
 			}
 		} else {

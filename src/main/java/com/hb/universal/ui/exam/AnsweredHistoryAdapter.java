@@ -145,6 +145,8 @@ public class AnsweredHistoryAdapter extends BaseListAdapter<AnsweredHistoryListM
 		ViewHolder holder = (ViewHolder) v.getTag();
 		if (holder != null) {
 			AnsweredHistoryListModel model = dataList.get(holder.position);
+			// The row's own publish type holds for this click only.
+			int listPublishType = publishType;
 			if(publishType == 2 && model.isShowLimitPublishScore()) {
 				// 限时公布期间，若可显示分数，则按已公布处理
 				publishType = 1;
@@ -162,6 +164,7 @@ public class AnsweredHistoryAdapter extends BaseListAdapter<AnsweredHistoryListM
 				intent.putExtra("PARAM_IS_VIEW_LAST_ONE", false);
 				context.startActivity(intent);
 			}
+			publishType = listPublishType;
 		}
 	}
 

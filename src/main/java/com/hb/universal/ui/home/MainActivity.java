@@ -81,9 +81,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void selectPageFromIntent(Intent intent) {
         // With no extra, the index is 0 and the train tab is chosen.
         int pageIndex = intent.getIntExtra(".PARAM_PAGE_INDEX", 0);
-        // Negative or too-large indexes are ignored. The bound is the number of page views
-        // currently attached to the pager, not the adapter's page count.
-        if (viewPager != null && pageIndex >= 0 && pageIndex < viewPager.getChildCount()) {
+        // Negative or too-large indexes are ignored. The bound is the adapter's page count.
+        if (viewPager != null && pageIndex >= 0 && pageIndex < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(pageIndex);
         }
     }
@@ -429,7 +428,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * Same bounds rule as selectPageFromIntent: out-of-range indexes are ignored.
      */
     public void setSelectIndex(int selectIndex) {
-        if (viewPager != null && selectIndex >= 0 && selectIndex < viewPager.getChildCount()) {
+        if (viewPager != null && selectIndex >= 0 && selectIndex < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(selectIndex);
         }
     }

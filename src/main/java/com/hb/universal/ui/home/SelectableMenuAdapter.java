@@ -43,7 +43,7 @@ public class SelectableMenuAdapter extends BaseListAdapter<SelectableMenuAdapter
 	}
 
 	public void addDataToFooter(MenuItem item){
-		if (item == null) {
+		if (dataList == null) {
 			dataList = new ArrayList<MenuItem>();
 		}
 

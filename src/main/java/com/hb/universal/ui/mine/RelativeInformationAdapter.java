@@ -151,8 +151,8 @@ public class RelativeInformationAdapter extends CommonAdapter<RelativeInformatio
             holder.downloadStatusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_un_download, 0, 0, 0);
         }
 
-        // Each bind starts unchecked because the view may come from another position.
-        holder.checkBox.setChecked(false);
+        // Set on each bind from the selection, because the view may come from another position.
+        holder.checkBox.setChecked(selectedCollectIds.contains(model.getCollectId()));
         if (!isEdit) {
             layout.setEnableSlide(true);
             holder.checkBox.setVisibility(View.GONE);

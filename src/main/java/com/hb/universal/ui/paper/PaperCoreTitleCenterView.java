@@ -173,6 +173,7 @@ public class PaperCoreTitleCenterView extends RelativeLayout implements View.OnC
         this.durationSeconds = durationSeconds;
 
         startMillis = System.currentTimeMillis();
+        handler.removeCallbacks(tickRunnable);
         handler.postDelayed(tickRunnable, 500);
         // Draws once immediately so the full duration shows before the first tick.
         refreshCountdown();

@@ -85,9 +85,8 @@ public class PlayerActivity extends BaseFragmentActivity{
 
 				dataLoaded = true;
 				try{
-					// Uses the courseware id from the intent, which may be null or empty, and an
-					// empty train id.
-					studyFragment.setData(userId, "", resourceInfo.getCourseId(), coursewareId, resourceInfo, chapterList, courseTest, false, false, false);
+					// Goes on with the courseware and resource data the player reports.
+					studyFragment.setData(userId, trainId, res.getCourseId(), courseWareModel.getCoursewareId(), res, chapterList, courseTest, false, false, false);
 				}catch(Exception e)
 				{
 					e.printStackTrace();
@@ -117,7 +116,7 @@ public class PlayerActivity extends BaseFragmentActivity{
 		}
 			
 		
-		if( ro.getHead().getCode() == 200 )
+		if( ro.getHead().getCode() == 200 && ro.getData() != null )
 		{
 			GetCourseChapterListResultData res = ResultObject.getData(ro, GetCourseChapterListResultData.class);
 			
@@ -399,9 +398,7 @@ public class PlayerActivity extends BaseFragmentActivity{
 								String userId = AppConfig.getInstance().getCurrentUser().getUserId();
 								
 								try{
-									// This path passes an empty train id, unlike the direct path
-									// below.
-									studyFragment.setData(userId, "", resourceInfo.getCourseId(), courseWareId, resourceInfo, chapterList, courseTest, false, false, false);
+									studyFragment.setData(userId, trainId, resourceInfo.getCourseId(), courseWareId, resourceInfo, chapterList, courseTest, false, false, false);
 								}catch(Exception e)
 								{
 									e.printStackTrace();

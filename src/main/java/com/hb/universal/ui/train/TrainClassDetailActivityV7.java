@@ -601,6 +601,10 @@ public class TrainClassDetailActivityV7 extends BaseFragmentActivity implements 
         // Order matters: initControl reads trainModel and the bound views, so both must be ready
         // before it runs.
         readIntentModel();
+        if (trainModel == null) {
+            finish();
+            return;
+        }
         bindViews();
         initControl();
         // Registered here and unregistered in onDestroy, so the subscriber methods fire for this
@@ -630,9 +634,11 @@ public class TrainClassDetailActivityV7 extends BaseFragmentActivity implements 
 
     public void onGetTrainClassDetail(ResultObject result) {
         if (result.getHead().getCode() == 200) {
-            // The server copy replaces the intent model. refreshUI runs before applyTrainModel,
-            // whose visibility and tab changes take precedence.
-            trainModel = ResultObject.getData(result, TrainModel.class);
+            // The server copy, when the reply has one, replaces the intent model. refreshUI runs
+            // before applyTrainModel, whose visibility and tab changes take precedence.
+            if (result.getData() != null) {
+                trainModel = ResultObject.getData(result, TrainModel.class);
+            }
             refreshUI(trainModel);
             applyTrainModel(trainModel);
         } else {

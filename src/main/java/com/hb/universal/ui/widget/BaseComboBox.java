@@ -78,7 +78,7 @@ public class BaseComboBox
             offset = rect.width() / 2 - w / 2;
             if (gravity == Gravity.RIGHT)
             {
-                offset = rect.width() * -1;
+                offset = rect.width() - w;
             }
         }
         popupWindow.showAsDropDown(bindView, offset, 0);

@@ -164,6 +164,9 @@ public class CheckedMenu
                         clickState = 1;
                         checkedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, mItem.getDrawableAsc(), 0);
                     }
+                } else
+                {
+                    clickState = items.get(i).getClickTimes();
                 }
                 selectedIndex = i;
             } else

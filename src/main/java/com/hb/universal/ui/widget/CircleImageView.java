@@ -80,7 +80,9 @@ public class CircleImageView
         drawable.setBounds(this.borderWidth, this.borderWidth, (int) (w - this.borderWidth), (int) (h - this.borderWidth));
         drawable.draw(canvas);
 
-        if (circleBitmap == null || circleBitmap.isRecycled())
+        if (circleBitmap == null || circleBitmap.isRecycled()
+                || circleBitmap.getWidth() != getWidth() - borderWidth
+                || circleBitmap.getHeight() != getHeight() - borderWidth)
         {
             circleBitmap = createCircleMask();
         }

@@ -36,11 +36,12 @@ public class CountDownTimeButtonView extends Button {
 	}
 
 	/**
-	 * Starts with the end-of-countdown background; the XML constructor is the only one, so the
-	 * view is meant to be inflated from a layout.
+	 * Starts with the end-of-countdown background, which is the layout's until set otherwise; the
+	 * XML constructor is the only one, so the view is meant to be inflated from a layout.
 	 */
 	public CountDownTimeButtonView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		downendBg = downingBg = getBackground();
 		setText("发送验证码");
 		setBackgroundDrawable(getDownendBg());
 	}
@@ -79,11 +80,12 @@ public class CountDownTimeButtonView extends Button {
 	}
 
 	/**
-	 * Stops ticking and notifies the listener, but leaves the text, background and enabled state
-	 * as they were.
+	 * Stops ticking, so that startTimeService can start again, and notifies the listener, but
+	 * leaves the text, background and enabled state as they were.
 	 */
 	public void forceExit() {
 		stopTimer();
+		time = 0;
 		if (listener != null) {
 			listener.countdownToEnd();
 		}

@@ -69,6 +69,8 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.GifImageView);
+		// Read before resolveResourceId recycles the array.
+		playingContinuously = a.getBoolean(0, false);
 		int resId = resolveResourceId(a, context, attrs);
 		if (resId != 0) {
 			InputStream is = getResources().openRawResource(resId);
@@ -78,7 +80,6 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 				width = bitmap.getWidth();
 				height = bitmap.getHeight();
 				bitmap.recycle();
-				playingContinuously = a.getBoolean(0, false);
 				if (!playingContinuously) {
 				}
 			}

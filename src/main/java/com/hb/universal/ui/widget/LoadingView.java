@@ -23,6 +23,7 @@ public class LoadingView extends View {
 				R.styleable.LoadingView);
 		image = BitmapFactory.decodeResource(getResources(),
 				a.getResourceId(1, R.drawable.ic_loading));
+		a.recycle();
 		setWillNotDraw(false);
 	}
 

@@ -66,6 +66,9 @@ public class RoundRectImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (this.getDrawable() == null) {
+			return;
+		}
 		int count = canvas.getSaveCount();
 		// The offscreen layer limits DST_IN to the image itself rather than to whatever lies
 		// behind the view. restoreToCount composites the result back.

@@ -34,12 +34,12 @@ public class ExamNetwork {
         // outside the try, so a null there throws to the caller instead of returning null.
         ResultObject object = null;
         Map<String,Object> param = new HashMap<>();
-        param.put("projectId", data.getPlatformId());
+        param.put("projectId", data.getProjectId());
         param.put("subProjectId", data.getSubProjectId());
         param.put("platformId", data.getPlatformId());
-        param.put("platformVersionId",data.getPlatformId());
-        param.put("unitId",data.getPlatformVersionId());
-        param.put("organizationId",data.getUnitId());
+        param.put("platformVersionId",data.getPlatformVersionId());
+        param.put("unitId",data.getUnitId());
+        param.put("organizationId",data.getOrganizationId());
         param.put("userId", AppConfig.getInstance().getCurrentUser().getUserId());
         param.put("isAsync",data.isAsyncExaminePaper());
         RequestObject request = new RequestObject();

@@ -81,7 +81,7 @@ public class MessageNetwork {
         try {
             String result = HttpUtil.postRequestPortal_hb(AppConfig.getInstance().getServerHost(), "News/GetNewsPageList",request.toString());
             object = JSON.parseObject(result, ResultObject.class);
-            if (!request.equals("")){
+            if (!result.equals("")){
                 GetMessagePagerResultData data = ResultObject.getData(object,GetMessagePagerResultData.class);
                 // pageNo is echoed into the data as an int, so "3" becomes 3. A non-numeric pageNo
                 // throws, is caught below, and the object returns with its data unconverted.

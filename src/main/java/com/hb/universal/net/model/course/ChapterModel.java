@@ -36,6 +36,11 @@ public class ChapterModel implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return String.valueOf(getChapterId()).hashCode();
+	}
+
 	/** 章id */
 	public String getChapterId() {
 		return chapterId;

@@ -65,6 +65,12 @@ public class CourseCenterModel implements Serializable
 		return false;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return getCourseId().hashCode();
+	}
+
 	/** 课程介绍 */
 	public String getCourseAbouts()
 	{

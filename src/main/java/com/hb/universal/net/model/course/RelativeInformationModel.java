@@ -39,7 +39,7 @@ public class RelativeInformationModel implements Serializable {
 
     /**
      * Only this object's flag picks the key, so a.equals(b) can give a different answer from
-     * b.equals(a) when their flags differ. The other side is read through its getters, which never
+     * b.equals(a) when their flags differ. Both sides are read through their getters, which never
      * return null.
      */
     @Override
@@ -47,9 +47,9 @@ public class RelativeInformationModel implements Serializable {
         boolean isEquals = false;
         if (o instanceof RelativeInformationModel) {
             if (!isEqualCollectId) {//原始的collectId没有修改isCollected
-                isEquals = this.informationId.equals(((RelativeInformationModel) o).getInformationId());
+                isEquals = this.getInformationId().equals(((RelativeInformationModel) o).getInformationId());
             } else {//原始的collectId被修改了的isCollected
-                isEquals = this.collectId.equals(((RelativeInformationModel) o).getCollectId());
+                isEquals = this.getCollectId().equals(((RelativeInformationModel) o).getCollectId());
             }
         } else {
             isEquals = super.equals(o);
@@ -118,9 +118,9 @@ public class RelativeInformationModel implements Serializable {
      */
     public String getFileFormat() {
         String fileFormat = "";
-        if (this.fileName.contains(".")) {
-            int temp = this.fileName.lastIndexOf(".");
-            fileFormat = this.fileName.substring(temp + 1, this.fileName.length());
+        if (this.getFileName().contains(".")) {
+            int temp = this.getFileName().lastIndexOf(".");
+            fileFormat = this.getFileName().substring(temp + 1, this.getFileName().length());
         }
         return fileFormat;
     }

@@ -30,6 +30,11 @@ public class CourseCatagolueModel implements Serializable{
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return String.valueOf(getCourseId()).hashCode();
+	}
+
 	public String getCourseId() {
 		return courseId;
 	}

@@ -137,6 +137,11 @@ public class TrainModel implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return String.valueOf(getTrainingClassId()).hashCode();
+    }
+
     /**
      * May return null. Unlike the list getters of the result classes, no empty list is created
      * here.
