@@ -242,6 +242,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				hideExitLoginDialog();
 				ModifyPasswordActivity.this.finish();
 			}
 		});

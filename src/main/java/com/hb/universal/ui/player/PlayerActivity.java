@@ -224,7 +224,7 @@ public class PlayerActivity extends BaseFragmentActivity{
 		if( ro.getHead().getCode() == 200 )
 		{
 			resourceInfo= ResultObject.getData(ro, GetCourseResourceInfoResultData.class);
-			// Null data ends here with no message and no finish, leaving the activity open.
+			// Null data closes the screen, as a courseware that can't be found does.
 			if( resourceInfo != null )
 			{
 				String courseWareId = coursewareId;
@@ -251,6 +251,10 @@ public class PlayerActivity extends BaseFragmentActivity{
 					ToastUtils.showToast(this, "无法定位课程资源");
 					finish();
 				}
+			}else
+			{
+				ToastUtils.showToast(this, "无法定位课程资源");
+				finish();
 			}
 		
 		}else
