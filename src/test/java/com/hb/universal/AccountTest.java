@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** Account jobs: login checks, activation, forgotten password, phone, password, logout, session expiry (issue 3). */
+/** Account jobs: login checks, activation, forgotten password, phone, password, logout, session expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
-/** Course study: the course screen's tabs, the player, study reporting, PlayerActivity, after-course practice (issue 7). */
+/** Course study: the course screen's tabs, the player, study reporting, PlayerActivity, after-course practice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp", shadows = ShadowPdfProcessor.class) // tall enough for the player and the whole catalog
 public class CourseStudyTest extends AppTestSupport {

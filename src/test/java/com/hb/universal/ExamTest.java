@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Exams: the pre-screen, answering and handing in, viewing a paper, the answered history (issue 8). */
+/** Exams: the pre-screen, answering and handing in, viewing a paper, the answered history. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest extends AppTestSupport {
     private final List<ActivityController<StartExamInfoActivity>> preScreens = new ArrayList<>();

@@ -74,7 +74,7 @@ import java.util.Scanner;
 
 import kr.co.namee.permissiongen.GrantPermissionActivity;
 
-/** Main tabs, Mine tab, profile and head image, edit profile, settings, feedback; About, Help and web (issue 4). */
+/** Main tabs, Mine tab, profile and head image, edit profile, settings, feedback; About, Help and web. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTestSupport {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

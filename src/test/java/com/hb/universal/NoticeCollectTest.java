@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import kr.co.namee.permissiongen.GrantPermissionActivity;
 
-/** Notices, collections and related-information files (issue: notices, collections, related files). */
+/** Notices, collections and related-information files. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeCollectTest extends AppTestSupport {
 

@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.android.eventbus.eventbus.EventBus;
 import org.android.eventbus.eventbus.Subcriber;
 
-/** Offline downloads: cache a course's coursewares, manage the downloads, study offline (issue 9). */
+/** Offline downloads: cache a course's coursewares, manage the downloads, study offline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPdfProcessor.class)
 public class OfflineDownloadTest extends AppTestSupport {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The start: launch routing, first-start guide and login (issue: build and start). */
+/** The start: launch routing, first-start guide and login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 

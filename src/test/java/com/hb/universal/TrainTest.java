@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** The training tab, the training-class detail and the course progress refresh (issue 6). */
+/** The training tab, the training-class detail and the course progress refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest extends AppTestSupport {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
