@@ -1,5 +1,5 @@
 // Replacement for the runtime-permission helper kr.co.namee.permissiongen (outside code that can't
-// be had; its short class names are the ones the callers use), written from its callers.
+// be had), written from its callers.
 package kr.co.namee.permissiongen;
 
 import android.app.Activity;
@@ -16,9 +16,9 @@ public class GrantPermissionActivity extends Activity {
     private static final int REQUEST_CODE = 1;
 
     /** Set by the caller just before starting this activity. */
-    public static a_2 mGrantedListener;
+    public static GrantedListener mGrantedListener;
 
-    public interface a_2 {
+    public interface GrantedListener {
         void onGrantSuccess();
     }
 
@@ -32,7 +32,7 @@ public class GrantPermissionActivity extends Activity {
         if (permissions == null) {
             permissions = new String[]{getIntent().getStringExtra("PARAM_PERMISSION_NAME")};
         }
-        if (a.a_2.findDeniedPermissions(this, permissions).isEmpty()) {
+        if (PermissionHelper.Finder.findDeniedPermissions(this, permissions).isEmpty()) {
             onResult(true);
         } else {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
@@ -49,7 +49,7 @@ public class GrantPermissionActivity extends Activity {
     }
 
     private void onResult(boolean granted) {
-        a_2 listener = mGrantedListener;
+        GrantedListener listener = mGrantedListener;
         mGrantedListener = null;
         if (granted && listener != null) {
             listener.onGrantSuccess();

@@ -65,7 +65,7 @@ import org.android.eventbus.eventbus.EventBus;
 import org.android.eventbus.eventbus.Subcriber;
 
 public class CourseDetailActivity extends BaseFragmentActivity implements View.OnClickListener,
-    PromptDialog.PromptDialogListener,GrantPermissionActivity.a_2{
+    PromptDialog.PromptDialogListener,GrantPermissionActivity.GrantedListener{
 
     /**
      * Requested together through GrantPermissionActivity when any of them is denied.
@@ -607,7 +607,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
     private void requestWriteSettingsPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.System.canWrite(CourseDetailActivity.this)) {
-                if (kr.co.namee.permissiongen.b.checkPermission(this, AppConfig.writeSettingsAction) != 3) {
+                if (kr.co.namee.permissiongen.PermissionCheck.checkPermission(this, AppConfig.writeSettingsAction) != 3) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 10000);
                 }
@@ -619,7 +619,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
     private void requestStoragePermissions() {
         // The grant screen opens only when at least one permission is denied. The static listener
         // is set before starting it, and this activity receives onGrantSuccess.
-        List<String> dinedPermissions = kr.co.namee.permissiongen.a.a_2.findDeniedPermissions(this, storagePermissions);
+        List<String> dinedPermissions = kr.co.namee.permissiongen.PermissionHelper.Finder.findDeniedPermissions(this, storagePermissions);
         if (dinedPermissions.size() != 0) {
             Intent intent = new Intent(this, GrantPermissionActivity.class);
             intent.putExtra("PARAM_PERMISSION_NAME_LIST", storagePermissions);

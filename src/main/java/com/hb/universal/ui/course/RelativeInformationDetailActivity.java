@@ -45,7 +45,7 @@ import org.android.eventbus.eventbus.Subcriber;
  */
 public class RelativeInformationDetailActivity extends BaseFragmentActivity
 		implements View.OnClickListener, FileDownloader.DownloadListener,
-		PromptDialog.PromptDialogListener, GrantPermissionActivity.a_2 {
+		PromptDialog.PromptDialogListener, GrantPermissionActivity.GrantedListener {
   /**
    * Intent extra key under which the caller passes a Serializable RelativeInformationModel;
    * without it the screen finishes at once.
@@ -250,7 +250,7 @@ public class RelativeInformationDetailActivity extends BaseFragmentActivity
 	 */
 	private void checkPermissionAndHandle(int id) {
 		String permission = AppConfig.storagePermission;
-		int permissionCheck = kr.co.namee.permissiongen.b.checkPermission(this,
+		int permissionCheck = kr.co.namee.permissiongen.PermissionCheck.checkPermission(this,
 				permission);
 		// 3: permission already granted
 		if (permissionCheck == 3) {

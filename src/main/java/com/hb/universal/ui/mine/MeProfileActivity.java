@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import kr.co.namee.permissiongen.GrantPermissionActivity;
-import kr.co.namee.permissiongen.b;
+import kr.co.namee.permissiongen.PermissionCheck;
 
 import org.android.eventbus.eventbus.EventBus;
 import org.android.eventbus.eventbus.Subcriber;
@@ -37,7 +37,7 @@ import org.android.eventbus.eventbus.Subcriber;
  * name and email rows open ModifyProfileActivity, and the head row runs the pick, crop and upload
  * flow.
  */
-public class MeProfileActivity extends BaseFragmentActivity implements View.OnClickListener, GrantPermissionActivity.a_2 {
+public class MeProfileActivity extends BaseFragmentActivity implements View.OnClickListener, GrantPermissionActivity.GrantedListener {
 	private CustomTitleBar titleBar;
 	private RelativeLayout headLayout;
 	private RoundRectImageView headImage;
@@ -101,7 +101,7 @@ public class MeProfileActivity extends BaseFragmentActivity implements View.OnCl
 	 */
 	private void checkPermissionAndSelectPhoto() {
 		String permissionName = AppConfig.storagePermission;
-		int checkResult = b.checkPermission(this, permissionName);
+		int checkResult = PermissionCheck.checkPermission(this, permissionName);
 		// Only a result of 3 opens the photo dialog directly. Any other value goes through
 		// GrantPermissionActivity first.
 		if (checkResult == 3) {

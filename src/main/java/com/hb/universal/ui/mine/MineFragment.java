@@ -26,7 +26,7 @@ import com.hb.universal.ui.message.TrainNoticeActivity;
 import com.hb.universal.ui.widget.RoundRectImageView;
 
 import kr.co.namee.permissiongen.GrantPermissionActivity;
-import kr.co.namee.permissiongen.b;
+import kr.co.namee.permissiongen.PermissionCheck;
 
 import org.android.eventbus.eventbus.EventBus;
 import org.android.eventbus.eventbus.Subcriber;
@@ -35,7 +35,7 @@ import org.android.eventbus.eventbus.Subcriber;
  * The "Mine" tab shows the user's name and head image. It links to the profile, collections,
  * downloads, password and phone changes, the consult call and settings.
  */
-public class MineFragment extends BaseFragment implements View.OnClickListener, GrantPermissionActivity.a_2{
+public class MineFragment extends BaseFragment implements View.OnClickListener, GrantPermissionActivity.GrantedListener{
 	private TextView collectionText;
 	private TextView changePasswordText;
 	private TextView changePhoneText;
@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void checkPermissionAndOpenSetting() {
 		String permissionName = AppConfig.storagePermission;
-		int checkResult = b.checkPermission(getActivity(), permissionName);
+		int checkResult = PermissionCheck.checkPermission(getActivity(), permissionName);
 		// Only a result of 3 opens Settings directly. Anything else asks through
 		// GrantPermissionActivity first.
 		if (checkResult == 3) {

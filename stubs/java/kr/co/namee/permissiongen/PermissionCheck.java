@@ -1,5 +1,5 @@
 // Replacement for the runtime-permission helper kr.co.namee.permissiongen (outside code that can't
-// be had; its short class names are the ones the callers use), written from its callers.
+// be had), written from its callers.
 package kr.co.namee.permissiongen;
 
 import android.Manifest;
@@ -9,14 +9,14 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
-public class b {
+public class PermissionCheck {
     /** checkPermission result: the permission is held. */
     public static final int GRANTED = 3;
     /** checkPermission result: the permission is not held. */
     public static final int DENIED = 1;
 
     /**
-     * 3 when the app holds the permission, else 1. The write-settings permission (or its
+     * GRANTED when the app holds the permission, else DENIED. The write-settings permission (or its
      * settings action) is held when Settings.System.canWrite says so.
      */
     public static int checkPermission(Context context, String permission) {

@@ -1,5 +1,5 @@
 // Replacement for the runtime-permission helper kr.co.namee.permissiongen (outside code that can't
-// be had; its short class names are the ones the callers use), written from its callers.
+// be had), written from its callers.
 package kr.co.namee.permissiongen;
 
 import android.app.Activity;
@@ -7,9 +7,9 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class PermissionHelper {
 
-    public static class a_2 {
+    public static class Finder {
 
         /**
          * The permissions of the list that the app does not hold yet.
@@ -17,7 +17,7 @@ public class a {
         public static List<String> findDeniedPermissions(Activity activity, String... permissions) {
             List<String> denied = new ArrayList<>();
             for (String permission : permissions) {
-                if (b.checkPermission(activity, permission) != b.GRANTED) {
+                if (PermissionCheck.checkPermission(activity, permission) != PermissionCheck.GRANTED) {
                     denied.add(permission);
                 }
             }
