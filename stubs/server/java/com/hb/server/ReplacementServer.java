@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -338,7 +339,7 @@ public class ReplacementServer {
                 portal(ex, query, body);
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, Reply.fail(500, "服务器内部错误"));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, Reply.fail(500, "服务器内部错误"));
         } finally {
             ex.close();
         }
@@ -354,20 +355,20 @@ public class ReplacementServer {
             user = userByAccount(form.get("username"));
             if (user == null || !user.getString("password").equals(form.get("password"))) {
                 logRequest(ex, 501);
-                send(ex, 200, Reply.fail(501, "账号或密码错误"));
+                send(ex, HttpURLConnection.HTTP_OK, Reply.fail(501, "账号或密码错误"));
                 return;
             }
             if (service == null || service.isEmpty()) {
                 logRequest(ex, 500);
-                send(ex, 200, Reply.fail(500, "缺少service参数"));
+                send(ex, HttpURLConnection.HTTP_OK, Reply.fail(500, "缺少service参数"));
                 return;
             }
             String ticket = "ST-" + randomId();
             tickets.put(ticket, user.getString("userId"));
             ex.getResponseHeaders().set("Location", service + (service.contains("?") ? "&" : "?") + "ticket=" + ticket);
         }
-        logRequest(ex, 302);
-        ex.sendResponseHeaders(302, -1);
+        logRequest(ex, HttpURLConnection.HTTP_MOVED_TEMP);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_MOVED_TEMP, -1);
     }
 
     /** POST /mobile/<path> with the RequestObject JSON as body, form field or query field "json". */
@@ -379,7 +380,7 @@ public class ReplacementServer {
         Route route = routes.get(path);
         if (route == null) {
             logRequest(ex, 404);
-            send(ex, 404, Reply.fail(404, "接口不存在"));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, Reply.fail(404, "接口不存在"));
             return;
         }
         String json = body.trim().startsWith("{") ? body : parseForm(body).get("json");
@@ -412,7 +413,7 @@ public class ReplacementServer {
         if (call.newSession != null)
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + call.newSession.id + "; Path=/");
         logRequest(ex, reply.code);
-        send(ex, 200, reply);
+        send(ex, HttpURLConnection.HTTP_OK, reply);
     }
 
     /** GET /files/<name>: a file stored here, else server/files/<name> from the class path; 404 when neither. */
@@ -426,10 +427,10 @@ public class ReplacementServer {
         InputStream in = bytes != null || name.contains("..") ? null : ReplacementServer.class.getResourceAsStream("/server/files/" + name);
         if (in != null)
             bytes = readAll(in);
-        logRequest(ex, bytes == null ? 404 : 200);
+        logRequest(ex, bytes == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK);
         ex.getResponseHeaders().set("Content-Type", name.endsWith(".html") ? "text/html;charset=UTF-8"
                 : name.endsWith(".png") ? "image/png" : "image/jpeg");
-        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        ex.sendResponseHeaders(bytes == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, bytes == null ? -1 : bytes.length);
         if (bytes != null)
             ex.getResponseBody().write(bytes);
         ex.close();
@@ -444,7 +445,7 @@ public class ReplacementServer {
     void sendBytes(HttpExchange ex, byte[] bytes, String contentType) throws IOException {
         try {
             if (bytes == null) {
-                ex.sendResponseHeaders(404, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
             }
             ex.getResponseHeaders().set("Content-Type", contentType);
@@ -463,9 +464,9 @@ public class ReplacementServer {
                     return;
                 }
                 ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-                ex.sendResponseHeaders(206, to - from + 1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_PARTIAL, to - from + 1);
             } else {
-                ex.sendResponseHeaders(200, bytes.length);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
             }
             OutputStream out = ex.getResponseBody();
             for (int at = from; at <= to; ) {
