@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.Cache;
 import com.activeandroid.Model;
+import com.activeandroid.TableInfo;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public final class From {
         List<T> models = new ArrayList<>();
         Cursor cursor = db.rawQuery(sql.toString(), args);
         try {
-            int idIndex = cursor.getColumnIndexOrThrow("Id");
+            int idIndex = cursor.getColumnIndexOrThrow(TableInfo.ID);
             while (cursor.moveToNext()) {
                 Model model = Cache.getEntity(type, cursor.getLong(idIndex));
                 if (model == null) {
