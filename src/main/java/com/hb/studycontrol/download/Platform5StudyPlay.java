@@ -84,20 +84,20 @@ public class Platform5StudyPlay extends StudyPlayBase {
     }
 
     @Override
-    public void initStudyPlay(String userId, String userToken, String pcClassId, String subjectID, String proID,
-                              String courseWareId, int playType, String originalAbilityId) {
-        // Only userId, pcClassId, subjectID and proID are sent. The token, courseware id, play
+    public void initStudyPlay(String userId, String userToken, String classId, String courseId, String courseWareId,
+                              String contentId, int playType, String originalAbilityId) {
+        // Only userId, classId, courseId and courseWareId are sent. The token, content id, play
         // type and the last string are not used here.
-        StudyRequestHelper.playInit_5(initHandler, userId, pcClassId, subjectID, proID);
+        StudyRequestHelper.playInit_5(initHandler, userId, classId, courseId, courseWareId);
     }
 
     @Override
-    public void initStudyPlay(String userId, String userToken, String pcClassId, String subjectID, String proID, String courseWareId, String source, int originalAbilityId) {
+    public void initStudyPlay(String userId, String classId, String courseId, String courseWareId, String multimediaId, String originalAbilityId, String url, int playType) {
 
     }
 
     @Override
-    public void initStudyPlay(String userId, String userToken, String pcClassId, String subjectID, String proID, String courseWareId, String source, int originalAbilityId, List<Object> marker, boolean schedule) {
+    public void initStudyPlay(String userId, String classId, String courseId, String courseWareId, String multimediaId, String originalAbilityId, String url, int playType, List<Object> marker, boolean isPlay) {
 
     }
 

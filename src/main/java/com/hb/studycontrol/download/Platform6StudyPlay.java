@@ -130,63 +130,63 @@ public class Platform6StudyPlay extends StudyPlayBase {
     }
 
     @Override
-    public void initStudyPlay(String userId, String userToken, String pcClassId, String subjectID, String proID,
-                              String courseWareId, int playType, String originalAbilityId) {
+    public void initStudyPlay(String userId, String userToken, String classId, String courseId, String courseWareId,
+                              String contentId, int playType, String originalAbilityId) {
 
     }
 
     @Override
-    public void initStudyPlay(String userId, String userToken, String pcClassId, String subjectID, String proID, String courseWareId, String source, int originalAbilityId) {
+    public void initStudyPlay(String userId, String classId, String courseId, String courseWareId, String multimediaId, String originalAbilityId, String url, int playType) {
         // Defaults to no marker and isPlay true.
-        initStudyPlay(userId, userToken, pcClassId, subjectID, proID, courseWareId, source, originalAbilityId, null, true);
+        initStudyPlay(userId, classId, courseId, courseWareId, multimediaId, originalAbilityId, url, playType, null, true);
     }
 
     /**
      * @param userId
-     * @param userToken
-     * @param pcClassId
-     * @param subjectId
-     * @param pcCourseId
-     * @param pcConteentId
-     * @param source
+     * @param classId
+     * @param courseId
+     * @param courseWareId
+     * @param multimediaId
      * @param originalAbilityId
+     * @param url
+     * @param playType
      * @param marker            学习标记
      * @param isPlay            是否播放
      */
     @Override
-    public void initStudyPlay(String userId, String userToken,
-                              String pcClassId, String subjectId,
-                              String pcCourseId, String pcConteentId,
-                              String source, int originalAbilityId,
+    public void initStudyPlay(String userId, String classId,
+                              String courseId, String courseWareId,
+                              String multimediaId, String originalAbilityId,
+                              String url, int playType,
                               List<Object> marker, boolean isPlay) {
-        // A null token is sent as an empty string.
-        String token = userToken == null ? "" : userToken;
-        String originalAbilityString = "";
+        // A null class id is sent as an empty string.
+        String requestClassId = classId == null ? "" : classId;
+        String playTypeName = "";
 
-        // Maps the numeric ability id to the string sent with the request: 1 pdf, 2 single, 3
+        // Maps the numeric play type to the type string sent with the request: 1 pdf, 2 single, 3
         // three, 4 scorm. -1 and any other value send an empty string.
-        switch (originalAbilityId) {
+        switch (playType) {
             case -1:
-                originalAbilityString = "";
+                playTypeName = "";
                 break;
             case 1:
-                originalAbilityString = "pdf";
+                playTypeName = "pdf";
                 break;
             case 2:
-                originalAbilityString = "single";
+                playTypeName = "single";
                 break;
             case 3:
-                originalAbilityString = "three";
+                playTypeName = "three";
                 break;
             case 4:
-                originalAbilityString = "scorm";
+                playTypeName = "scorm";
                 break;
             default:
-                originalAbilityString = "";
+                playTypeName = "";
                 break;
         }
 
-        StudyRequestHelper.playInit_6(initHandler, userId, token, pcClassId, subjectId, pcCourseId, source, originalAbilityString, pcConteentId, marker, isPlay);
+        StudyRequestHelper.playInit_6(initHandler, userId, requestClassId, courseId, courseWareId, multimediaId, url, playTypeName, originalAbilityId, marker, isPlay);
     }
 
     @Override

@@ -88,28 +88,29 @@ public abstract class StudyPlayBase {
     /**
      * 初始化播放过程方法说明:
      *
-     * @param userId       用户id
-     * @param userToken    用户Token
-     * @param pcClassId    pc课程
-     * @param subjectID    科目id
-     * @param pcCourseId   pc科目
-     * @param pcConteentId pc课件id
-     * @param playType     播放类型
+     * @param userId            用户id
+     * @param userToken         用户Token
+     * @param classId           班级id
+     * @param courseId          课程id
+     * @param courseWareId      课件id
+     * @param contentId         内容id
+     * @param playType          播放类型
+     * @param originalAbilityId 原始的学习能力ID
      */
     public abstract void initStudyPlay(String userId, String userToken,
-                                       String pcClassId, String subjectID,
-                                       String pcCourseId, String pcConteentId,
-                                       int playType, String data);
+                                       String classId, String courseId,
+                                       String courseWareId, String contentId,
+                                       int playType, String originalAbilityId);
 
-    public abstract void initStudyPlay(String userId, String userToken,
-                                       String pcClassId, String subjectID,
-                                       String pcCourseId, String pcConteentId,
-                                       String source, int originalAbilityId);
+    public abstract void initStudyPlay(String userId, String classId,
+                                       String courseId, String courseWareId,
+                                       String multimediaId, String originalAbilityId,
+                                       String url, int playType);
 
-    public abstract void initStudyPlay(String userId, String userToken,
-                                       String pcClassId, String subjectID,
-                                       String pcCourseId, String pcConteentId,
-                                       String source, int originalAbilityId, List<Object> marker, boolean isPlay);
+    public abstract void initStudyPlay(String userId, String classId,
+                                       String courseId, String courseWareId,
+                                       String multimediaId, String originalAbilityId,
+                                       String url, int playType, List<Object> marker, boolean isPlay);
 
     @Deprecated
     public void setStudyPlatormAbilityListener(PlatformAbilityListener listener) {
