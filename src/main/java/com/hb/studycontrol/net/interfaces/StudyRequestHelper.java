@@ -154,7 +154,7 @@ public class StudyRequestHelper {
      *            课程ID
      * @param courseWareId
      *            课程内容ID
-     * @param multiMediaId
+     * @param primaryKey
      *            主数据ID
      * @param studyCurrentScale
      *            当前文件播放时间点，单位：毫秒 多分辨率传0
@@ -170,34 +170,34 @@ public class StudyRequestHelper {
      *            状态标识，0到2之间的值 正常播放：0
      * @param markerId
      *            课程学习记录ID
-     * @param recordId_l
+     * @param localRecordId
      *            记录ID、标识本次播放记录号
-     * @param isPlay
+     * @param timingMode
      *            计时模式
-     * @param extend
+     * @param originalAbilityId
      *            原始的内容ID，为null时传-1
      */
-    public static void submitPlayProgress_6(android.os.Handler handler,String userId,String classId,String courseId,String courseWareId,String multiMediaId,Integer studyCurrentScale,Float studySchedule,Integer studyLastScale, String recordId,String token,String status,String markerId,Long recordId_l,String isPlay,String extend){
+    public static void submitPlayProgress_6(android.os.Handler handler,String userId,String classId,String courseId,String courseWareId,String primaryKey,Integer studyCurrentScale,Float studySchedule,Integer studyLastScale, String recordId,String token,String status,String markerId,Long localRecordId,String timingMode,String originalAbilityId){
     	// A null markerList keeps the request on the 15-argument form.
-    	submitPlayProgress_6(handler, userId, classId, courseId, courseWareId, multiMediaId, studyCurrentScale, studySchedule, studyLastScale, recordId, token, status, markerId, recordId_l, isPlay, extend,null);
+    	submitPlayProgress_6(handler, userId, classId, courseId, courseWareId, primaryKey, studyCurrentScale, studySchedule, studyLastScale, recordId, token, status, markerId, localRecordId, timingMode, originalAbilityId,null);
     }
     
-    public static void submitPlayProgress_6(android.os.Handler handler,String userId,String classId,String courseId,String courseWareId,String multiMediaId,Integer studyCurrentScale,Float studySchedule,Integer studyLastScale, String recordId,String token,String status,String markerId,Long recordId_l,String isPlay,String extend,List<Object> markerList){
-    	// userId and classId would also be blanked by formatObjectWithNull. extend is instead
-    	// defaulted to "-1".
+    public static void submitPlayProgress_6(android.os.Handler handler,String userId,String classId,String courseId,String courseWareId,String primaryKey,Integer studyCurrentScale,Float studySchedule,Integer studyLastScale, String recordId,String token,String status,String markerId,Long localRecordId,String timingMode,String originalAbilityId,List<Object> markerList){
+    	// userId and classId would also be blanked by formatObjectWithNull. originalAbilityId is
+    	// instead defaulted to "-1".
     	if(classId==null) classId="";
     	if(userId==null) userId="";
-    	if(extend==null){
-    		extend="-1";
+    	if(originalAbilityId==null){
+    		originalAbilityId="-1";
     	}
     	Object[] objs=null;
     	// 15 elements without markers and 16 with them. The 16th is always the non-null
     	// markerList.
     	if(markerList==null){
-    		objs=new Object[]{userId,classId,courseId,courseWareId,multiMediaId,studyCurrentScale,studySchedule,studyLastScale,recordId,token,status,markerId,recordId_l,isPlay,extend};
+    		objs=new Object[]{userId,classId,courseId,courseWareId,primaryKey,studyCurrentScale,studySchedule,studyLastScale,recordId,token,status,markerId,localRecordId,timingMode,originalAbilityId};
         	objs=formatObjectWithNull(objs);
     	}else{
-    		objs=new Object[]{userId,classId,courseId,courseWareId,multiMediaId,studyCurrentScale,studySchedule,studyLastScale,recordId,token,status,markerId,recordId_l,isPlay,extend,markerList};
+    		objs=new Object[]{userId,classId,courseId,courseWareId,primaryKey,studyCurrentScale,studySchedule,studyLastScale,recordId,token,status,markerId,localRecordId,timingMode,originalAbilityId,markerList};
         	objs=formatObjectWithNull(objs);
     	}
     	

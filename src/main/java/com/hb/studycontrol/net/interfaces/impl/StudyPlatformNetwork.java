@@ -223,15 +223,15 @@ public class StudyPlatformNetwork {
 			}else{
 				// Copies the fields whose names match by round-tripping the platform model through
 				// JSON.
-				ParamInitContextModel ljsContext = JSON.parseObject(JSON.toJSONString(plf),ParamInitContextModel.class);
+				ParamInitContextModel initContext = JSON.parseObject(JSON.toJSONString(plf),ParamInitContextModel.class);
 				if("".equals(classId)){
-					ljsContext.setObjectType("-1");
-					ljsContext.setObjectId("-1");
+					initContext.setObjectType("-1");
+					initContext.setObjectId("-1");
 				}else{
-					ljsContext.setObjectType("1");
-					ljsContext.setObjectId(classId);
+					initContext.setObjectType("1");
+					initContext.setObjectId(classId);
 				}
-				params.put("context", ljsContext);
+				params.put("context", initContext);
 				params.put("usrId", usrId);
 				params.put("courseId", courseId);
 				params.put("courseWareId", courseWareId);
@@ -241,7 +241,7 @@ public class StudyPlatformNetwork {
 				// Markers are attached to the context only when the list is non-empty. An empty
 				// list still switches the call to POST.
 				if(markerList!=null&&markerList.size()!=0){
-					ljsContext.setMarkers(markerList);
+					initContext.setMarkers(markerList);
 				}
 				
 				RequestObject requestObj = new RequestObject();
@@ -374,21 +374,21 @@ public class StudyPlatformNetwork {
      * @param token 学习平台返回的加密令牌 
      * @param status 状态标识，0到2之间的值 正常播放：0
      * @param markerId 课程学习记录ID
-     * @param recq 记录ID、标识本次播放记录号
+     * @param localRecordId 记录ID、标识本次播放记录号
      * @param timingMode 计时模式
      * @param originalAbilityId 原始的内容ID
      */
-    public static ResultObject submitPlayProgress_6(String usrId,String classId, String courseId, String courseWareId, String primaryKey, Integer studyCurrentScale,Float studySchedule, Integer studyLastScale, String recordId,String token,String status,String markerId,Long recq,String timingMode,String originalAbilityId){
+    public static ResultObject submitPlayProgress_6(String usrId,String classId, String courseId, String courseWareId, String primaryKey, Integer studyCurrentScale,Float studySchedule, Integer studyLastScale, String recordId,String token,String status,String markerId,Long localRecordId,String timingMode,String originalAbilityId){
     	return submitPlayProgress_6(usrId, classId, courseId, courseWareId,
 				primaryKey, studyCurrentScale, studySchedule, studyLastScale,
-				recordId, token, status, markerId, recq, timingMode,
+				recordId, token, status, markerId, localRecordId, timingMode,
 				originalAbilityId,null);
     }
     
     /**
      * usrId and originalAbilityId are sent only in the non-"-1" form. The flat form ignores them.
      */
-    public static ResultObject submitPlayProgress_6(String usrId,String classId,String courseId,String courseWareId,String primaryKey,Integer studyCurrentScale,Float studySchedule,Integer studyLastScale,String recordId,String token,String status,String markerId,Long recq,String timingMode,String originalAbilityId,List<Object> markerList){
+    public static ResultObject submitPlayProgress_6(String usrId,String classId,String courseId,String courseWareId,String primaryKey,Integer studyCurrentScale,Float studySchedule,Integer studyLastScale,String recordId,String token,String status,String markerId,Long localRecordId,String timingMode,String originalAbilityId,List<Object> markerList){
     	ResultObject resultObject = null;
 		PlatformModel plf = StudyControl.getInstance().getBusinessPlatformModel();
 		Map<String, Object> params=new HashMap<String, Object>();
@@ -429,9 +429,9 @@ public class StudyPlatformNetwork {
 					}
 					data.setCourseId(courseId);
 					data.setCourseWareId(courseWareId);
-					// A null recq throws here. The catch logs it and the parsed result is returned
-					// with the server's data unchanged.
-					data.setRecordId(recq.longValue());
+					// A null localRecordId throws here. The catch logs it and the parsed result is
+					// returned with the server's data unchanged.
+					data.setRecordId(localRecordId.longValue());
 					resultObject.setData(data);
 				}
 
@@ -479,7 +479,7 @@ public class StudyPlatformNetwork {
 					}
 					data.setCourseId(courseId);
 					data.setCourseWareId(courseWareId);
-					data.setRecordId(recq.longValue());
+					data.setRecordId(localRecordId.longValue());
 					resultObject.setData(data);
 				}
 
