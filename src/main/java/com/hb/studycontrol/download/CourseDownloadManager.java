@@ -347,7 +347,7 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
      *
      * @param vsid
      */
-    protected boolean createMediaTask(String userId, String userType, String userName, String markerId, String vsid, CourseModel courseModel, ChapterModel chapterModel, CourseWareModel courseWareModel) {
+    protected boolean createMediaTask(String userId, String classId, String className, String markerId, String vsid, CourseModel courseModel, ChapterModel chapterModel, CourseWareModel courseWareModel) {
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
@@ -403,7 +403,7 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
                                 return true;
                             }
                         } else {
-                            addACoursewareRecord(userId, userType, userName, markerId, courseModel, chapterModel, courseWareModel, offlineFileInfo.getVsid());
+                            addACoursewareRecord(userId, classId, className, markerId, courseModel, chapterModel, courseWareModel, offlineFileInfo.getVsid());
 
                             //判断是否已经下载完成
                             if (offlineFileInfo.getPercent() == 100) {
@@ -424,7 +424,7 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
                         // Scanning continues unless it is already at 100.
                         CourseWareModel offlineCourseModel = JSON.parseObject(offineExtraModel.getCourseWareTag(), CourseWareModel.class);
                         if (offlineCourseModel != null && offlineCourseModel.getCoursewareId().equals(courseWareModel.getCoursewareId())) {
-                            addACoursewareRecord(userId, userType, userName, markerId, courseModel, chapterModel, courseWareModel, offlineFileInfo.getVsid());
+                            addACoursewareRecord(userId, classId, className, markerId, courseModel, chapterModel, courseWareModel, offlineFileInfo.getVsid());
 
                             //判断是否已经下载完成
                             if (offlineFileInfo.getPercent() == 100) {
@@ -447,10 +447,8 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
             offineExtraModel.setChapterTag(JSON.toJSONString(chapterModel));
             offineExtraModel.setCourseWareTag(JSON.toJSONString(courseWareModel));
             offineExtraModel.setUserId(userId);
-            // userType is stored as classId and userName as className, the same mapping used in
-            // addACoursewareRecord.
-            offineExtraModel.setClassId(userType);
-            offineExtraModel.setClassName(userName);
+            offineExtraModel.setClassId(classId);
+            offineExtraModel.setClassName(className);
             offineExtraModel.setMarker(markerId);
             return OfflineDownloadManager.getInstance().createDownloadFile(vsid, serverAddress, offineExtraModel);
         }
@@ -462,14 +460,14 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
      * 创建下载任务
      *
      * @param userId
-     * @param userType
-     * @param userName
+     * @param classId
+     * @param className
      * @param markerId
      * @param vsid
      * @param courseModel
      * @param chapterModel
      */
-    public boolean createDownloadTask(String userId, String userType, String userName, String markerId, String vsid, CourseModel courseModel, ChapterModel chapterModel, CourseWareModel courseWareModel) {
+    public boolean createDownloadTask(String userId, String classId, String className, String markerId, String vsid, CourseModel courseModel, ChapterModel chapterModel, CourseWareModel courseWareModel) {
         boolean isCreated = false;
         if(courseWareModel != null){
             // Type 1 goes to the file downloader and types 2 and 3 to the offline engine. Any
@@ -477,11 +475,11 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
             // this same getType value.
             switch (courseWareModel.getType()) {
                 case 1:
-                    isCreated = createPdfTask(userId, userType, userName, markerId, vsid, courseModel, chapterModel, courseWareModel);
+                    isCreated = createPdfTask(userId, classId, className, markerId, vsid, courseModel, chapterModel, courseWareModel);
                     break;
                 case 2:
                 case 3:
-                    isCreated = createMediaTask(userId, userType, userName, markerId, vsid, courseModel, chapterModel, courseWareModel);
+                    isCreated = createMediaTask(userId, classId, className, markerId, vsid, courseModel, chapterModel, courseWareModel);
                     break;
             }
         }
@@ -492,19 +490,19 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
     /**
      * 创建pdf下载任务
      *  @param userId
-     * @param userType
-     * @param userName
+     * @param classId
+     * @param className
      * @param markerId
      * @param vsid
      * @param courseModel
      * @param chapterModel
      */
-    protected boolean createPdfTask(String userId, String userType, String userName, String markerId, String vsid, CourseModel courseModel, ChapterModel chapterModel, CourseWareModel courseWareModel) {
+    protected boolean createPdfTask(String userId, String classId, String className, String markerId, String vsid, CourseModel courseModel, ChapterModel chapterModel, CourseWareModel courseWareModel) {
         if(vsid != null && !vsid.equals("")){
             try {
                 // The record is written first so that setDownloadIdWithVsid finds a row. The
                 // created event is posted before the task starts.
-                addACoursewareRecord(userId, userType, userName, markerId, courseModel, chapterModel, courseWareModel, vsid);
+                addACoursewareRecord(userId, classId, className, markerId, courseModel, chapterModel, courseWareModel, vsid);
 
                 EventDownlodCreated eventDownlodCreated = new EventDownlodCreated();
                 eventDownlodCreated.setCourseWareId(courseWareModel.getCoursewareId());
@@ -522,7 +520,7 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
         return false;
     }
 
-    public void addACoursewareRecord(String userId, String userType, String userName, String markerId, CourseModel courseModel, ChapterModel chapterModel, CourseWareModel courseWareModel, String vsid){
+    public void addACoursewareRecord(String userId, String classId, String className, String markerId, CourseModel courseModel, ChapterModel chapterModel, CourseWareModel courseWareModel, String vsid){
         // Each level is inserted only when absent, so repeated calls for the same courseware add
         // nothing twice. Only the first multimedia entry is stored, and an empty list stores none.
         if(! MediaDao.isMediaExist(courseWareModel.getCoursewareId())){
@@ -540,16 +538,16 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
 
             }
         }
-        // Course rows are keyed by user, userType and course id, so the same course under another
+        // Course rows are keyed by user, class and course id, so the same course under another
         // user gets its own row. Chapter rows are keyed only by chapter id.
-        if(! CourseDao.isCourseExist(userId,userType, courseModel.getCourseId())){
+        if(! CourseDao.isCourseExist(userId,classId, courseModel.getCourseId())){
             DBDownloadCourse dbDownloadCourse = new DBDownloadCourse();
             dbDownloadCourse.setCourseName(courseModel.getCourseName());
             dbDownloadCourse.setCourseId(courseModel.getCourseId());
             dbDownloadCourse.setCoursePicPath(courseModel.getCoursePicPath());
             dbDownloadCourse.setUserId(userId);
-            dbDownloadCourse.setClassId(userType);
-            dbDownloadCourse.setClassName(userName);
+            dbDownloadCourse.setClassId(classId);
+            dbDownloadCourse.setClassName(className);
             dbDownloadCourse.setMarker(markerId);
             CourseDao.addCourse(dbDownloadCourse);
         }
