@@ -71,7 +71,7 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
             FileDownloader.init(application);
         }
 
-        OfflineDownloadManager.getInstance().addOnFileDownListener(CourseDownloadManager.this.getInstance());
+        OfflineDownloadManager.getInstance().addOnFileDownListener(getInstance());
         FileDownloader.getImpl().bindService();
         initialized = true;
     }
@@ -174,8 +174,7 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
         if (courseWareModel != null) {
             task.setTag(courseWareModel);
         }
-        int downloadId = task.start();
-        return downloadId;
+        return task.start();
     }
 
     /**

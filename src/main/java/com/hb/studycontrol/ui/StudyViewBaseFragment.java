@@ -98,11 +98,11 @@ public abstract class StudyViewBaseFragment extends Fragment {
 	 *
 	 */
 	protected void findControl(View v) {
-		coreLayout = (FrameLayout)findView(v,R.id.layout_core);
-		helpLayout = (FrameLayout)findView(v,R.id.layout_help);
-		statusLayout = (FrameLayout)findView(v,R.id.layout_status);
-		touchLayout = (FrameLayout)findView(v,R.id.layout_touch);
-		controlLayout = (FrameLayout)findView(v,R.id.layout_control);
+		coreLayout = findView(v,R.id.layout_core);
+		helpLayout = findView(v,R.id.layout_help);
+		statusLayout = findView(v,R.id.layout_status);
+		touchLayout = findView(v,R.id.layout_touch);
+		controlLayout = findView(v,R.id.layout_control);
 	}
 
 	/**

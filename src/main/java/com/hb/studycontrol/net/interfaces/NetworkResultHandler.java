@@ -48,9 +48,8 @@ public class NetworkResultHandler extends Handler{
 		Log.d(TAG, "network msg>>"+msg.what);
 		String str="";
 		if(10==msg.what){
-			final String sMsg="未定义的错误";
 			showToastMessage("网络或数据异常");
-			str=sMsg;
+			str="未定义的错误";
 		}else if(3==msg.what){
 			if(null!=(String)msg.obj){
 				str="网络连接异常";

@@ -46,6 +46,6 @@ public class RequestObject implements Serializable {
 
     /** 返回的json */
     public String toString() {
-        return JSON.toJSONString(RequestObject.this);
+        return JSON.toJSONString(this);
     }
 }

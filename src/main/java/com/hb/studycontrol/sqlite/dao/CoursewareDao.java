@@ -140,9 +140,8 @@ public class CoursewareDao {
                     // 课程ID作为参数绑定，不直接拼接进SQL
                     args.add(String.valueOf(item.getCourseId()));
                 }
-                List<DBDownloadCourseWare> list2 = new Select().from(DBDownloadCourseWare.class)
+                return new Select().from(DBDownloadCourseWare.class)
                         .where(where, args.toArray()).orderBy("Id desc").execute();
-                return  list2;
             }
         }catch (Exception e) {
             // Any failure yields an empty list, never null.

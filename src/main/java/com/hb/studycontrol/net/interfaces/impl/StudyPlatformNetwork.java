@@ -57,7 +57,7 @@ public class StudyPlatformNetwork {
 
 			// A failed request or unparsable body leaves resultObject null. The exception is only
 			// printed.
-			resultObject = (ResultObject)JSON.parseObject(strHttpResult, ResultObject.class);
+			resultObject = JSON.parseObject(strHttpResult, ResultObject.class);
 
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -91,7 +91,7 @@ public class StudyPlatformNetwork {
     			String strHttpResult = HttpClient.postRequestPortal_hb(StudyControl.getInstance().getServerHost(), ApiUrls.playInitUrl,
     					requestObj.toString());
 
-    			resultObject = (ResultObject)JSON.parseObject(strHttpResult, ResultObject.class);
+    			resultObject = JSON.parseObject(strHttpResult, ResultObject.class);
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -338,8 +338,7 @@ public class StudyPlatformNetwork {
 			submitStudyProgressData.setCustomData(customData);
 			RequestObject requestObj = new RequestObject();
 			requestObj.setData(submitStudyProgressData);		
-			String strHttpResult = null;
-			strHttpResult = HttpClient.postRequestPortal_hb(StudyControl.getInstance().getServerHost(), ApiUrls.submitPlayProgressUrl,
+			String strHttpResult = HttpClient.postRequestPortal_hb(StudyControl.getInstance().getServerHost(), ApiUrls.submitPlayProgressUrl,
 					requestObj.toString());
 			
 			Logger.d("submitPlayProgress_5","strHttpResult:"+strHttpResult);
