@@ -160,7 +160,6 @@ public class CourseDownloadManager implements OfflineDownloadManager.OfflineFile
      */
     private int createFileTask(String vsid, CourseWareModel courseWareModel) {
 
-        StudyControl.getFileCacheDir();
         // The vsid is used directly as the download URL. The false argument to setPath marks the
         // path as a file, not a directory.
         BaseDownloadTask task = FileDownloader.getImpl().create(vsid)

@@ -92,7 +92,6 @@ public class Platform6StudyPlay extends StudyPlayBase {
     protected boolean isScheduleTiming(PlayInitResultData_6 initData) {
         boolean result = false;
         if (initData != null) {
-            initData.getObjectives();
             if (initData.getCore().getTimingMode().equals("schedule")) {
                 result = true;
             }
@@ -226,9 +225,6 @@ public class Platform6StudyPlay extends StudyPlayBase {
             marker = initData.getMarker();
         }
         String userID = initData.getUserId();
-        initData.getObjectives();
-        String courseId = initData.getCourseId();
-        String courseWareId = initData.getCourseWareId();
         CoreModel core = initData.getCore();
 
 

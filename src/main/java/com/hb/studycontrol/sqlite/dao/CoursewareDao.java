@@ -52,7 +52,6 @@ public class CoursewareDao {
         try {
             String wareId = courseWare.getCourseWareId();
             String courseId = courseWare.getCourseId();
-            courseWare.getChapterId();
             // The delete matches courseWareId only, so the ware is removed from every course and
             // chapter holding it. The course record is deleted afterwards only when its course has
             // no coursewares left.
