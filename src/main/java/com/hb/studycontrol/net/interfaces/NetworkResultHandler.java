@@ -46,41 +46,41 @@ public class NetworkResultHandler extends Handler{
 	@Override
     public void handleMessage(Message msg) {
 		Log.d(TAG, "network msg>>"+msg.what);
-		String str="";
+		String resultInfo="";
 		if(10==msg.what){
 			showToastMessage("网络或数据异常");
-			str="未定义的错误";
+			resultInfo="未定义的错误";
 		}else if(3==msg.what){
 			if(null!=(String)msg.obj){
-				str="网络连接异常";
+				resultInfo="网络连接异常";
 			}else{
-				str="网络连接异常";
+				resultInfo="网络连接异常";
 			}
 			// For code 3, having no connected network replaces the text chosen above.
 			if(!isConnectNetwork()){
-				str="网络有点闹不住";
+				resultInfo="网络有点闹不住";
 			}
-			showToastMessage(str);
+			showToastMessage(resultInfo);
 		}else if(1==msg.what){
-			str="没有找到接口函数";
+			resultInfo="没有找到接口函数";
 			showToastMessage("网络或数据异常");
 		}else if(2==msg.what){
-			str="HTTP协议错误";
+			resultInfo="HTTP协议错误";
 			showToastMessage("网络或数据异常");
 		}else if(4==msg.what){
-			str="XML解析错误";
+			resultInfo="XML解析错误";
 			showToastMessage("网络或数据异常");
 		}else if(5==msg.what){
-			str="XML通讯错误";
+			resultInfo="XML通讯错误";
 			showToastMessage("网络或数据异常");
 		}else if(7==msg.what){
-			str="没有找到反射类";
+			resultInfo="没有找到反射类";
 			showToastMessage("网络或数据异常");
 		}else if(8==msg.what){
-			str="反射调用时指针出错";
+			resultInfo="反射调用时指针出错";
 			showToastMessage("网络或数据异常");
 		}else if(9==msg.what){
-			str="反射安全出错";
+			resultInfo="反射安全出错";
 			showToastMessage("网络或数据异常");
 		}else if((null!=msg.obj)&&msg.obj instanceof ResultObject){
 			try{
@@ -89,7 +89,7 @@ public class NetworkResultHandler extends Handler{
 			}catch(Exception ex){
 			}
 		}
-		Log.d(TAG, "network return info>>"+str);
+		Log.d(TAG, "network return info>>"+resultInfo);
 		
 		super.handleMessage(msg);
 	}

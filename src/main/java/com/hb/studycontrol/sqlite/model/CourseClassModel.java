@@ -15,8 +15,8 @@ public class CourseClassModel implements Serializable{
 	public boolean equals(Object obj) {
 		// Equality uses classId alone; className and courseList are ignored.
 		if (obj != null && obj instanceof CourseClassModel) {
-			CourseClassModel otherPackage = (CourseClassModel) obj;
-			return getClassId().equals(otherPackage.getClassId());
+			CourseClassModel other = (CourseClassModel) obj;
+			return getClassId().equals(other.getClassId());
 		} else {
 			return false;
 		}

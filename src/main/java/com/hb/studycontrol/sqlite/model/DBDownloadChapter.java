@@ -28,8 +28,8 @@ public class DBDownloadChapter extends Model{
 		// Equal when chapterIds match; this object's chapterId must be non-null or the call throws
 		// NullPointerException.
 		if (obj != null && obj instanceof DBDownloadChapter) {
-			DBDownloadChapter otherPackage = (DBDownloadChapter) obj;
-			return getChapterId().equals(otherPackage.getChapterId());
+			DBDownloadChapter other = (DBDownloadChapter) obj;
+			return getChapterId().equals(other.getChapterId());
 		} else {
 			return false;
 		}

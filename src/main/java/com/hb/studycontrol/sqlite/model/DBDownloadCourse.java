@@ -45,8 +45,8 @@ public class DBDownloadCourse extends Model{
 		// Equality uses courseId only, so rows for the same course under different users or
 		// classes compare equal; this courseId must be non-null.
 		if (obj != null && obj instanceof DBDownloadCourse) {
-			DBDownloadCourse otherPackage = (DBDownloadCourse) obj;
-			return getCourseId().equals(otherPackage.getCourseId());
+			DBDownloadCourse other = (DBDownloadCourse) obj;
+			return getCourseId().equals(other.getCourseId());
 		} else {
 			return false;
 		}

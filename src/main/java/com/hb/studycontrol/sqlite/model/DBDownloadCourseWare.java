@@ -48,8 +48,8 @@ public class DBDownloadCourseWare extends Model{
 	public boolean equals(Object obj) {
 		// Equality by courseWareId alone; this courseWareId must be non-null.
 		if (obj != null && obj instanceof DBDownloadCourseWare) {
-			DBDownloadCourseWare otherPackage = (DBDownloadCourseWare) obj;
-			return getCourseWareId().equals(otherPackage.getCourseWareId());
+			DBDownloadCourseWare other = (DBDownloadCourseWare) obj;
+			return getCourseWareId().equals(other.getCourseWareId());
 		} else {
 			return false;
 		}

@@ -166,13 +166,13 @@ public class StudyPlatformNetwork {
 				}
 			}
 			
-			PlatformModel plf = StudyControl.getInstance().getBusinessPlatformModel();
+			PlatformModel platformModel = StudyControl.getInstance().getBusinessPlatformModel();
 			Map<String, Object> params=new HashMap<String, Object>();
 			// A plmId of "-1" selects flat parameters. Any other value wraps the platform model as
 			// "context" and sends the whole request as the "json" URL parameter. The key spellings
 			// differ between the two forms (coursewareId vs courseWareId, multiMediaId vs
 			// multimediaId).
-			if(plf.getPlmId().equals("-1")){
+			if(platformModel.getPlmId().equals("-1")){
 				params.put("playType", 2);
 				params.put("courseId", courseId);
 				params.put("coursewareId", courseWareId);
@@ -223,7 +223,7 @@ public class StudyPlatformNetwork {
 			}else{
 				// Copies the fields whose names match by round-tripping the platform model through
 				// JSON.
-				ParamInitContextModel initContext = JSON.parseObject(JSON.toJSONString(plf),ParamInitContextModel.class);
+				ParamInitContextModel initContext = JSON.parseObject(JSON.toJSONString(platformModel),ParamInitContextModel.class);
 				if("".equals(classId)){
 					initContext.setObjectType("-1");
 					initContext.setObjectId("-1");
@@ -389,11 +389,11 @@ public class StudyPlatformNetwork {
      */
     public static ResultObject submitPlayProgress_6(String usrId,String classId,String courseId,String courseWareId,String primaryKey,Integer studyCurrentScale,Float studySchedule,Integer studyLastScale,String recordId,String token,String status,String markerId,Long localRecordId,String timingMode,String originalAbilityId,List<Object> markerList){
     	ResultObject resultObject = null;
-		PlatformModel plf = StudyControl.getInstance().getBusinessPlatformModel();
+		PlatformModel platformModel = StudyControl.getInstance().getBusinessPlatformModel();
 		Map<String, Object> params=new HashMap<String, Object>();
 		// Same split as playInit_6. The flat keys again differ from the object field names
 		// (coursewareRecordId for recordId, courseRecordId for markerId, lessonStatus for status).
-		if(plf.getPlmId().equals("-1")){
+		if(platformModel.getPlmId().equals("-1")){
 			params.put("courseId", courseId);
 			params.put("coursewareId", courseWareId);
 			params.put("primaryKey", primaryKey);
@@ -451,7 +451,7 @@ public class StudyPlatformNetwork {
     		
     		params.put("core", core);
     		
-    		ParamExtendModel extend = JSON.parseObject(JSON.toJSONString(plf),ParamExtendModel.class);
+    		ParamExtendModel extend = JSON.parseObject(JSON.toJSONString(platformModel),ParamExtendModel.class);
     		// The extend block always reports test as false, whatever EnvironmentConfig says. This
     		// method never checks test mode.
     		extend.setTest(false);
