@@ -70,7 +70,7 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.GifImageView);
 		// Read before resolveResourceId recycles the array.
-		playingContinuously = a.getBoolean(0, false);
+		playingContinuously = a.getBoolean(R.styleable.GifImageView_gifPlayContinuously, false);
 		int resId = resolveResourceId(a, context, attrs);
 		if (resId != 0) {
 			InputStream is = getResources().openRawResource(resId);

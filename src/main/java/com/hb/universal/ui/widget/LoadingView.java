@@ -22,7 +22,7 @@ public class LoadingView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.LoadingView);
 		image = BitmapFactory.decodeResource(getResources(),
-				a.getResourceId(1, R.drawable.ic_loading));
+				a.getResourceId(R.styleable.LoadingView_loadingImage, R.drawable.ic_loading));
 		a.recycle();
 		setWillNotDraw(false);
 	}
