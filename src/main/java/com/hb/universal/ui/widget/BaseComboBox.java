@@ -99,7 +99,7 @@ public class BaseComboBox
         listView.setIsHeaderRefresh(false);
         listView.setBackgroundColor(Color.TRANSPARENT);
         // 设置拖动列表的时候的背景颜色
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight(1);
         listView.setFocusable(true);

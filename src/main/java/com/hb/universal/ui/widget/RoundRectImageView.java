@@ -58,7 +58,7 @@ public class RoundRectImageView extends ImageView {
 		// outside the rounded rectangle become transparent.
 		xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 		paint = new Paint();
-		paint.setColor(0xFFFF0000);
+		paint.setColor(Color.RED);
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(false);
 		paint.setXfermode(xfermode);
