@@ -57,12 +57,12 @@ public class LoadDataEmptyView extends LinearLayout {
 	 * Every call hides all images and clears the text first, so one state never carries parts of
 	 * the previous one.
 	 */
-	public void setEmptyState(int i) {
+	public void setEmptyState(int state) {
 		setText("");
 		loadImage.setVisibility(View.GONE);
 		failedImage.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
-		switch (i) {
+		switch (state) {
 		case 0:
 			progressBar.setVisibility(View.VISIBLE);
 			setText(R.string.loading);
@@ -96,7 +96,7 @@ public class LoadDataEmptyView extends LinearLayout {
 	 * Also moves the image block down by topMargin pixels. The params are RelativeLayout ones, so
 	 * imageLayout's parent has to be a RelativeLayout. State 5 is not handled here.
 	 */
-	public void setEmptyState(int i, int topMargin) {
+	public void setEmptyState(int state, int topMargin) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		// On densities up to 1.5, the margin is reduced by 48/scale pixels. Example: at scale 1.5,
 		// a margin of 100 becomes 100 - 32 = 68.
@@ -113,7 +113,7 @@ public class LoadDataEmptyView extends LinearLayout {
 		loadImage.setVisibility(View.GONE);
 		failedImage.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
-		switch (i) {
+		switch (state) {
 		case 0:
 			progressBar.setVisibility(View.VISIBLE);
 			setText(R.string.loading);
@@ -139,14 +139,15 @@ public class LoadDataEmptyView extends LinearLayout {
 	}
 
 	/**
-	 * d is a drawable resource and t a string resource, and both are used only for state 3.
+	 * imageRes is a drawable resource and textRes a string resource, and both are used only for
+	 * state 3.
 	 */
-	public void setEmptyState(int i, int d, int t) {
+	public void setEmptyState(int state, int imageRes, int textRes) {
 		setText("");
 		loadImage.setVisibility(View.GONE);
 		failedImage.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
-		switch (i) {
+		switch (state) {
 		case 0:
 			progressBar.setVisibility(View.VISIBLE);
 			setText(R.string.loading);
@@ -163,11 +164,11 @@ public class LoadDataEmptyView extends LinearLayout {
 			break;
 		case 3:
 			failedImage.setVisibility(View.VISIBLE);
-			failedImage.setImageResource(d);
+			failedImage.setImageResource(imageRes);
 			// This raw 23 px top padding stays on the text for later calls, because no other path
 			// resets it.
 			textView.setPadding(0, 23, 0, 0);
-			setText(t);
+			setText(textRes);
 			break;
 		default:
 			break;
@@ -175,16 +176,16 @@ public class LoadDataEmptyView extends LinearLayout {
 	}
 
 	/**
-	 * Shows state i as usual, then replaces the text with the given string for states 2 and 3
+	 * Shows the state as usual, then replaces the text with the given string for states 2 and 3
 	 * only.
 	 */
-	public void setEmptyState(int i, String text) {
+	public void setEmptyState(int state, String text) {
 		setText("");
 		loadImage.setVisibility(View.GONE);
 		failedImage.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
-		setEmptyState(i);
-		switch (i) {
+		setEmptyState(state);
+		switch (state) {
 		case 2:
 		case 3:
 			setText(text);
@@ -198,12 +199,12 @@ public class LoadDataEmptyView extends LinearLayout {
 	 * Same states as setEmptyState(int), except the image or spinner can be left hidden. State 5
 	 * is not handled here.
 	 */
-	public void setEmptyState(int i, boolean isShowImage) {
+	public void setEmptyState(int state, boolean isShowImage) {
 		setText("");
 		loadImage.setVisibility(View.GONE);
 		failedImage.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
-		switch (i) {
+		switch (state) {
 		case 0:
 			if (isShowImage) {
 				progressBar.setVisibility(View.VISIBLE);
@@ -274,12 +275,12 @@ public class LoadDataEmptyView extends LinearLayout {
 	}
 
 	/**
-	 * Only status 5 applies the padding; petop is in pixels.
+	 * Only status 5 applies the padding; paddingTop is in pixels.
 	 */
-	public void setTextMagin(int status, int petop) {
+	public void setTextMagin(int status, int paddingTop) {
 		switch (status) {
 		case 5:
-			textView.setPadding(0, petop, 0, 0);
+			textView.setPadding(0, paddingTop, 0, 0);
 			break;
 		default:
 			break;
