@@ -94,8 +94,8 @@ public class CountDownTimeButtonView extends Button {
 	/**
 	 * The value is in milliseconds, the same unit the tick handler counts down.
 	 */
-	public void forceUpdateTimeCount(long _time) {
-		time = _time;
+	public void forceUpdateTimeCount(long remainingTime) {
+		time = remainingTime;
 	}
 
 	public Drawable getDownendBg() {
@@ -114,16 +114,16 @@ public class CountDownTimeButtonView extends Button {
 	 * Resumes a countdown saved by onDestroy under the same key; only positive saved values
 	 * restart the timer, with the first tick at once and then every second.
 	 */
-	public void onCreate(String SPFile) {
+	public void onCreate(String key) {
 		if (MyApplication.countDownTime != null
 				&& MyApplication.countDownTime.size() > 0
-				&& MyApplication.countDownTime.get(SPFile) != null) {
-			long _timeCache = MyApplication.countDownTime.get(SPFile);
-			if (_timeCache >= 1) {
+				&& MyApplication.countDownTime.get(key) != null) {
+			long savedTime = MyApplication.countDownTime.get(key);
+			if (savedTime >= 1) {
 				initTimer();
-				time = Math.abs(_timeCache);
+				time = Math.abs(savedTime);
 				timer.schedule(timerTask, 0, 1000);
-				setText(_timeCache + textAfter);
+				setText(savedTime + textAfter);
 				setEnabled(false);
 			}
 		}
@@ -133,11 +133,11 @@ public class CountDownTimeButtonView extends Button {
 	 * Saves the remaining milliseconds under the given key and stops ticking, so a later onCreate
 	 * with that key can resume.
 	 */
-	public void onDestroy(String SPFile) {
+	public void onDestroy(String key) {
 		if (MyApplication.countDownTime == null) {
 			MyApplication.countDownTime = new HashMap<String, Long>();
 		}
-		MyApplication.countDownTime.put(SPFile, time);
+		MyApplication.countDownTime.put(key, time);
 		stopTimer();
 	}
 
