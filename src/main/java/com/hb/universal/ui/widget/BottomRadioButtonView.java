@@ -31,13 +31,13 @@ public class BottomRadioButtonView
         Drawable[] drawables = getCompoundDrawables(); // drawables是左上右下四张图片的数组。
         if (drawables != null)
         {
-            Drawable drawableTop = drawables[0]; // 取位于左侧的图片。
-            if (drawableTop != null)
+            Drawable drawableLeft = drawables[0]; // 取位于左侧的图片。
+            if (drawableLeft != null)
             {
                 float textWidth = getPaint().measureText(getText().toString());
                 int drawablePadding = getCompoundDrawablePadding();
                 int drawableWidth = 0;
-                drawableWidth = drawableTop.getIntrinsicWidth();
+                drawableWidth = drawableLeft.getIntrinsicWidth();
                 float bodyWidth = textWidth + drawableWidth + drawablePadding; // 整个body的宽度
                 canvas.translate((getWidth() - bodyWidth) / 2, 0); // 左右居中
             }
