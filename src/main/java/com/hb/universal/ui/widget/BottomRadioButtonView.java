@@ -36,8 +36,7 @@ public class BottomRadioButtonView
             {
                 float textWidth = getPaint().measureText(getText().toString());
                 int drawablePadding = getCompoundDrawablePadding();
-                int drawableWidth = 0;
-                drawableWidth = drawableLeft.getIntrinsicWidth();
+                int drawableWidth = drawableLeft.getIntrinsicWidth();
                 float bodyWidth = textWidth + drawableWidth + drawablePadding; // 整个body的宽度
                 canvas.translate((getWidth() - bodyWidth) / 2, 0); // 左右居中
             }

@@ -66,7 +66,7 @@ public class CheckedMenu
 
             if (mItem.getDrawableDesc() != 0)
             {
-                checkedText.setCompoundDrawablePadding((int) DensityUtil.dip2px(context, 0));
+                checkedText.setCompoundDrawablePadding(DensityUtil.dip2px(context, 0));
                 checkedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, mItem.getDrawableDesc(), 0);
             }
             itemView.setLayoutParams(new LayoutParams(DensityUtil.dip2px(context, 0), LayoutParams.WRAP_CONTENT, 1.0f));

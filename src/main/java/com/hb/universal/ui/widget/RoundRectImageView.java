@@ -44,8 +44,7 @@ public class RoundRectImageView extends ImageView {
 		Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvasMask = new Canvas(mask);
 		Paint mPaintMask = new Paint(Paint.ANTI_ALIAS_FLAG);
-		int maskColor = Color.BLACK;
-		mPaintMask.setColor(maskColor);
+		mPaintMask.setColor(Color.BLACK);
 		RectF rectF = new RectF(0, 0, getWidth(), getHeight());
 		canvasMask.drawRoundRect(rectF, DensityUtil.dip2px(context, 8.0f), DensityUtil.dip2px(context, 8.0f), mPaintMask);
 
