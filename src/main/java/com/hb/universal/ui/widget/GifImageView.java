@@ -80,8 +80,6 @@ public class GifImageView extends ImageView implements View.OnClickListener {
 				width = bitmap.getWidth();
 				height = bitmap.getHeight();
 				bitmap.recycle();
-				if (!playingContinuously) {
-				}
 			}
 		}
 	}
