@@ -106,9 +106,9 @@ public class BaseComboBox
         listView.setPadding(0, 0, 0, 0);
         listView.setVerticalScrollBarEnabled(false);
 
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        listView.setLayoutParams(rl);
+        listView.setLayoutParams(params);
 
         addView(listView);
 

@@ -52,22 +52,22 @@ public class CheckedMenu
 
         LayoutInflater inflater = LayoutInflater.from(this.context);
 
-        CheckedMenuItem mItem = null;
+        CheckedMenuItem menuItem = null;
 
         int len = items.size();
         for (; count < len; count++)
         {
-            mItem = items.get(count);
+            menuItem = items.get(count);
             itemView = inflater.inflate(R.layout.checkedmenu_item, null);
             itemView.setTag("ItemView");
             checkedText = (CheckedTextView) itemView.findViewById(R.id.chkv_text);
 
-            checkedText.setText(mItem.getText());
+            checkedText.setText(menuItem.getText());
 
-            if (mItem.getDrawableDesc() != 0)
+            if (menuItem.getDrawableDesc() != 0)
             {
                 checkedText.setCompoundDrawablePadding(DensityUtil.dip2px(context, 0));
-                checkedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, mItem.getDrawableDesc(), 0);
+                checkedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, menuItem.getDrawableDesc(), 0);
             }
             itemView.setLayoutParams(new LayoutParams(DensityUtil.dip2px(context, 0), LayoutParams.WRAP_CONTENT, 1.0f));
 
@@ -137,32 +137,32 @@ public class CheckedMenu
             if (view == itemView)
             {
                 clickedIndex = i;
-                CheckedMenuItem mItem = null;
+                CheckedMenuItem menuItem = null;
                 checkedText.setChecked(true);
 
                 if (selectedIndex == i)
                 { // 同一个菜单选项只能这样切换
-                    mItem = items.get(i);
-                    if (mItem.getDrawableDesc() != 0)
+                    menuItem = items.get(i);
+                    if (menuItem.getDrawableDesc() != 0)
                     {
-                        if (mItem.getClickTimes() == 0)
+                        if (menuItem.getClickTimes() == 0)
                         {
-                            mItem.setClickTimes(1);
+                            menuItem.setClickTimes(1);
                         } else
                         {
-                            mItem.setClickTimes(0);
+                            menuItem.setClickTimes(0);
                         }
                     }
 
-                    if (mItem.getClickTimes() == 0)
+                    if (menuItem.getClickTimes() == 0)
                     {
                         clickState = 0;
-                        checkedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, mItem.getDrawableDesc(), 0);
+                        checkedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, menuItem.getDrawableDesc(), 0);
                     } else
                     {
 
                         clickState = 1;
-                        checkedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, mItem.getDrawableAsc(), 0);
+                        checkedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, menuItem.getDrawableAsc(), 0);
                     }
                 } else
                 {

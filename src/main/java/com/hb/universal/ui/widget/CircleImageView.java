@@ -75,7 +75,7 @@ public class CircleImageView
         }
         float w = getWidth(), h = getHeight();
 
-        int sc = canvas.getSaveCount();
+        int saveCount = canvas.getSaveCount();
         canvas.saveLayer(this.borderWidth, this.borderWidth, w - this.borderWidth, h - this.borderWidth, null, Canvas.ALL_SAVE_FLAG);
         drawable.setBounds(this.borderWidth, this.borderWidth, (int) (w - this.borderWidth), (int) (h - this.borderWidth));
         drawable.draw(canvas);
@@ -87,7 +87,7 @@ public class CircleImageView
             circleBitmap = createCircleMask();
         }
         canvas.drawBitmap(circleBitmap, 0, 0, paint);
-        canvas.restoreToCount(sc);
+        canvas.restoreToCount(saveCount);
     }
 
     public void setBorder(int width)

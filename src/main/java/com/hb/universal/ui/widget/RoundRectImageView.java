@@ -43,10 +43,10 @@ public class RoundRectImageView extends ImageView {
 		// Bitmap.createBitmap throws when the width or height is zero.
 		Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvasMask = new Canvas(mask);
-		Paint mPaintMask = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaintMask.setColor(Color.BLACK);
+		Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		maskPaint.setColor(Color.BLACK);
 		RectF rectF = new RectF(0, 0, getWidth(), getHeight());
-		canvasMask.drawRoundRect(rectF, DensityUtil.dip2px(context, 8.0f), DensityUtil.dip2px(context, 8.0f), mPaintMask);
+		canvasMask.drawRoundRect(rectF, DensityUtil.dip2px(context, 8.0f), DensityUtil.dip2px(context, 8.0f), maskPaint);
 
 		return mask;
 	}
