@@ -13,17 +13,17 @@ import org.android.eventbus.eventbus.EventBus;
 public class CourseRefreshTask implements Runnable {
     private String courseId;
     private int courseType;
-    private String courseExtra;
-    private final int timeoutMs = 1000 * 60 * 2;
+    private String trainId;
+    private final int refreshDelayMs = 1000 * 60 * 2;
 
-    public CourseRefreshTask(String courseId, int courseType,String courseExtra) {
+    public CourseRefreshTask(String courseId, int courseType,String trainId) {
         this.courseId = courseId;
         this.courseType = courseType;
-        this.courseExtra = courseExtra;
+        this.trainId = trainId;
     }
 
     public void startRunnable(){
-        handler.postDelayed(this,timeoutMs);
+        handler.postDelayed(this,refreshDelayMs);
     }
 
     public void destroyRannable(){
@@ -38,18 +38,18 @@ public class CourseRefreshTask implements Runnable {
         }
     };
 
-    public String getmCourseId() {
+    public String getCourseId() {
         return courseId;
     }
 
-    public int getmCourseType() {
+    public int getCourseType() {
         return courseType;
     }
 
-    public void setmCourseId(String id){
+    public void setCourseId(String id){
         courseId = id;
     }
-    public void setmCourseType(int type){
+    public void setCourseType(int type){
         courseType = type;
     }
 
@@ -71,6 +71,6 @@ public class CourseRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        CourseApi.getCourseDetail(handler,courseId,courseExtra);
+        CourseApi.getCourseDetail(handler,courseId,trainId);
     }
 }

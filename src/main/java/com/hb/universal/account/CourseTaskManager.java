@@ -18,23 +18,23 @@ public class CourseTaskManager {
         return instance;
     }
 
-    public void addRunnableToList(String courseId, int courseType,String courseExtra){
+    public void addRunnableToList(String courseId, int courseType,String trainId){
         if(runnableList== null){
             runnableList = new ArrayList<>();
         }
 
         if(runnableList.size()>0){
             for(int i=0;i<runnableList.size();i++){
-                CourseRefreshTask b = runnableList.get(i);
-                if(courseId == b.getmCourseId() || (courseId != null && courseId.equals(b.getmCourseId()))){
-                    b.destroyRannable();
-                    runnableList.remove(b);
+                CourseRefreshTask task = runnableList.get(i);
+                if(courseId == task.getCourseId() || (courseId != null && courseId.equals(task.getCourseId()))){
+                    task.destroyRannable();
+                    runnableList.remove(task);
                 }
             }
         }
 
-        CourseRefreshTask b = new CourseRefreshTask(courseId,courseType,courseExtra);
-        b.startRunnable();
-        runnableList.add(b);
+        CourseRefreshTask task = new CourseRefreshTask(courseId,courseType,trainId);
+        task.startRunnable();
+        runnableList.add(task);
     }
 }
