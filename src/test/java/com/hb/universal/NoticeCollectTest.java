@@ -153,9 +153,9 @@ public class NoticeCollectTest extends AppTestSupport {
         TrainNoticeActivity notices = openFromMine(R.id.img_notice, TrainNoticeActivity.class);
         ListView list = listOf(notices, 10);
         assertEquals(notices.getResources().getColor(R.color.black), titleColor(list, "关于开展年度安全生产培训的通知"));
-        assertEquals(0, MessageDbHelper.findDBExamById("n012").get(0).getRead());
-        assertEquals(1, MessageDbHelper.findDBExamById("n003").size()); // the tenth
-        assertTrue(MessageDbHelper.findDBExamById("n002").isEmpty()); // on page 2
+        assertEquals(0, MessageDbHelper.findDBMessageByNoticeId("n012").get(0).getRead());
+        assertEquals(1, MessageDbHelper.findDBMessageByNoticeId("n003").size()); // the tenth
+        assertTrue(MessageDbHelper.findDBMessageByNoticeId("n002").isEmpty()); // on page 2
     }
 
     @Test
@@ -169,7 +169,7 @@ public class NoticeCollectTest extends AppTestSupport {
         assertEquals("89", text(detail, R.id.tv_view_count)); // 88 before, this view counted
         assertEquals("2026年06月10日 17:00", text(detail, R.id.tv_msg_time));
         assertTrue(text(detail, R.id.tv_notice_content).startsWith("　　为提升服务质量"));
-        assertEquals(1, MessageDbHelper.findDBExamById("n011").get(0).getRead());
+        assertEquals(1, MessageDbHelper.findDBMessageByNoticeId("n011").get(0).getRead());
 
         detail.finish();
         shadowOf(notices).receiveResult(detail.getIntent(), Activity.RESULT_CANCELED, null);
@@ -185,7 +185,7 @@ public class NoticeCollectTest extends AppTestSupport {
         ListView list = listOf(notices, 10);
         pullUp(list);
         listOf(notices, 12);
-        assertEquals(0, MessageDbHelper.findDBExamById("n001").get(0).getRead());
+        assertEquals(0, MessageDbHelper.findDBMessageByNoticeId("n001").get(0).getRead());
         pullUp(list); // page 3 is empty: no more loading after it
         waitFor("page 3", () -> requests("News/GetNewsPageList") == 3);
         pullUp(list);

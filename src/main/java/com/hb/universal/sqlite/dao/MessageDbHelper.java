@@ -16,7 +16,7 @@ public class MessageDbHelper {
     /**
      * Removes every row whose noticeId equals the argument.
      */
-    public static void deleteByUserId(String noticeId) {
+    public static void deleteByNoticeId(String noticeId) {
         try {
             new Delete().from(DBMessage.class).where("noticeId = ?", noticeId).execute();
         } catch (Exception e) {
@@ -27,7 +27,7 @@ public class MessageDbHelper {
     /**
      * Returns all rows for the noticeId, newest first. Returns an empty list on failure.
      */
-    public static List<DBMessage> findDBExamById(String noticeId) {
+    public static List<DBMessage> findDBMessageByNoticeId(String noticeId) {
         List<DBMessage> dbMessageList = new ArrayList<>();
         try {
             dbMessageList = new Select().from(DBMessage.class).where("noticeId = ? ", noticeId).orderBy("Id desc").execute();
@@ -38,14 +38,14 @@ public class MessageDbHelper {
     }
 
     // Saves the message only if no row with the same noticeId exists yet.
-    public static boolean saveDBExam(DBMessage dbMessage) {
-        List<DBMessage> examList;
+    public static boolean saveDBMessage(DBMessage dbMessage) {
+        List<DBMessage> messageList;
         // This starts as true, so a skipped duplicate still reports success. Only an exception
         // gives false.
         boolean isSuccess = true;
         try {
-            examList = new Select().from(DBMessage.class).where("noticeId = ?", dbMessage.getNoticeId()).orderBy("Id desc").execute();
-            if (examList == null || examList.size() <= 0) {
+            messageList = new Select().from(DBMessage.class).where("noticeId = ?", dbMessage.getNoticeId()).orderBy("Id desc").execute();
+            if (messageList == null || messageList.size() <= 0) {
                 dbMessage.save();
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
 /**
- * Entity for T_MESSAGE. noticeId is the lookup key, kept unique only by saveDBExam checking before
+ * Entity for T_MESSAGE. noticeId is the lookup key, kept unique only by saveDBMessage checking before
  * insert.
  */
 @Table(name = "T_MESSAGE")

@@ -151,7 +151,7 @@ public class TrainNoticeActivity extends BaseFragmentActivity implements View.On
             DBMessage dbMessage = new DBMessage();
             dbMessage.setNoticeId(list.get(i).getNoticeId());
             dbMessage.setRead(0);
-            MessageDbHelper.saveDBExam(dbMessage);
+            MessageDbHelper.saveDBMessage(dbMessage);
         }
     }
 

@@ -146,7 +146,7 @@ public class TrainNoticeAdapter extends BaseListAdapter<MessageModel> implements
         vHolder.timeView.setText(timeS);
         // Expects at least one stored record per notice id. The first record's read flag sets the
         // colour: 0 is black, anything else gray.
-        List<DBMessage> list= MessageDbHelper.findDBExamById(this.getData().get(position).getNoticeId());
+        List<DBMessage> list= MessageDbHelper.findDBMessageByNoticeId(this.getData().get(position).getNoticeId());
 
         if(list.get(0).getRead()==0){
             vHolder.titleView.setTextColor(adapterContext.getResources().getColor(R.color.black));
