@@ -135,14 +135,14 @@ public class AccountDbHelper {
             if (isNeedDecrypt) {
                 dbAccount.setPassword(dbAccount.getPassword());
             } else {
-                String pswDecrypt;
+                String encryptedPassword;
                 try {
                     AppConfig.getInstance();
-                    pswDecrypt = CryptoUtil.encrypt(AppConfig.secret, dbAccount.getPassword());
+                    encryptedPassword = CryptoUtil.encrypt(AppConfig.secret, dbAccount.getPassword());
                 } catch (Exception e) {
                     return false;
                 }
-                dbAccount.setPassword(pswDecrypt);
+                dbAccount.setPassword(encryptedPassword);
             }
             dbAccount.save();
             isSuccess = true;
@@ -184,9 +184,9 @@ public class AccountDbHelper {
         if (userAccount != null) {
             try {
                 AppConfig.getInstance();
-                String pswDecrypt = CryptoUtil.encrypt(AppConfig.secret, password);
+                String encryptedPassword = CryptoUtil.encrypt(AppConfig.secret, password);
                 new Update(DBAccount.class)
-                        .set("password = ? ", pswDecrypt)
+                        .set("password = ? ", encryptedPassword)
                         .where("account = ? ", new String[]{userAccount})
                         .execute();
                 isSuccess = true;
@@ -206,9 +206,9 @@ public class AccountDbHelper {
         if (userId != null) {
             try {
                 AppConfig.getInstance();
-                String pswDecrypt = CryptoUtil.encrypt(AppConfig.secret, password);
+                String encryptedPassword = CryptoUtil.encrypt(AppConfig.secret, password);
                 new Update(DBAccount.class)
-                        .set("password = ? ", pswDecrypt)
+                        .set("password = ? ", encryptedPassword)
                         .where("userId = ? ", new String[]{userId})
                         .execute();
                 isSuccess = true;

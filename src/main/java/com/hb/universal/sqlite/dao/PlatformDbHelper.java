@@ -12,18 +12,18 @@ import java.util.List;
  */
 public class PlatformDbHelper {
 
-    public static void deleteByCompanyId(String company) {
+    public static void deleteByCompanyId(String companyId) {
         try {
-            new Delete().from(DBPlatform.class).where("companyId = ?", company).execute();
+            new Delete().from(DBPlatform.class).where("companyId = ?", companyId).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static List<DBPlatform> findDBPlatformByCompanyId(String company) {
+    public static List<DBPlatform> findDBPlatformByCompanyId(String companyId) {
         List<DBPlatform> dbPlatformList = new ArrayList<>();
         try {
-            dbPlatformList = new Select().from(DBPlatform.class).where("companyId = ? ", company).orderBy("Id desc").execute();
+            dbPlatformList = new Select().from(DBPlatform.class).where("companyId = ? ", companyId).orderBy("Id desc").execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
