@@ -51,10 +51,10 @@ public class AccountApi {
 	}
 
 	// 反馈
-	public static void feedBack(Handler handler, String title, String content) {
+	public static void feedBack(Handler handler, String content, String phoneNumber) {
 		Object[] objs = new Object[2];
-		objs[0] = title;
-		objs[1] = content;
+		objs[0] = content;
+		objs[1] = phoneNumber;
 		HttpTaskManager.getInstance().setTask(265, handler, AccountNetwork.class.getName(),
 				"feedBack", objs);
 	}
@@ -88,22 +88,22 @@ public class AccountApi {
 	}
 
 	// 发送短信验证码
-	public static void sendSMSCode(Handler handler, String mobile, int flag) {
+	public static void sendSMSCode(Handler handler, String mobile, int requestType) {
 		Object[] objs = new Object[2];
 		objs[0] = mobile;
-		// flag is autoboxed to an Integer. It is not turned into text the way page values are in
-		// other calls.
-		objs[1] = flag;
+		// requestType is autoboxed to an Integer. It is not turned into text the way page values
+		// are in other calls.
+		objs[1] = requestType;
 		HttpTaskManager.getInstance().setTask(275, handler, AccountNetwork.class.getName(),
 				"sendSMSCode", objs);
 	}
 
 	// 校验短信验证码
-	public static void checkSMSCode(Handler handler, String mobile, String smsCode, int flag) {
+	public static void checkSMSCode(Handler handler, String mobile, String smsCode, int requestType) {
 		Object[] objs = new Object[3];
 		objs[0] = mobile;
 		objs[1] = smsCode;
-		objs[2] = flag;
+		objs[2] = requestType;
 		HttpTaskManager.getInstance().setTask(274, handler, AccountNetwork.class.getName(),
 				"checkSMSCode", objs);
 	}
@@ -129,10 +129,10 @@ public class AccountApi {
 	}
 
 	// 根据用户ID获得用户信息
-	public static void getUserInfo(Handler handler, String strUserNo, String currentUserNo) {
+	public static void getUserInfo(Handler handler, String account, String password) {
 		Object[] objs = new Object[2];
-		objs[0] = strUserNo;
-		objs[1] = currentUserNo;
+		objs[0] = account;
+		objs[1] = password;
 		HttpTaskManager.getInstance().setTask(272, handler, AccountNetwork.class.getName(),
 				"getUserInfo", objs);
 	}

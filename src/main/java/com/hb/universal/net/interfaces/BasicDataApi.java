@@ -8,10 +8,10 @@ import com.hb.universal.net.interfaces.impl.BasicDataNetwork;
 public class BasicDataApi {
 
 	// 获得活动列表
-	public static void getActivityList(Handler handler, int maxNumber) {
+	public static void getActivityList(Handler handler, int type) {
 		Object[] param = new Object[1];
-		// The count is sent as text. For example, maxNumber 10 becomes "10", not an Integer.
-		param[0] = String.valueOf(maxNumber);
+		// The type is sent as text. For example, type 10 becomes "10", not an Integer.
+		param[0] = String.valueOf(type);
 		HttpTaskManager.getInstance().setTask(2817, handler,
 				BasicDataNetwork.class.getName(), "getActivityList", param);
 	}

@@ -10,10 +10,10 @@ import java.util.List;
 public class CollectApi {
 
 	// 收藏
-	public static void collect(Handler handler, String typeCode, String couresNo) {
+	public static void collect(Handler handler, String courseId, String informationId) {
 		Object[] objs = new Object[2];
-		objs[0] = typeCode;
-		objs[1] = couresNo;
+		objs[0] = courseId;
+		objs[1] = informationId;
 		HttpTaskManager.getInstance().setTask(3842, handler, CollectNetwork.class.getName(),
 				"collect", objs);
 	}
@@ -28,11 +28,11 @@ public class CollectApi {
 	}
 
 	// 收藏列表
-	public static void getMyCollectedList(Handler handler, int pageIndex, int pageSize) {
+	public static void getMyCollectedList(Handler handler, int pageNo, int pageSize) {
 		Object[] objs = new Object[2];
-		// Page values are sent as text. For example, pageIndex 1 and pageSize 25 become "1" and
+		// Page values are sent as text. For example, pageNo 1 and pageSize 25 become "1" and
 		// "25".
-		objs[0] = String.valueOf(pageIndex);
+		objs[0] = String.valueOf(pageNo);
 		objs[1] = String.valueOf(pageSize);
 		HttpTaskManager.getInstance().setTask(3841, handler, CollectNetwork.class.getName(),
 				"getMyCollectedList", objs);

@@ -7,18 +7,18 @@ import com.hb.universal.net.interfaces.impl.CousreNetwork;
 
 public class CourseApi {
 	// 根据当前用户及课程ID获得课程相关信息
-	public static void getCourseDetail(Handler handler, String strCourseID, String strUserInfoNo) {
-		// A null user number is sent as an empty string, so the request always carries two
+	public static void getCourseDetail(Handler handler, String courseId, String trainingClassId) {
+		// A null class id is sent as an empty string, so the request always carries two
 		// strings.
-		String userNo = "";
-		if (strUserInfoNo != null) {
-			userNo = strUserInfoNo;
+		String classId = "";
+		if (trainingClassId != null) {
+			classId = trainingClassId;
 		}
 		Object[] objs = new Object[2];
 		// String.valueOf on a null String gives the text "null". A missing course id therefore
-		// does not become empty the way the user number does.
-		objs[0] = String.valueOf(strCourseID);
-		objs[1] = userNo;
+		// does not become empty the way the class id does.
+		objs[0] = String.valueOf(courseId);
+		objs[1] = classId;
 		HttpTaskManager.getInstance().setTask(513, handler,
 				CousreNetwork.class.getName(), "getCourseDetail", objs);
 	}
@@ -34,32 +34,32 @@ public class CourseApi {
 	}
 
 	// 根据课程ID，获得课程相关章节列表
-	public static void getCourseChapterList(Handler handler, String strParam, String strUserId) {
-		String usrId = "";
-		if (strUserId != null) {
-			usrId = strUserId;
+	public static void getCourseChapterList(Handler handler, String courseId, String trainingClassId) {
+		String classId = "";
+		if (trainingClassId != null) {
+			classId = trainingClassId;
 		}
 		Object[] objs = new Object[2];
-		objs[0] = strParam;
-		objs[1] = usrId;
+		objs[0] = courseId;
+		objs[1] = classId;
 		HttpTaskManager.getInstance().setTask(1797, handler,
 				CousreNetwork.class.getName(), "getCourseChapterList", objs);
 	}
 
 	// 根据课程ID，获得课程配套测试信息
-	public static void getCourseTestInfo(Handler handler, String strCourseNo, String strUserId) {
+	public static void getCourseTestInfo(Handler handler, String trainingClassId, String courseId) {
 		// Both inputs fall back to empty strings when they are null.
+		String classId = "";
 		String courseNO = "";
-		String userId = "";
-		if (strCourseNo != null) {
-			courseNO = strCourseNo;
+		if (trainingClassId != null) {
+			classId = trainingClassId;
 		}
-		if (strUserId != null) {
-			userId = strUserId;
+		if (courseId != null) {
+			courseNO = courseId;
 		}
 		Object[] objs = new Object[2];
-		objs[0] = courseNO;
-		objs[1] = userId;
+		objs[0] = classId;
+		objs[1] = courseNO;
 		HttpTaskManager.getInstance().setTask(519, handler,
 				CousreNetwork.class.getName(), "getCourseTestInfo", objs);
 	}
@@ -73,28 +73,28 @@ public class CourseApi {
 	}
 
 	// 获得我的自选课程列表
-	public static void getMyOptionalList(Handler handler, String courseCatalog, String typeList, int pageIndex,
-			int pageSize, int centerId, int optionalState) {
+	public static void getMyOptionalList(Handler handler, String courseTypeId, String keyWord, int orderColumn,
+			int orderType, int pageNo, int pageSize) {
 		Object[] objs = new Object[6];
-		objs[0] = courseCatalog;
-		objs[1] = typeList;
-		// Unlike the exam and collect calls, the page and filter values here are boxed Integers,
+		objs[0] = courseTypeId;
+		objs[1] = keyWord;
+		// Unlike the exam and collect calls, the page and order values here are boxed Integers,
 		// not strings.
-		objs[2] = pageIndex;
-		objs[3] = pageSize;
-		objs[4] = centerId;
-		objs[5] = optionalState;
+		objs[2] = orderColumn;
+		objs[3] = orderType;
+		objs[4] = pageNo;
+		objs[5] = pageSize;
 		HttpTaskManager.getInstance().setTask(776, handler,
 				CousreNetwork.class.getName(), "getMyOptionalList", objs);
 	}
 
 	// 获得课程章节下的资源
-	public static void getCourseResourceInfo(Handler handler, String couseNo, String chapterNo, Integer resouceFlag) {
+	public static void getCourseResourceInfo(Handler handler, String courseId, String coursewareId, Integer playType) {
 		Object[] objs = new Object[3];
-		objs[0] = couseNo;
-		objs[1] = chapterNo;
-		// resouceFlag is an Integer object that may be null, and it is stored as given.
-		objs[2] = resouceFlag;
+		objs[0] = courseId;
+		objs[1] = coursewareId;
+		// playType is an Integer object that may be null, and it is stored as given.
+		objs[2] = playType;
 		HttpTaskManager.getInstance().setTask(778, handler,
 				CousreNetwork.class.getName(), "getCourseResourceInfo", objs);
 	}

@@ -20,12 +20,12 @@ public class ExamApi {
 	}
 	
 	// 获得考试列表
-	public static void getExamList(Handler handler, String strUserNo,int pageIndex,int pageSize){
+	public static void getExamList(Handler handler, String trainingClassId,int pageNo,int pageSize){
 		Object []objs = new Object[3];
-		objs[0] = strUserNo;
-		// Paging values are sent as text. For example, pageIndex 0 and pageSize 20 become "0" and
-		// "20".
-		objs[1] = String.valueOf(pageIndex);
+		objs[0] = trainingClassId;
+		// Paging values are sent as text. For example, pageNo 1 and pageSize 10 become "1" and
+		// "10".
+		objs[1] = String.valueOf(pageNo);
 		objs[2] = String.valueOf(pageSize) ;
 		HttpTaskManager.getInstance().setTask(1537, handler, 
 				ExamNetwork.class.getName(), "getExamList", objs);
@@ -42,24 +42,24 @@ public class ExamApi {
 	
 	}
 	//根据当前用户ID，练习ID获得考试前基本信息
-	public static void getPreExamInfo(Handler handler, String strExamNo,String strUserNo){
+	public static void getPreExamInfo(Handler handler, String examRoundId,String trainingClassId){
 		Object []objs = new Object[2];
-		objs[0] =strExamNo;
-		objs[1] =strUserNo;
+		objs[0] =examRoundId;
+		objs[1] =trainingClassId;
 		HttpTaskManager.getInstance().setTask(1544, handler, 
 				ExamNetwork.class.getName(), "getPreExamInfo", objs);
 	
 	
 	}
 	/**
-	 * Loads a page of past answers for one exam and one user. Paging is sent as text, so
-	 * startPageIndex 1 becomes "1".
+	 * Loads a page of past answers for one exam round of a training class. Paging is sent as text,
+	 * so pageNo 1 becomes "1".
 	 */
-	public static void getAnsweredHistoryList(Handler handler, String strExamNo,String strUserNo,int startPageIndex,int pageSize){
+	public static void getAnsweredHistoryList(Handler handler, String trainingClassId,String examRoundId,int pageNo,int pageSize){
 		Object []objs = new Object[4];
-		objs[0] =strExamNo;
-		objs[1] =strUserNo;
-		objs[2] =String.valueOf(startPageIndex);
+		objs[0] =trainingClassId;
+		objs[1] =examRoundId;
+		objs[2] =String.valueOf(pageNo);
 		objs[3] =String.valueOf(pageSize);
 		HttpTaskManager.getInstance().setTask(1545, handler, 
 				ExamNetwork.class.getName(), "getAnsweredHistoryList", objs);
@@ -68,15 +68,15 @@ public class ExamApi {
 	/**
 	 * 创建试卷
 	 * @param handler
-	 * @param strUserInfoNo
-	 * @param strExamNo
+	 * @param examRoundId
+	 * @param trainingClassId
 	 */
-	public static void createExamPaper(Handler handler,String strUserInfoNo,String strExamNo){
+	public static void createExamPaper(Handler handler,String examRoundId,String trainingClassId){
 		Object []objs = new Object[2];
-		// The user number comes first and the exam number second, which is the reverse of
+		// The exam round id comes first and the training class id second, the same order as
 		// getPreExamInfo.
-		objs[0] =strUserInfoNo;
-		objs[1] =strExamNo;
+		objs[0] =examRoundId;
+		objs[1] =trainingClassId;
 		HttpTaskManager.getInstance().setTask(1552, handler, 
 				ExamNetwork.class.getName(), "createExamPaper", objs);
 	}

@@ -11,14 +11,14 @@ import com.hb.universal.net.interfaces.impl.TrainNetwork;
 public class TrainApi {
 
     // 获得培训列表
-    public static void getTrainList(Handler handler, Integer pageIndex, String pageSize, int type, int selTrainYer) {
+    public static void getTrainList(Handler handler, Integer trainingState, String year, int pageNo, int pageSize) {
         Object[] objs = new Object[4];
-        // intValue() throws a NullPointerException on a null pageIndex. The int is then boxed back
-        // to an Integer, while pageSize stays a String.
-        objs[0] = pageIndex.intValue();
-        objs[1] = pageSize;
-        objs[2] = type;
-        objs[3] = selTrainYer;
+        // intValue() throws a NullPointerException on a null trainingState. The int is then boxed
+        // back to an Integer, while year stays a String.
+        objs[0] = trainingState.intValue();
+        objs[1] = year;
+        objs[2] = pageNo;
+        objs[3] = pageSize;
         HttpTaskManager.getInstance().setTask(2049, handler, TrainNetwork.class.getName(),
                 "getTrainList", objs);
 
@@ -34,35 +34,35 @@ public class TrainApi {
     }
     
     //获得培训课程列表
-    public static void getTrainCourseList(Handler handler, String courseNo, int sortType, int startIndex, int pageSize, int optionalState) {
+    public static void getTrainCourseList(Handler handler, String trainingClassId, int sort, int ascOrDesc, int pageNo, int pageSize) {
         Object[] objs = new Object[5];
-        objs[0] = courseNo;
-        // All int arguments are boxed as Integers, in the order sortType, startIndex, pageSize,
-        // optionalState.
-        objs[1] = sortType;
-        objs[2] = startIndex;
-        objs[3] = pageSize;
-        objs[4] = optionalState;
+        objs[0] = trainingClassId;
+        // All int arguments are boxed as Integers, in the order sort, ascOrDesc, pageNo,
+        // pageSize.
+        objs[1] = sort;
+        objs[2] = ascOrDesc;
+        objs[3] = pageNo;
+        objs[4] = pageSize;
         HttpTaskManager.getInstance().setTask(2051, handler, TrainNetwork.class.getName(),
                 "getTrainCourseList", objs);
 
     }
     
     //报名
-    public static void registerTrainClass(Handler handler, String courseNo) {
+    public static void registerTrainClass(Handler handler, String trainingClassId) {
         Object[] objs = new Object[1];
-        objs[0] = courseNo;
+        objs[0] = trainingClassId;
         HttpTaskManager.getInstance().setTask(2052, handler, TrainNetwork.class.getName(),
                 "registerTrainClass", objs);
 
     }
     
     //恢复播放
-    public static void resumePlay(Handler handler, String coursenos,int ispublic) {
+    public static void resumePlay(Handler handler, String trainingClassId,int type) {
         Object[] objs = new Object[2];
-        objs[0] = coursenos;
-        // ispublic is boxed as an Integer, not sent as text.
-        objs[1] = ispublic;
+        objs[0] = trainingClassId;
+        // type is boxed as an Integer, not sent as text.
+        objs[1] = type;
         HttpTaskManager.getInstance().setTask(2053, handler, TrainNetwork.class.getName(),
                 "resumePlay", objs);
 

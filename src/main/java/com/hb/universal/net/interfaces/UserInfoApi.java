@@ -8,13 +8,13 @@ import com.hb.universal.net.interfaces.impl.UpdateMyUserInfoNetwork;
 
 public class UserInfoApi {
     
-    public static void updateUserTel(Handler handler, int userID, String telValidCode,String MODIFYTEL_FLG,String newStatus) {
+    public static void updateUserTel(Handler handler, int requestType, String smsCode,String telNumber,String newPhoneNumber) {
         Object[] objs = new Object[4];
-        // userID is boxed to an Integer. The other three stay strings, in the listed order.
-        objs[0] = userID;
-        objs[1] = telValidCode;
-        objs[2] = MODIFYTEL_FLG;
-        objs[3] = newStatus;
+        // requestType is boxed to an Integer. The other three stay strings, in the listed order.
+        objs[0] = requestType;
+        objs[1] = smsCode;
+        objs[2] = telNumber;
+        objs[3] = newPhoneNumber;
         HttpTaskManager.getInstance().setTask(1027, handler,
                 UpdateMyUserInfoNetwork.class.getName(), "updateUserTel", objs);
     }
@@ -31,9 +31,9 @@ public class UserInfoApi {
 
     }
     // 修改用户详情
-    public static void updateMyUserInfo(Handler handler, String userNo,String sex,String costCenterID) {
+    public static void updateMyUserInfo(Handler handler, String userName,String sex,String costCenterID) {
         Object[] param = new Object[1];
-        param[0] = userNo;
+        param[0] = userName;
 
         HttpTaskManager.getInstance().setTask(1026, handler,
                 UpdateMyUserInfoNetwork.class.getName(), "updateMyUserInfo", param);

@@ -215,14 +215,11 @@ public class CousreNetwork {
 		return result;
 	}
 	
-	/**
-	 * targetId is sent as trainingClassId.
-	 */
-	public static ResultObject getCourseTestInfo(String targetId, String courseId) {
+	public static ResultObject getCourseTestInfo(String trainingClassId, String courseId) {
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("courseId", courseId);
-		map.put("trainingClassId", targetId);
+		map.put("trainingClassId", trainingClassId);
 		RequestObject requestObject = new RequestObject();
 		requestObject.setData(map);
 		ResultObject result = null;

@@ -92,12 +92,12 @@ public class VideoNetwork {
      * @param objectId
      * @param courseId
      * @param type
-     * @param oriAID
+     * @param originalAbilityId
      * @return
      */
     public static ResultObject playInit(String test,String plmId,String pvmId,String prmId,String subPrmId, String unitId,String orgId,
                                         String usrId,String usrName,String objectId,String courseId,
-                                        String courseWareId,String chapterId,String type, String oriAID,
+                                        String courseWareId,String chapterId,String type, String originalAbilityId,
                                         String url, Object tag,String resultCourseId) {
         ResultObject object = null;
         Map<String,String> param = new HashMap<>();
@@ -119,7 +119,7 @@ public class VideoNetwork {
             param.put("chapterId", chapterId);
         }
         param.put("type", type);
-        param.put("originalAbilityId", oriAID);
+        param.put("originalAbilityId", originalAbilityId);
         RequestObject request = new RequestObject();
         request.setData(param);
         try {
