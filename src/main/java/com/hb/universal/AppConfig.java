@@ -41,7 +41,7 @@ public class AppConfig {
 	public static String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 	/** 修改系统设置权限 */
-	public static String writeSettingsAction = Manifest.permission.WRITE_SETTINGS;
+	public static String writeSettingsPermission = Manifest.permission.WRITE_SETTINGS;
 
 	/** 考试服务器地址（以 "/" 结尾） */
 	private static String examServerDomain = "";

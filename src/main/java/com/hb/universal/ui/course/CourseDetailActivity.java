@@ -607,7 +607,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
     private void requestWriteSettingsPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.System.canWrite(CourseDetailActivity.this)) {
-                if (kr.co.namee.permissiongen.PermissionCheck.checkPermission(this, AppConfig.writeSettingsAction) != 3) {
+                if (kr.co.namee.permissiongen.PermissionCheck.checkPermission(this, AppConfig.writeSettingsPermission) != 3) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 10000);
                 }

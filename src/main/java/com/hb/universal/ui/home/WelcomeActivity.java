@@ -173,7 +173,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
             if (!Settings.System.canWrite(this)) {
 
-                int writeOfSettingsPermissionCheck = kr.co.namee.permissiongen.PermissionCheck.checkPermission(WelcomeActivity.this, AppConfig.writeSettingsAction);
+                int writeOfSettingsPermissionCheck = kr.co.namee.permissiongen.PermissionCheck.checkPermission(WelcomeActivity.this, AppConfig.writeSettingsPermission);
 
                 if(writeOfSettingsPermissionCheck != 3){
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
