@@ -19,18 +19,18 @@ public class CacheManager {
 	 * @return
 	 */
 	public long calculteCahche() {
-		long size1 = 0;
+		long size = 0;
 
 		// Both the internal files directory and the cache directory are counted in the total.
-		File file1 = context.getFilesDir();
+		File filesDir = context.getFilesDir();
 
-		File file2 = context.getCacheDir();
+		File cacheDir = context.getCacheDir();
 
-		size1 += getDirSize(file1);
+		size += getDirSize(filesDir);
 
-		size1 += getDirSize(file2);
+		size += getDirSize(cacheDir);
 
-		return size1;
+		return size;
 	}
 
 	/**

@@ -236,13 +236,13 @@ public class FormatUtils {
 	 */
 	public static String numberToTimeString(int time){
 		// No field is zero-padded, so 3725 gives 1:2:5, whereas formatSecond gives 01:02:05.
-		int aSeconds = time % 60;
+		int seconds = time % 60;
 
-		int aMinute = (time / 60) % 60;
+		int minutes = (time / 60) % 60;
 
-		int aHour = time / 3600;
+		int hours = time / 3600;
 
-		return String.format("%d:%d:%d", aHour, aMinute, aSeconds);
+		return String.format("%d:%d:%d", hours, minutes, seconds);
 	}
 
 
@@ -325,11 +325,11 @@ public class FormatUtils {
 	public static String transOnePoint(double value){
 		// Whole values print with no decimals, so 3.0 gives "3" and 2.5 gives "2.5". Only the
 		// first two decimals are inspected.
-		int value1 =  (int)(value*100);
-		if(value1%100 == 0){
+		int hundredths =  (int)(value*100);
+		if(hundredths%100 == 0){
 			return String.format("%.0f", value);
 		} else{
-			return String.format("%.1f", value*1d);
+			return String.format("%.1f", value);
 		}
 	}
 
@@ -340,11 +340,11 @@ public class FormatUtils {
 	 */
 	public static String transOnePoint(float value){
 
-		int value1 =  (int)(value*100);
-		if(value1%100 == 0){
+		int hundredths =  (int)(value*100);
+		if(hundredths%100 == 0){
 			return String.format("%.0f", value);
 		} else{
-			return String.format("%.1f", value*1f);
+			return String.format("%.1f", value);
 		}
 	}
 
@@ -355,10 +355,10 @@ public class FormatUtils {
 	public static String getProgressText(Double value){
 		// The number of decimals comes from the first two digits after the point, truncated: 1.25
 		// gives "1.25", 1.5 gives "1.5" and 2.0 gives "2". A null Double throws on unboxing.
-		int value1 =  (int)(value*100);
-		if(value1%10 != 0){
+		int hundredths =  (int)(value*100);
+		if(hundredths%10 != 0){
 			return String.format("%.2f", value);
-		}else if(value1%100 != 0){
+		}else if(hundredths%100 != 0){
 			return String.format("%.1f", value);
 		}else{
 			return String.format("%.0f", value);
@@ -366,10 +366,10 @@ public class FormatUtils {
 	}
 
 	public static String getProgressText(float value){
-		int value1 =  (int)(value*100);
-		if(value1%10 != 0){
+		int hundredths =  (int)(value*100);
+		if(hundredths%10 != 0){
 			return String.format("%.2f", value);
-		}else if(value1%100 != 0){
+		}else if(hundredths%100 != 0){
 			return String.format("%.1f", value);
 		}else{
 			return String.format("%.0f", value);
