@@ -78,9 +78,9 @@ public class HttpUtil {
 	private static String request(String method, String url, String body) {
 		HttpURLConnection conn = null;
 		try {
-			URL u = new URL(url);
-			String hostKey = u.getAuthority();
-			conn = (HttpURLConnection) u.openConnection();
+			URL requestUrl = new URL(url);
+			String hostKey = requestUrl.getAuthority();
+			conn = (HttpURLConnection) requestUrl.openConnection();
 			conn.setRequestMethod(method);
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);

@@ -61,6 +61,6 @@ public class RequestObject
 	/** 返回的json */
 	public String toString()
 	{
-		return JSON.toJSONString(RequestObject.this);
+		return JSON.toJSONString(this);
 	}
 }

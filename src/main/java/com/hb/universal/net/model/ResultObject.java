@@ -19,26 +19,26 @@ public class ResultObject
 	{
 		// The data is round-tripped through JSON text so a map-shaped payload becomes classType. A
 		// null result, or any failure, falls back to a new classType instance.
-		T t = null;
+		T result = null;
 		try
 		{
 			if (resultObject == null)
-				t = classType.newInstance();
+				result = classType.newInstance();
 			else
-				t = JSON.parseObject(JSON.toJSONString(resultObject.getData()), classType);
+				result = JSON.parseObject(JSON.toJSONString(resultObject.getData()), classType);
 		} catch (Exception e)
 		{
 			Logger.e("ResultObject", "getData>>", e);
 			try
 			{
-				t = classType.newInstance();
+				result = classType.newInstance();
 			} catch (Exception e1)
 			{
 				e1.printStackTrace();
-				t = null;
+				result = null;
 			}
 		}
-		return t;
+		return result;
 	}
 
 	/** 具体数据对象 */
