@@ -253,8 +253,7 @@ public class FormatUtils {
 		StatFs stat = new StatFs(path.getPath()); 
 		long blockSize = stat.getBlockSize(); 
 		long availableBlocks = stat.getAvailableBlocks(); 
-		String size = formatDiskSize(availableBlocks*blockSize);
-		return size; 
+		return formatDiskSize(availableBlocks*blockSize);
 	}
 
 	public static String getNewPhoneAvailableMemory(){
@@ -262,8 +261,7 @@ public class FormatUtils {
 		StatFs stat = new StatFs(path.getPath()); 
 		long blockSize = stat.getBlockSize(); 
 		long availableBlocks = stat.getAvailableBlocks(); 
-		String size = newFormatDiskSize(availableBlocks*blockSize);
-		return size; 
+		return newFormatDiskSize(availableBlocks*blockSize);
 	}
 
 	/**

@@ -59,12 +59,11 @@ public class AccountDbHelper {
      * the caller.
      */
     public static List<DBAccount> findDBAccountListByUserId(String userId) {
-        List<DBAccount> dbAccountList = new Select()
+        return new Select()
                 .from(DBAccount.class)
                 .where("userId = ?  ", userId)
                 .orderBy("Id desc")
                 .execute();
-        return dbAccountList;
     }
     /**
      * Both userId and companyId must match. Returns an empty list if the query throws.

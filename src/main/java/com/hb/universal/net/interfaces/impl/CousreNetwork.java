@@ -271,7 +271,7 @@ public class CousreNetwork {
 			if (null != result) {
 				GetCourseCenterResultData data = ResultObject.getData(result, GetCourseCenterResultData.class);
 				if (null != data) {
-					data.setPageNo(Integer.valueOf(pageNo.intValue()));
+					data.setPageNo(pageNo.intValue());
 					result.setData(data);
 				}
 			}

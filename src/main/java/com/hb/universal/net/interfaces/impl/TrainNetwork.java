@@ -132,7 +132,7 @@ public class TrainNetwork {
             GetCourseCatagolueResultData data = ResultObject.getData(object,GetCourseCatagolueResultData.class);
             // pageNo must be non-null. intValue() on null throws, is caught below, and the object
             // returns with raw data.
-            data.setPageNO(Integer.valueOf(pageNo.intValue()));
+            data.setPageNO(pageNo.intValue());
             object.setData(data);
         }catch (Exception e){
             Logger.e("network","getTrainCourseList  error:",e);
