@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.hb.oe.R;
 import com.hb.universal.AppConfig;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.util.ToastUtils;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.interfaces.NetworkResultHandler;
@@ -58,7 +59,7 @@ public class AutoLoginManager {
     }
 
     private void handleLoginResult(ResultObject resultObject) {
-        if (resultObject.getHead().getCode() == 200) {
+        if (resultObject.getHead().getCode() == ApiConstants.statusSuccess) {
             UserInfoLoader loader = new UserInfoLoader();
             loader.getUserInfo(account.getAccount(), account.getPassword());
             loader.saveUserInfo(new UserInfoLoader.UserInfoCallback() {
@@ -100,7 +101,7 @@ public class AutoLoginManager {
                 // platform info response
                 case 1793:
                     ResultObject resultObject = (ResultObject) msg.obj;
-                    if (resultObject.getHead().getCode() == 200) {
+                    if (resultObject.getHead().getCode() == ApiConstants.statusSuccess) {
                         String companyId = AppConfig.getInstance().getCurrentUser().getCompanyInfo().getCompanyId();
                         GetPlatformInfoResultData platformInfoResultData = ResultObject.getData(resultObject, GetPlatformInfoResultData.class);
                         DBPlatform dbPlatform = new DBPlatform();

@@ -3,6 +3,7 @@ package com.hb.universal.account;
 import android.os.Handler;
 import android.os.Message;
 
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.CourseApi;
 import com.hb.universal.net.interfaces.NetworkResultHandler;
 import com.hb.universal.net.model.ResultObject;
@@ -57,7 +58,7 @@ public class CourseRefreshTask implements Runnable {
         // 513: course detail response
         if(action == 513&&result!=null){
             ResultObject resultObject = (ResultObject) result;
-            if(resultObject.getHead().getCode()== 200){
+            if(resultObject.getHead().getCode()== ApiConstants.statusSuccess){
                 CourseCenterModel courseCenterModel = ResultObject.getData(resultObject,CourseCenterModel.class);
                 if(courseCenterModel!=null){
                     courseCenterModel.setmLocalType(courseType);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.hb.universal.AppConfig;
 import com.hb.universal.net.interfaces.AccountApi;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.NetworkResultHandler;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.account.AccountLoginResultData;
@@ -70,7 +71,7 @@ public class UserInfoLoader {
     }
 
     public static int onGetUserInfoResult(ResultObject resultObject) {
-        if (resultObject.getHead().getCode() == 200) {
+        if (resultObject.getHead().getCode() == ApiConstants.statusSuccess) {
             AccountLoginResultData loginData = ResultObject.getData(resultObject, AccountLoginResultData.class);
 
             if (loginData != null && loginData.getUserInfo() != null) {

@@ -10,6 +10,7 @@ import com.hb.universal.AppConfig;
 import com.hb.universal.MyApplication;
 import com.hb.universal.account.AutoLoginManager;
 import com.hb.universal.net.interfaces.AccountApi;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.NetworkResultHandler;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.basicdata.GetApplicationContextResultData;
@@ -80,7 +81,7 @@ public class ConfigStore {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				ResultObject result = (ResultObject) msg.obj;
-				if (msg.what == 278 && result.getHead().getCode() == 200) {
+				if (msg.what == 278 && result.getHead().getCode() == ApiConstants.statusSuccess) {
 					GetApplicationContextResultData data = ResultObject.getData(result, GetApplicationContextResultData.class);
 					data.setUserId(AppConfig.getInstance().getCurrentUser().getUserId());
 					setApplicationContext(JSON.toJSONString(data));

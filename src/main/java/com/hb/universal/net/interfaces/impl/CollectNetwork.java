@@ -62,7 +62,7 @@ public class CollectNetwork {
 			String str = HttpUtil.postRequestPortal_hb(AppConfig.getInstance().getServerHost(), ApiConstants.collectListPath, requestObject.toString());
 			result = JSON.parseObject(str, ResultObject.class);
 			// Only a reply with head code 200 is rewrapped; any other code is returned as parsed.
-			if (null != result && result.getHead().getCode()==200) {
+			if (null != result && result.getHead().getCode()==ApiConstants.statusSuccess) {
 				GetRelativeInformationResultData data = ResultObject.getData(result, GetRelativeInformationResultData.class);
 				// pageNo must be a decimal integer string. For example, "" throws
 				// NumberFormatException, which is caught, and the parsed result is returned

@@ -13,6 +13,7 @@ import com.hb.studycontrol.sqlite.model.DBDownloadCourseWare;
 import com.hb.studycontrol.sqlite.model.DBDownloadMedia;
 import com.hb.universal.AppConfig;
 import com.hb.universal.MyApplication;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.util.NetworkUtils;
 import com.hb.universal.net.http.HttpUtil;
 import com.hb.universal.net.model.RequestObject;
@@ -40,7 +41,7 @@ public class CousreNetwork {
 			List<DBDownloadChapter> dbDownloadChapterList = ChapterDao.getDBDownloadChapterWithCourseId(courseId);
 			if (dbDownloadChapterList.size() > 0) {
 				result = new ResultObject();
-				result.getHead().setCode(200);
+				result.getHead().setCode(ApiConstants.statusSuccess);
 				GetCourseChapterListResultData charpterData = new GetCourseChapterListResultData();
 				for (DBDownloadChapter dbDownloadChapter : dbDownloadChapterList) {
 					ChapterModel chapterModel = new ChapterModel();
@@ -141,7 +142,7 @@ public class CousreNetwork {
 			List<DBDownloadCourseWare> dbDownloadCourseWareList = CoursewareDao.getCoursewareList(courseId);	
 			if (dbDownloadCourseWareList.size() > 0) {
 				result = new ResultObject();
-				result.getHead().setCode(200);
+				result.getHead().setCode(ApiConstants.statusSuccess);
 				GetCourseResourceInfoResultData data = new GetCourseResourceInfoResultData();
 				data.setCourseId(courseId);
 				// The test flag is false only for playType 2, and the online path below uses the

@@ -5,6 +5,7 @@ import com.hb.common.android.util.Logger;
 import com.hb.universal.AppConfig;
 import com.hb.universal.net.http.HttpLoginUtil;
 import com.hb.universal.net.http.HttpUtil;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.model.RequestObject;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.basicdata.GetApplicationContextResultData;
@@ -71,7 +72,7 @@ public class ExamNetwork {
             object = JSON.parseObject(result, ResultObject.class);
             // On a non-200 code the reply comes back with its data unconverted. Callers must check
             // the code before casting data to GetExamPaperTypeResultData.
-            if (object == null || object.getHead().getCode() != 200) {
+            if (object == null || object.getHead().getCode() != ApiConstants.statusSuccess) {
                 return object;
             }
             object.setData(ResultObject.getData(object,GetExamPaperTypeResultData.class));
@@ -102,7 +103,7 @@ public class ExamNetwork {
         try {
             String result = HttpUtil.postRequestPortal_hb(AppConfig.getInstance().getServerHost(), "Exam/GetExamPaper",request.toString());
             object = JSON.parseObject(result, ResultObject.class);
-            if (object == null || object.getHead().getCode() != 200) {
+            if (object == null || object.getHead().getCode() != ApiConstants.statusSuccess) {
                 return object;
             }
             GetExamPaperResultData data = ResultObject.getData(object,GetExamPaperResultData.class);
@@ -136,7 +137,7 @@ public class ExamNetwork {
         try {
             String result = HttpUtil.postRequestPortal_hb(AppConfig.getInstance().getServerHost(),"Exam/GetHistoryExamPaper",request.toString());
             object = JSON.parseObject(result, ResultObject.class);
-            if (object == null || object.getHead().getCode() != 200) {
+            if (object == null || object.getHead().getCode() != ApiConstants.statusSuccess) {
                 return object;
             }
             GetAnsweredHistoryListResultData data = ResultObject.getData(object,GetAnsweredHistoryListResultData.class);
@@ -198,7 +199,7 @@ public class ExamNetwork {
                     AppConfig.getInstance().getServerHost(),
                     "Exam/GetExamPaperPreview",request.toString());
             object = JSON.parseObject(result, ResultObject.class);
-            if (object == null || object.getHead().getCode() != 200) {
+            if (object == null || object.getHead().getCode() != ApiConstants.statusSuccess) {
                 return object;
             }
             // Data is converted only for a 200 reply. Other codes return the raw object.

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.hb.common.android.util.Logger;
 import com.hb.universal.AppConfig;
 import com.hb.universal.net.http.HttpUtil;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.model.RequestObject;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.train.GetCourseCatagolueResultData;
@@ -42,7 +43,7 @@ public class TrainNetwork {
                     AppConfig.getInstance().getServerHost(),
                     "Train/GetTrainPageList",request.toString());
             object = JSON.parseObject(result, ResultObject.class);
-            if (object == null || object.getHead().getCode() != 200) {
+            if (object == null || object.getHead().getCode() != ApiConstants.statusSuccess) {
                 return object;
             }
             GetTrainListResultData data = ResultObject.getData(object,GetTrainListResultData.class);
@@ -126,7 +127,7 @@ public class TrainNetwork {
                     AppConfig.getInstance().getServerHost(),
                     "Train/GetCourseByTrnId",request.toString());
             object = JSON.parseObject(result, ResultObject.class);
-            if (object == null || object.getHead().getCode() != 200) {
+            if (object == null || object.getHead().getCode() != ApiConstants.statusSuccess) {
                 return object;
             }
             GetCourseCatagolueResultData data = ResultObject.getData(object,GetCourseCatagolueResultData.class);

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.hb.common.android.util.Logger;
 import com.hb.universal.AppConfig;
 import com.hb.universal.net.http.HttpUtil;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.model.RequestObject;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.video.GetCourseWareListResultData;
@@ -40,7 +41,7 @@ public class VideoNetwork {
         try {
             String result = HttpUtil.postRequestPortal_hb(AppConfig.getInstance().getServerHost(), "playLesson/0/getPlayInfo",request.toString());
             object = JSON.parseObject(result, ResultObject.class);
-            if (object == null || object.getHead().getCode() != 200) {
+            if (object == null || object.getHead().getCode() != ApiConstants.statusSuccess) {
                 return object;
             }
             GetCourseWareListResultData data = ResultObject.getData(object,GetCourseWareListResultData.class);
