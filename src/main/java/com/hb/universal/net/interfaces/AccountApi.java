@@ -71,9 +71,8 @@ public class AccountApi {
 	// 获得的上下文
 	public static void getApplicationContext(Handler handler) {
 		Object[] objs = new Object[1];
-		// String.valueOf on a literal gives back the same text, so the element is just the method
-		// name.
-		objs[0] = String.valueOf("getApplicationContext");
+		// The element is just the method name, as a placeholder argument.
+		objs[0] = "getApplicationContext";
 		HttpTaskManager.getInstance().setTask(278, handler,
 				AccountNetwork.class.getName(), "getApplicationContext", objs);
 	}

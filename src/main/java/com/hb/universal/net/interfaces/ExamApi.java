@@ -35,7 +35,7 @@ public class ExamApi {
 	public static void getTypeList(Handler handler){
 		Object []objs = new Object[1];
 		// Only the method name is sent, as a placeholder argument.
-		objs[0] = String.valueOf("getTypeList") ;
+		objs[0] = "getTypeList";
 		HttpTaskManager.getInstance().setTask(1540, handler, 
 				ExamNetwork.class.getName(), "getTypeList", objs);
 	
