@@ -92,9 +92,7 @@ public class AccountDbHelper {
                 // If decryption fails, this returns null rather than the row with its stored
                 // ciphertext.
                 try {
-                    // AppConfig.getInstance() is called before AppConfig.secret is read. The same
-                    // key is used by the encrypt calls in the save and update methods.
-                    AppConfig.getInstance();
+                    // The same key is used by the encrypt calls in the save and update methods.
                     passWord = CryptoUtil.decrypt(AppConfig.secret, dbAccountList.get(0).getPassword());
                 } catch (Exception e) {
                     return dbAccount;
@@ -136,7 +134,6 @@ public class AccountDbHelper {
             } else {
                 String encryptedPassword;
                 try {
-                    AppConfig.getInstance();
                     encryptedPassword = CryptoUtil.encrypt(AppConfig.secret, dbAccount.getPassword());
                 } catch (Exception e) {
                     return false;
@@ -182,7 +179,6 @@ public class AccountDbHelper {
         boolean isSuccess = false;
         if (userAccount != null) {
             try {
-                AppConfig.getInstance();
                 String encryptedPassword = CryptoUtil.encrypt(AppConfig.secret, password);
                 new Update(DBAccount.class)
                         .set("password = ? ", encryptedPassword)
@@ -204,7 +200,6 @@ public class AccountDbHelper {
         boolean isSuccess = false;
         if (userId != null) {
             try {
-                AppConfig.getInstance();
                 String encryptedPassword = CryptoUtil.encrypt(AppConfig.secret, password);
                 new Update(DBAccount.class)
                         .set("password = ? ", encryptedPassword)
