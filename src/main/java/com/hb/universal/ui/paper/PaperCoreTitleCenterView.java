@@ -59,23 +59,23 @@ public class PaperCoreTitleCenterView extends RelativeLayout implements View.OnC
     // Shows the remaining time as h:m:s and reports it; returns false once the countdown reached zero
     private boolean refreshCountdown()
     {
-        int m = getLeftTime();
-        // Example: 3725 s gives h=1, f=2, s=5, shown as "1:2:5" with no zero padding.
-        int h = m/3600;
-        int f = (m - h*3600)/60;
-        int s = m - h*3600 - f*60;
+        int leftSeconds = getLeftTime();
+        // Example: 3725 s gives 1 hour, 2 minutes, 5 seconds, shown as "1:2:5" with no zero padding.
+        int hours = leftSeconds/3600;
+        int minutes = (leftSeconds - hours*3600)/60;
+        int seconds = leftSeconds - hours*3600 - minutes*60;
         // If setLeftText or setRightText was never called, %s prints "null".
-        String strTime = String.format("%s %d:%d:%d %s", leftText, h, f, s, rightText);
+        String strTime = String.format("%s %d:%d:%d %s", leftText, hours, minutes, seconds, rightText);
 
         clockView.setText(strTime);
 
         if( timeListener != null)
         {
-            timeListener.onChanged(durationSeconds, m);
+            timeListener.onChanged(durationSeconds, leftSeconds);
         }
 
         // A false result stops TickRunnable from posting itself again.
-        return m!=0;
+        return leftSeconds!=0;
     }
 
     public int getElapsedTime()
