@@ -84,20 +84,20 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
 
         // The inflated menu_top view becomes the list header, so it takes ListView position 0 and
         // menu items start at 1.
-        View footer = LayoutInflater.from(getContext()).inflate(
+        View header = LayoutInflater.from(getContext()).inflate(
                 R.layout.menu_top, null);
         // The header is added here, before initFunList calls setAdapter. Older platforms reject
         // addHeaderView after an adapter is set.
-        menuList.addHeaderView(footer);
+        menuList.addHeaderView(header);
         menuList.setHeaderDividersEnabled(true);
         menuList.setFooterDividersEnabled(true);
 
         // 用户信息行
-        userInfoLayout = footer.findViewById(R.id.layout_menu_userinfo);
-        avatarView = (CircleImageView) footer
+        userInfoLayout = header.findViewById(R.id.layout_menu_userinfo);
+        avatarView = (CircleImageView) header
                 .findViewById(R.id.img_menu_header);
-        userNameView = (TextView) footer.findViewById(R.id.tv_menu_userName);
-        userPostView = (TextView) footer.findViewById(R.id.tv_menu_userPost);
+        userNameView = (TextView) header.findViewById(R.id.tv_menu_userName);
+        userPostView = (TextView) header.findViewById(R.id.tv_menu_userPost);
     }
 
     private void dispatchResult(int action, Object data, boolean cache) {
@@ -218,30 +218,30 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * The resource id is resolved to a string, and the unread count defaults to an empty string.
+     * The resource id is resolved to a string, and the remark defaults to an empty string.
      */
     public SelectableMenuAdapter.MenuItem addMenuFunItem(int itemName, int resId,
-                                   boolean hasDivider, int checkState) {
+                                   boolean checked, int badgeNum) {
         return addMenuFunItem(getResources().getString(itemName), resId,
-                hasDivider, checkState, "");
+                checked, badgeNum, "");
     }
 
     public SelectableMenuAdapter.MenuItem addMenuFunItem(int itemName, int resId,
-                                   boolean hasDivider, int checkState, String unReadNums) {
+                                   boolean checked, int badgeNum, String remark) {
         return addMenuFunItem(getResources().getString(itemName), resId,
-                hasDivider, checkState, unReadNums);
+                checked, badgeNum, remark);
     }
 
     /**
      * 将item或subItem添加到主菜单中
      */
     public SelectableMenuAdapter.MenuItem addMenuFunItem(String itemName, int resId,
-                                   boolean hasDivider, int checkState, String unReadNums) {
-        SelectableMenuAdapter.MenuItem temp = new SelectableMenuAdapter.MenuItem(itemName, resId, hasDivider,
-                checkState,unReadNums);
+                                   boolean checked, int badgeNum, String remark) {
+        SelectableMenuAdapter.MenuItem item = new SelectableMenuAdapter.MenuItem(itemName, resId, checked,
+                badgeNum,remark);
         // Items are appended, so the call order is the menu order.
-        mFunAdapter.addDataToFooter(temp);
-        return temp;
+        mFunAdapter.addDataToFooter(item);
+        return item;
     }
 
     /**
@@ -322,22 +322,22 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
     /*
      * 设置主菜单当前选中项
      */
-    public void setFunListSelectPosition(int tag) {
+    public void setFunListSelectPosition(int position) {
         if (mFunAdapter != null) {
-            mFunAdapter.setSelectPosition(tag);
+            mFunAdapter.setSelectPosition(position);
         }
     }
 
     // 监听主菜单
-    private SelectableMenuAdapter.OnItemClickListener companySelectListener;
+    private SelectableMenuAdapter.OnItemClickListener menuItemClickListener;
 
     /**
      * This overload takes the adapter's listener type, so it forwards to the menu adapter and
      * leaves the View's own click listener untouched.
      */
     public void setOnClickListener(SelectableMenuAdapter.OnItemClickListener listener) {
-        companySelectListener = listener;
-        mFunAdapter.setOnClickListener(companySelectListener);
+        menuItemClickListener = listener;
+        mFunAdapter.setOnClickListener(menuItemClickListener);
     }
 
 }
