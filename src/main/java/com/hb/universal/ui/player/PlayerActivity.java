@@ -79,8 +79,8 @@ public class PlayerActivity extends BaseFragmentActivity{
 				if( courseWareModel != null )
 				{
 					// Type 1 selects portrait and every other type selects landscape.
-					int headerImageResId = courseWareModel.getType() == 1 ? 1 : 0;
-					setOrientation(headerImageResId);
+					int courseType = courseWareModel.getType() == 1 ? 1 : 0;
+					setOrientation(courseType);
 				}
 
 				dataLoaded = true;
@@ -142,8 +142,8 @@ public class PlayerActivity extends BaseFragmentActivity{
 			
 			if( courseWareModel != null )
 			{
-				int headerImageResId = courseWareModel.getType() == 1 ? 1 : 0;
-				setOrientation(headerImageResId);
+				int courseType = courseWareModel.getType() == 1 ? 1 : 0;
+				setOrientation(courseType);
 			}
 		}
 	}
@@ -158,13 +158,13 @@ public class PlayerActivity extends BaseFragmentActivity{
 		
 		trainId = intent.getStringExtra(".PARAM_TRAIN_ID");
 		
-		String s = intent.getStringExtra(".PARAM_COURSE_CHAPTERLIST");
+		String chapterListJson = intent.getStringExtra(".PARAM_COURSE_CHAPTERLIST");
 		// An empty or unparsable list leaves chapterList null, so loadData fetches it from the
 		// server.
-		if( s!=null && !"".equals(s) )
+		if( chapterListJson!=null && !"".equals(chapterListJson) )
 		{
 			try{
-				chapterList = JSON.parseArray(s, ChapterModel.class);
+				chapterList = JSON.parseArray(chapterListJson, ChapterModel.class);
 			}catch(Exception e)
 			{
 				e.printStackTrace();
@@ -376,10 +376,10 @@ public class PlayerActivity extends BaseFragmentActivity{
 			if( NetworkUtils.getNetworkState(this) == 2
 						&& AppConfig.getInstance().isOnlyWifiPlay() )
 			{
-				LayoutInflater mInflater = LayoutInflater.from(this);
-				View view_ = mInflater.inflate(R.layout.course_continueplay_dialog_content, null);
-				RoundCornerProgressBar prgStudy = (RoundCornerProgressBar)view_.findViewById(R.id.prg_study);
-				TextView tvProgress = (TextView)view_.findViewById(R.id.tv_progress);
+				LayoutInflater inflater = LayoutInflater.from(this);
+				View contentView = inflater.inflate(R.layout.course_continueplay_dialog_content, null);
+				RoundCornerProgressBar prgStudy = (RoundCornerProgressBar)contentView.findViewById(R.id.prg_study);
+				TextView tvProgress = (TextView)contentView.findViewById(R.id.tv_progress);
 				// Button 0 only calls onSelectedFragment(true) without playing. Button 1 plays.
 				// Any button dismisses the dialog.
 				DialogUtils.showConfirmDialog(this, "", "您当前正在使用移动网络\n继续播放将消耗流量",  
