@@ -66,7 +66,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * Created once and reused, so repeated questionnaire prompts replace the content of one dialog
      * instead of stacking new ones.
      */
-    private Dialog exitDialog;
+    private Dialog questionnaireDialog;
 
     /**
      * The reply comes back through onResultReceived under handle id 2818.
@@ -110,23 +110,23 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         View contentView = getLayoutInflater().inflate(
                 R.layout.dlg_questionnaire, null);
         // 初始化布局
-        TextView icontentTv = (TextView) contentView
+        TextView contentText = (TextView) contentView
                 .findViewById(R.id.tv_content);
         // The string resource holds HTML markup, so it is rendered through Html.fromHtml instead
         // of being set as plain text.
-        icontentTv.setText(Html.fromHtml(getResources().getString(R.string.dlg_qusetionnaire_text)));
+        contentText.setText(Html.fromHtml(getResources().getString(R.string.dlg_qusetionnaire_text)));
 
-        TextView isureTv = (TextView) contentView.findViewById(R.id.tv_sure);
+        TextView sureText = (TextView) contentView.findViewById(R.id.tv_sure);
         // The confirm button routes to onClick, which dismisses the dialog.
-        isureTv.setOnClickListener(this);
+        sureText.setOnClickListener(this);
 
-        if (exitDialog == null) {
-            exitDialog = new Dialog(MainActivity.this, R.style.dialog_style);
+        if (questionnaireDialog == null) {
+            questionnaireDialog = new Dialog(MainActivity.this, R.style.dialog_style);
         }
-        exitDialog.setContentView(contentView);
+        questionnaireDialog.setContentView(contentView);
 
         // 设置宽度，使其占屏幕宽度-60dip
-        Window dialogWindow = exitDialog.getWindow();
+        Window dialogWindow = questionnaireDialog.getWindow();
 
         int screenW = getWindowManager().getDefaultDisplay().getWidth();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -137,10 +137,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // lp is the dialog window's own attributes object; this call hands the changed width and
         // height back to the dialog.
-        exitDialog.onWindowAttributesChanged(lp);
+        questionnaireDialog.onWindowAttributesChanged(lp);
 
-        exitDialog.setCanceledOnTouchOutside(true);
-        exitDialog.show();
+        questionnaireDialog.setCanceledOnTouchOutside(true);
+        questionnaireDialog.show();
     }
 
     /**
@@ -319,8 +319,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // 确认
             case R.id.tv_sure:
                 // Skips the dismiss while the activity is finishing.
-                if (!isFinishing() && exitDialog!=null){
-                    exitDialog.dismiss();
+                if (!isFinishing() && questionnaireDialog!=null){
+                    questionnaireDialog.dismiss();
                 }
                 break;
 
@@ -345,9 +345,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         UpdateManager.checkIsUpdateWithPgy(this,AppConfig.appKey,AppConfig.appSecret, new UpdateManager.UpdateCallback() {
             @Override
-            public void onUpdateReturned(int i, UpdateResponseModel updateResponseModel) {
+            public void onUpdateReturned(int state, UpdateResponseModel updateResponseModel) {
                 //---- 检查更新
-                if (i == 0 && !MainActivity.this.isFinishing()) {
+                if (state == 0 && !MainActivity.this.isFinishing()) {
                     // Only result 0 starts the update flow, and only while the activity is not
                     // finishing.
                     UpdateManager.pgyUpdate(MainActivity.this, AppConfig.appKey, AppConfig.appSecret);
@@ -362,8 +362,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onDestroy() {
 
         // A dialog still showing when the activity is destroyed is dismissed here first.
-        if (exitDialog!=null && exitDialog.isShowing()){
-            exitDialog.dismiss();
+        if (questionnaireDialog!=null && questionnaireDialog.isShowing()){
+            questionnaireDialog.dismiss();
         }
 
         // 注销消息事件
@@ -390,9 +390,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (fragmentIndex != null) {
                 trainFragment = (TrainIndexFragment) fragmentIndex;
             }
-            Fragment fragmentSearch = fm.getFragment(savedInstanceState, "MineFragment");
-            if (fragmentSearch != null) {
-                mineFragment = (MineFragment) fragmentSearch;
+            Fragment fragmentMine = fm.getFragment(savedInstanceState, "MineFragment");
+            if (fragmentMine != null) {
+                mineFragment = (MineFragment) fragmentMine;
             }
         }
     }
