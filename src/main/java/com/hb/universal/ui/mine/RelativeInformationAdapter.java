@@ -42,15 +42,15 @@ public class RelativeInformationAdapter extends CommonAdapter<RelativeInformatio
     }
 
     @Override
-    public void addDataToFooter(List<RelativeInformationModel> dataList1) {
+    public void addDataToFooter(List<RelativeInformationModel> items) {
         if (dataList == null) {
             dataList = new ArrayList<RelativeInformationModel>();
         }
         // Every incoming model is marked collected, including ones skipped as duplicates (by
         // equals). A null list leaves the data unchanged and sends no notification.
-        if (dataList1 != null) {
+        if (items != null) {
             RelativeInformationModel temp = null;
-            for (RelativeInformationModel information : dataList1) {
+            for (RelativeInformationModel information : items) {
                 temp = information;
                 temp.setCollected(true);
                 temp.setEqualCollectId(true);
@@ -61,16 +61,16 @@ public class RelativeInformationAdapter extends CommonAdapter<RelativeInformatio
     }
 
     @Override
-    public void addDataToHeader(List<RelativeInformationModel> dataList1) {
+    public void addDataToHeader(List<RelativeInformationModel> items) {
         if (dataList == null) {
             dataList = new ArrayList<RelativeInformationModel>();
         }
-        if (dataList1 != null) {
+        if (items != null) {
             RelativeInformationModel temp = null;
             // Walks backwards, inserting at 0, so the new items keep their order at the top:
             // [A,B,C] gives C, then B C, then A B C.
-            for (int i = dataList1.size() - 1; i >= 0; i--) {
-                temp = dataList1.get(i);
+            for (int i = items.size() - 1; i >= 0; i--) {
+                temp = items.get(i);
                 temp.setCollected(true);
                 temp.setEqualCollectId(true);
                 if (dataList.indexOf(temp) < 0) dataList.add(0, temp);
@@ -236,9 +236,9 @@ public class RelativeInformationAdapter extends CommonAdapter<RelativeInformatio
             collectedModel.setCollectId(collectedModel.getLastCollectId());
         }
         if (index >= 0) {
-            RelativeInformationModel mCollectModel = dataList.get(index);
-            mCollectModel.setCollected(collectedModel.isCollected());
-            mCollectModel.setCollectId(collectedModel.getCollectId());
+            RelativeInformationModel storedModel = dataList.get(index);
+            storedModel.setCollected(collectedModel.isCollected());
+            storedModel.setCollectId(collectedModel.getCollectId());
             // The row is removed only when it came from this list, is no longer collected and the
             // action is 1.
             if (collectedModel.getFrom() == 2 && !collectedModel.isCollected() && collectedModel.getAction() == 1) {
