@@ -149,8 +149,8 @@ public class TrainListAdapter extends BaseListAdapter<TrainModel> implements
         holder.nameText.setText(item.getTrainingClassName());
    		ImageLoaderHelper.displayImage(item.getTrainingClassImg(),
 				holder.logoImage, R.drawable.course_list_default_pic);
-        String time1 = FormatUtils.formatToLineYear(item.getTrainingStartTime());
-        String time2 = FormatUtils.formatToLineYear(item.getTrainingEndTime());
+        String startTime = FormatUtils.formatToLineYear(item.getTrainingStartTime());
+        String endTime = FormatUtils.formatToLineYear(item.getTrainingEndTime());
         String percent = "" + (int) item.getCompletePercent();
         int trainingState = item.getTrainingState();
         int assessResult = item.getAssessResult();
@@ -196,17 +196,17 @@ public class TrainListAdapter extends BaseListAdapter<TrainModel> implements
 
         holder.courseCountText.setText(context.getString(R.string.train_period, item.getStudyPeriod()));
         holder.progressText.setVisibility(View.VISIBLE);
-        holder.timeText.setText(context.getString(R.string.train_time, time1, time2));
+        holder.timeText.setText(context.getString(R.string.train_time, startTime, endTime));
 		return convertView;
 	}
 	
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      TrainModel trainModel2 = (TrainModel)data.getSerializableExtra("trainModel");
+      TrainModel trainModel = (TrainModel)data.getSerializableExtra("trainModel");
       boolean isRegisterSuccess = data.getBooleanExtra("isRegisterSuccess", false);
       // The item is removed only after a successful registration. It is matched by equals against
       // the returned model.
       if (isRegisterSuccess) {
-        removeItem(trainModel2);
+        removeItem(trainModel);
     }
     }
 
@@ -251,10 +251,10 @@ public class TrainListAdapter extends BaseListAdapter<TrainModel> implements
 	/**
 	 * Rounds to a whole number, half up: 2.5 gives "3", 2.4 gives "2", and -2.5 gives "-3".
 	 */
-	public static String round(double y) {
+	public static String round(double value) {
 		DecimalFormat df = new DecimalFormat("#0");
 		df.setRoundingMode(RoundingMode.HALF_UP);
-		return df.format(y);
+		return df.format(value);
 	}
 
 	public synchronized void setPageNumber(int pageNumber) {
