@@ -2,6 +2,7 @@ package com.hb.universal.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -207,8 +208,8 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
         mFunAdapter.setData(list);
 
         menuList.setAdapter(mFunAdapter);
-        // A cache color hint of 0 keeps the list background transparent while scrolling.
-        menuList.setCacheColorHint(0);
+        // A transparent cache color hint keeps the list background transparent while scrolling.
+        menuList.setCacheColorHint(Color.TRANSPARENT);
         // 用户信息行
         userInfoLayout.setOnClickListener(new OnClickListener() {
             @Override

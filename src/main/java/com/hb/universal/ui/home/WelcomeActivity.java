@@ -169,7 +169,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
     @TargetApi(Build.VERSION_CODES.M)
     private void checkWriteSettingsPermission (){
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!Settings.System.canWrite(this)) {
 
@@ -225,7 +225,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
         if (requestCode == 400) {
             startAutoLogin();
         } else if(requestCode == 10000){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (Settings.System.canWrite(this)) {
                     // Relaunches the splash only when this instance is already finishing.

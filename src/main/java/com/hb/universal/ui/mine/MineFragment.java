@@ -71,7 +71,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 				
 				// ACTION_DIAL only opens the dialer with the number filled in. No call is placed
 				// until the user confirms it there.
-				Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + filterPhoneNumber));
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + filterPhoneNumber));
 
 				phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 开启Activity
 				startActivity(phoneIntent);

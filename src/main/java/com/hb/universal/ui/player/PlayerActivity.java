@@ -187,8 +187,7 @@ public class PlayerActivity extends BaseFragmentActivity{
 	{
 		if( StudyControl.getInstance().getStudyPlatformType() == 5 )
 		{
-			// 0 is SCREEN_ORIENTATION_LANDSCAPE.
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			portrait = false;
 		}
 		

@@ -112,13 +112,13 @@ public class WebViewActivity extends Activity
                 getWindowManager().getDefaultDisplay()
                         .getMetrics(metrics);
                 int densityDpi = metrics.densityDpi;
-                if (densityDpi == 240)
+                if (densityDpi == DisplayMetrics.DENSITY_HIGH)
                 { // 高密度
                     webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-                } else if (densityDpi == 160)
+                } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM)
                 { // 中密度
                     webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-                } else if (densityDpi == 120)
+                } else if (densityDpi == DisplayMetrics.DENSITY_LOW)
                 { // 低密度
                     webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
                 } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH)
