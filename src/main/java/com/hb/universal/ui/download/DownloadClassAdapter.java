@@ -124,13 +124,13 @@ public class DownloadClassAdapter extends BaseExpandableListAdapter implements D
 			}
 		});
         // Mirrors the expand or collapse into the course's hasExpand flag, which the next bind
-        // uses to re-expand. Returning false keeps the list's own toggle. groupPosition2 is
+        // uses to re-expand. Returning false keeps the list's own toggle. nestedGroupPos is
         // ignored and the course is looked up by the captured positions.
         childView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,
-					int groupPosition2, long id) {
+					int nestedGroupPos, long id) {
 				Log.e("Xxx", "恭喜你,点击了"+groupPosition+"childpos>>>"+childPosition);
 				DBDownloadCourse currnetCourse = getChild(groupPosition, childPosition);
                 if (currnetCourse.isHasExpand()) {
@@ -321,10 +321,10 @@ public class DownloadClassAdapter extends BaseExpandableListAdapter implements D
 
     /**
      * The state is read back from CoursewareDao, and only progress and size come from the caller.
-     * classList must already be set. currentSize is narrowed to int, so sizes above
+     * classList must already be set. totalSize is narrowed to int, so sizes above
      * Integer.MAX_VALUE wrap.
      */
-    public void updateCourseWareProgress(String courseWareId, int selectionPoint, long currentSize) {
+    public void updateCourseWareProgress(String courseWareId, int percent, long totalSize) {
         if (!editState) {
             DBDownloadCourseWare currentCourseWare = CoursewareDao.getCoursewareById(courseWareId);
             for (int i = 0; i < classList.size(); i++) {
@@ -332,8 +332,8 @@ public class DownloadClassAdapter extends BaseExpandableListAdapter implements D
             		for (DBDownloadCourseWare courseWare : course.getCourseWareList()) {
                         if (courseWare.getCourseWareId().equals(courseWareId)) {
                             courseWare.setDownloadState(currentCourseWare.getDownloadState());
-                            courseWare.setDownloadProgress(selectionPoint);
-                            courseWare.setCourseWareSize((int) currentSize);
+                            courseWare.setDownloadProgress(percent);
+                            courseWare.setCourseWareSize((int) totalSize);
                         }
                     }
                 }

@@ -488,20 +488,20 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
                     
                     List<DBDownloadCourseWare> dbcourseWareList = CoursewareDao.getCoursewareListByChapterId(chapterModel.getChapterId());
 
-                    List<CourseWareModel> courseModelsList = chapterModel.getCoursewareList();
+                    List<CourseWareModel> courseWareModels = chapterModel.getCoursewareList();
 
-                    if (null == courseModelsList || courseModelsList.size() <= 0 
+                    if (null == courseWareModels || courseWareModels.size() <= 0 
                             || null == dbcourseWareList || dbcourseWareList.size() <= 0) {
                         continue;
                     }
 
-                    for (int k = 0; k < courseModelsList.size(); k++) {
+                    for (int k = 0; k < courseWareModels.size(); k++) {
 
-                        CourseWareModel courseModel = courseModelsList.get(k);
+                        CourseWareModel courseWareModel = courseWareModels.get(k);
 
                         for (DBDownloadCourseWare courseware : dbcourseWareList) {
 
-                            if (false == courseware.getCourseWareId().equals(courseModel.getCoursewareId())) {
+                            if (false == courseware.getCourseWareId().equals(courseWareModel.getCoursewareId())) {
                                 continue;
                             }
                             
@@ -520,15 +520,15 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
                                 }
                                 
                                 // 设置状态
-                                courseModel.setDownloadState(courseware.getDownloadState());
+                                courseWareModel.setDownloadState(courseware.getDownloadState());
                             } else {
 
                                 // 设置状态
-                                courseModel.setDownloadState(0);
+                                courseWareModel.setDownloadState(0);
                             }
 
                             // 设置进度
-                            courseModel.setDownloadProgress(courseware.getDownloadProgress());
+                            courseWareModel.setDownloadProgress(courseware.getDownloadProgress());
                             
                             break;
                         }
@@ -568,11 +568,11 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
 
             if (coursewareList != null) {
                 
-                for (DBDownloadCourseWare model_ : coursewareList) {
-                    if (null != courseId && null != model_.getCourseId()) {
-                        if (model_.getCourseId().equals(courseId)) {
+                for (DBDownloadCourseWare storedCourseWare : coursewareList) {
+                    if (null != courseId && null != storedCourseWare.getCourseId()) {
+                        if (storedCourseWare.getCourseId().equals(courseId)) {
                             
-                            adapter.updateCourseWareState(model_.getCourseWareId(), state, model.getPercent(), true);
+                            adapter.updateCourseWareState(storedCourseWare.getCourseWareId(), state, model.getPercent(), true);
                             
                             Logger.i("Event_DOWNLOAD_COURSEWARE_CREATED", "" + model.getPercent());
                             
@@ -638,11 +638,11 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
 
             if (coursewareList != null && coursewareList.size() > 0) {
 
-                for (DBDownloadCourseWare model_ : coursewareList) {
-                    if (null != courseId && null != model_.getCourseId()) {
-                        if (model_.getCourseId().equals(courseId)) {
+                for (DBDownloadCourseWare storedCourseWare : coursewareList) {
+                    if (null != courseId && null != storedCourseWare.getCourseId()) {
+                        if (storedCourseWare.getCourseId().equals(courseId)) {
 
-                            adapter.updateCourseWareState(model_.getCourseWareId(), state, model.getPercent(), true);
+                            adapter.updateCourseWareState(storedCourseWare.getCourseWareId(), state, model.getPercent(), true);
 
                             Logger.i("Event_DOWNLOAD_COURSEWARE_FINISHED", "" + model.getPercent());
 
@@ -679,11 +679,11 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
             
             if (coursewareList != null && coursewareList.size() > 0) {
             
-                for (DBDownloadCourseWare model_ : coursewareList) {
-                    if (null != courseId && null != model_.getCourseId()) {
-                        if (model_.getCourseId().equals(courseId)) {
+                for (DBDownloadCourseWare storedCourseWare : coursewareList) {
+                    if (null != courseId && null != storedCourseWare.getCourseId()) {
+                        if (storedCourseWare.getCourseId().equals(courseId)) {
                             
-                            adapter.updateCourseWareState(model_.getCourseWareId(), state, model.getPercent(), true);
+                            adapter.updateCourseWareState(storedCourseWare.getCourseWareId(), state, model.getPercent(), true);
                             
                             // 更新UI
                             setCoursewareDownloadType(chapterList);

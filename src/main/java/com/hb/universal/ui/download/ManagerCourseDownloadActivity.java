@@ -63,7 +63,7 @@ public class ManagerCourseDownloadActivity extends BaseFragmentActivity implemen
      * Holds the last list serialized to JSON; onGetAdaterDatas parses it back to build a separate
      * copy.
      */
-    private String selectedJson = "";
+    private String courseClassesJson = "";
     /** 文字——全选 */
     private TextView rightText;
     /** 文字——全部选择的删除图标 */
@@ -171,8 +171,8 @@ public class ManagerCourseDownloadActivity extends BaseFragmentActivity implemen
         titleBar.setRightButtonStyle(CustomTitleBar.STYLES_RIGHT_BUTTON.TYPE_DELETE);
         titleBar.setOnTitleClickListener(new CustomTitleBar.OnTitleClickListener() {
             @Override
-            public void onClick(View view, CustomTitleBar.TITLE_CHILDVIEW_FLAG FLAG) {
-                if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == FLAG) {
+            public void onClick(View view, CustomTitleBar.TITLE_CHILDVIEW_FLAG flag) {
+                if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == flag) {
                     // Back press: outside edit mode it closes the screen. With a selection it asks
                     // before leaving edit mode. With no selection it leaves edit mode at once. If
                     // there is a selection but hasData is false, the press does nothing.
@@ -219,7 +219,7 @@ public class ManagerCourseDownloadActivity extends BaseFragmentActivity implemen
                         getAdapterDatas();
                         onEditstateChanged(false);
                     }
-                } else if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_RIGHT_BUTTON == FLAG) {
+                } else if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_RIGHT_BUTTON == flag) {
                     toggleEditMode();
                 }
             }
@@ -437,9 +437,9 @@ public class ManagerCourseDownloadActivity extends BaseFragmentActivity implemen
 
                     // Serializing and parsing back yields new model objects. Edits made through
                     // the adapter therefore never reach the list the manager handed over.
-                    selectedJson = JSON.toJSONString(courseClasses);
+                    courseClassesJson = JSON.toJSONString(courseClasses);
 
-                    courseClassList = JSON.parseArray(selectedJson, CourseClassModel.class);
+                    courseClassList = JSON.parseArray(courseClassesJson, CourseClassModel.class);
 
                     courseAdapter.setData(courseClassList);
                     // Setting the adapter again collapses all groups, so the loop below re-expands
