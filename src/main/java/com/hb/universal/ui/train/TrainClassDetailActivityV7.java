@@ -647,10 +647,10 @@ public class TrainClassDetailActivityV7 extends BaseFragmentActivity implements 
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh is enabled only while the app bar is fully expanded (offset 0). Any
         // other offset disables it.
-        if (i == 0) {
+        if (verticalOffset == 0) {
             refreshLayout.setEnabled(true);
         } else {
             refreshLayout.setEnabled(false);
