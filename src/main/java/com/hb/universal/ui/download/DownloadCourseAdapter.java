@@ -205,8 +205,8 @@ public class DownloadCourseAdapter extends BaseExpandableListAdapter implements 
         holder.downloadIcon.setTag(holder);
         holder.selectRadio.setTag(holder);
         holder.itemLayout.setTag(holder);
-        ((ChildViewHolder) convertView.getTag()).groupPosition = groupPosition;
-        ((ChildViewHolder) convertView.getTag()).childPosition = childPosition;
+        holder.groupPosition = groupPosition;
+        holder.childPosition = childPosition;
         return convertView;
     }
     

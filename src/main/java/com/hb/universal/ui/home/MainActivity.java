@@ -93,7 +93,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void handleQuestionnaireResult (ResultObject resultObject) {
         // Only code 200 counts as success. Any other code is dropped without a dialog.
         if (resultObject.getHead().getCode() == 200) {
-            RequestIsAnsweredQuestionnaireResultData resultData = (RequestIsAnsweredQuestionnaireResultData) ResultObject
+            RequestIsAnsweredQuestionnaireResultData resultData = ResultObject
                     .getData(resultObject,
                             RequestIsAnsweredQuestionnaireResultData.class);
             if (!resultData.isAnswered()){

@@ -133,7 +133,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
      */
     private void handleCompanyList(ResultObject resultObject) {
         if (resultObject.getHead().getCode() == 200) {
-            GetCompanyListResultData resultData = (GetCompanyListResultData) ResultObject
+            GetCompanyListResultData resultData = ResultObject
                     .getData(resultObject,
                             GetCompanyListResultData.class);
             companyList = resultData.getCompanyList();

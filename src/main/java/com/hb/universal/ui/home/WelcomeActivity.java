@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
     private void handleActivityList (ResultObject resultObject) {
 
         if (resultObject.getHead().getCode() == 200) {
-            GetActivityListResultData resultData = (GetActivityListResultData) ResultObject
+            GetActivityListResultData resultData = ResultObject
                     .getData(resultObject, GetActivityListResultData.class);
 
             activityList = resultData.getActivityList();

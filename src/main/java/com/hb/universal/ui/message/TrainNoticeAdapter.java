@@ -16,7 +16,6 @@ import com.hb.universal.net.model.message.MessageModel;
 import com.hb.universal.sqlite.dao.MessageDbHelper;
 import com.hb.universal.sqlite.model.DBMessage;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,8 +160,7 @@ public class TrainNoticeAdapter extends BaseListAdapter<MessageModel> implements
     public void onClick(View view) {
         NoticeViewHolder vHolder = (NoticeViewHolder) view.getTag();
         Intent intent = new Intent(adapterContext, TrainNoticeDetailActivity.class); // 跳转到公告详情界面
-        // The cast requires MessageModel to be Serializable; it throws otherwise.
-        intent.putExtra("message", (Serializable) this.getData().get(vHolder.position));
+        intent.putExtra("message", this.getData().get(vHolder.position));
         intent.putExtra(TrainNoticeDetailActivity.MSG_ID, this.getData().get(vHolder.position).getNoticeId());
         if (adapterContext instanceof Activity) {
             ((TrainNoticeActivity) adapterContext).startActivityForResult(intent, 0);

@@ -471,7 +471,7 @@ public class TrainClassDetailActivityV7 extends BaseFragmentActivity implements 
                 onGetTrainClassDetail(resultObject);
                 break;
             case 1537:
-                onExamListResult((ResultObject) result);
+                onExamListResult(resultObject);
                 break;
         }
 
