@@ -49,12 +49,10 @@ public class RelativeInformationAdapter extends CommonAdapter<RelativeInformatio
         // Every incoming model is marked collected, including ones skipped as duplicates (by
         // equals). A null list leaves the data unchanged and sends no notification.
         if (items != null) {
-            RelativeInformationModel temp = null;
             for (RelativeInformationModel information : items) {
-                temp = information;
-                temp.setCollected(true);
-                temp.setEqualCollectId(true);
-                if (dataList.indexOf(temp) < 0) dataList.add(dataList.size(), temp);
+                information.setCollected(true);
+                information.setEqualCollectId(true);
+                if (dataList.indexOf(information) < 0) dataList.add(dataList.size(), information);
             }
             notifyDataSetChanged();
         }
