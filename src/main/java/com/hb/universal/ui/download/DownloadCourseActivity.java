@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.hb.common.android.util.Logger;
@@ -619,7 +620,7 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
         // reread the stored states.
         unLockLoadData();
         
-        ToastUtils.showToast(DownloadCourseActivity.this, "下载失败", 0);
+        ToastUtils.showToast(DownloadCourseActivity.this, "下载失败", Toast.LENGTH_SHORT);
     }
 
     /**

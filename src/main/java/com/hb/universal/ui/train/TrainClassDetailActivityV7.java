@@ -480,7 +480,7 @@ public class TrainClassDetailActivityV7 extends BaseFragmentActivity implements 
     /**
      * 针对17以上的版本，通过反射重设各Tab的宽度和左右边距
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void changeWidthOfTab() {
         // Reads the private mTabStrip field of the TabLayout, whose children are the tab views.
         // The field name must match the TabLayout class in use, or getDeclaredField fails.
