@@ -84,7 +84,7 @@ public abstract class BaseActivity extends Activity {
             PlanModel planModel = (PlanModel) savedInstanceState.getSerializable("engine_plan");
             CurrentStudyModel studyModel = (CurrentStudyModel) savedInstanceState.getSerializable("engine_study");
             SessionMap sessionMap = (SessionMap) savedInstanceState.getSerializable("session");
-            String studyLevelName = (String) savedInstanceState.getString("engine_studymap_pointname");
+            String studyLevelName = savedInstanceState.getString("engine_studymap_pointname");
             LoginCookieModel cookieModel = (LoginCookieModel) savedInstanceState.getSerializable("LoginCookieModel");
 
             // Nothing is restored without a saved session entry, and the singletons keep their

@@ -104,7 +104,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             PlanModel planModel = (PlanModel) savedInstanceState.getSerializable("engine_plan");
             CurrentStudyModel studyModel = (CurrentStudyModel) savedInstanceState.getSerializable("engine_study");
             SessionMap sessionMap = (SessionMap) savedInstanceState.getSerializable("session");
-            String studyLevelName = (String) savedInstanceState.getString("engine_studymap_pointname");
+            String studyLevelName = savedInstanceState.getString("engine_studymap_pointname");
             LoginCookieModel cookieModel = (LoginCookieModel) savedInstanceState.getSerializable("LoginCookieModel");
 
             // Without a saved session entry nothing is restored, and the singletons keep their
