@@ -86,8 +86,8 @@ public abstract class BaseTitleBar extends RelativeLayout {
             if (params == null) {
                 params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             }
-            // -1 is RelativeLayout.TRUE, so the view is centered both horizontally and vertically.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // The view is centered both horizontally and vertically.
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             v.setLayoutParams(params);
         }
         return v;
@@ -107,7 +107,7 @@ public abstract class BaseTitleBar extends RelativeLayout {
                 params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
             }
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             v.setLayoutParams(params);
         }
     }

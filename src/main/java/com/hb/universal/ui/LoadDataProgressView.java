@@ -47,7 +47,7 @@ public class LoadDataProgressView extends RelativeLayout implements View.OnClick
 		progressView.setBackgroundColor(Color.TRANSPARENT);//tran rgba
 		infoText = (TextView) progressView.findViewById(R.id.tv_loading_info);
 		RelativeLayout.LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		progressView.setLayoutParams(param);
 		addView(progressView);
 		
