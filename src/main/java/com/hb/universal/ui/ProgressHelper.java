@@ -109,22 +109,22 @@ public class ProgressHelper {
 	/**
 	 * 锁定
 	 */
-	public void lockLoadData(String dataName) {
+	public void lockLoadData(String message) {
 		if(lockCount<0){
 			lockCount = 0;
 		}
 		lockCount++;
-		showProgress(dataName,false);
+		showProgress(message,false);
 	}
 	/**
 	 * 锁定，并且屏幕不能点击
 	 */
-	public void lockLoadData_Block(String dataName) {
+	public void lockLoadData_Block(String message) {
 		if(blockLockCount<0){
 			blockLockCount = 0;
 		}
 		blockLockCount++;
-		showProgress(dataName,true);
+		showProgress(message,true);
 	}
 
 	/**
