@@ -95,7 +95,7 @@ public class HelpActivity extends BaseFragmentActivity implements OnClickListene
         }
 
         viewPager.setData(imageViews);
-        viewPager.setViewPointVisibility(0);
+        viewPager.setViewPointVisibility(View.VISIBLE);
 		skipButton.setOnClickListener(this);
 	}
 
