@@ -115,8 +115,7 @@ public abstract class BaseTitleBar extends RelativeLayout {
     public View setLeftView(int id) {
         getLeftRoot().removeAllViews();
         // Returns the left container, not the inflated child.
-        View v = inflater.inflate(id, getLeftRoot());
-        return v;
+        return inflater.inflate(id, getLeftRoot());
     }
 
     public void setLeftView(View v) {
@@ -128,8 +127,7 @@ public abstract class BaseTitleBar extends RelativeLayout {
 
     public View setRightView(int id) {
         getRightRoot().removeAllViews();
-        View v = inflater.inflate(id, getRightRoot());
-        return v;
+        return inflater.inflate(id, getRightRoot());
     }
 
     public void setRightView(View v) {
