@@ -108,7 +108,7 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 	/**
 	 * On 200, logs in again with the account and the newly set password.
 	 */
-	private void handleAccountLoginResult(ResultObject responseObject) {
+	private void handleActivationResult(ResultObject responseObject) {
 		if (responseObject.getHead().getCode() == 200) {
 			AccountApi.accountLogin(loadHandler, account, password);
 		} else {
@@ -155,16 +155,16 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 	
 	@Override
 	protected void onResultReceived(int handlerType, Object response) {
-		// Handler types: 258 goes to the activation result, 274 to the login result, and 275 to
+		// Handler types: 258 goes to the login result, 274 to the activation result, and 275 to
 		// the send-code result.
 		if (response != null) {
 			ResultObject responseObject = (ResultObject) response;
 			switch(handlerType) {
 			case 258:
-				handleActivateResult((ResultObject) response);
+				handleLoginResult(responseObject);
 				break;
 			case 274:
-				handleAccountLoginResult(responseObject);
+				handleActivationResult(responseObject);
 				break;	
 			case 275:
 				handleSendCodeResult(responseObject);
@@ -173,7 +173,7 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 		}
 	}
 	
-	private void handleActivateResult(ResultObject responseObject) {
+	private void handleLoginResult(ResultObject responseObject) {
 		unLockLoadData();
 		if(!isFinishing()) {
 			if (responseObject.getHead().getCode() == 200) {
