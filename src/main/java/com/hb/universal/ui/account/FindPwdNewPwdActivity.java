@@ -84,9 +84,9 @@ public class FindPwdNewPwdActivity extends BaseFragmentActivity implements View.
 		titleBar.setLeftButtonText("");
 		titleBar.setOnTitleClickListener(new CustomTitleBar.OnTitleClickListener() {
 			@Override
-			public void onClick(View v, CustomTitleBar.TITLE_CHILDVIEW_FLAG position) {
+			public void onClick(View v, CustomTitleBar.TITLE_CHILDVIEW_FLAG flag) {
 				//LEFT BUTTON
-				if(CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == position) {
+				if(CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == flag) {
 					// Back goes to the login screen rather than the previous step, because the
 					// send-code screen finishes itself before opening this one.
 					Intent loginIntent = new Intent(FindPwdNewPwdActivity.this, AccountLoginActivity.class);
@@ -94,7 +94,7 @@ public class FindPwdNewPwdActivity extends BaseFragmentActivity implements View.
 					finish();
 				}
 				//RIGHT BUTTON
-				if(CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_RIGHT_BUTTON == position) {
+				if(CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_RIGHT_BUTTON == flag) {
 					
 				}
 			}

@@ -74,9 +74,9 @@ public class FindPwdSendSMSCodeActivity extends BaseFragmentActivity implements 
 		titleBar.setCenterText(getString(R.string.forget_password));
 		titleBar.setOnTitleClickListener(new CustomTitleBar.OnTitleClickListener() {
 			@Override
-			public void onClick(View v, CustomTitleBar.TITLE_CHILDVIEW_FLAG position) {
+			public void onClick(View v, CustomTitleBar.TITLE_CHILDVIEW_FLAG flag) {
 				//LEFT BUTTON
-				if(CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == position) {
+				if(CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == flag) {
 					finish();
 				}
 			}

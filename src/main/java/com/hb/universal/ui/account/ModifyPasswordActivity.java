@@ -159,13 +159,13 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 		
 		titleBar.setOnTitleClickListener(new CustomTitleBar.OnTitleClickListener() {
 			@Override
-			public void onClick(View v, CustomTitleBar.TITLE_CHILDVIEW_FLAG position) {
+			public void onClick(View v, CustomTitleBar.TITLE_CHILDVIEW_FLAG flag) {
 				// LEFT BUTTON
-				if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == position) {
+				if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == flag) {
 					ModifyPasswordActivity.this.showDialog();
 				}
 				// RIGHT BUTTON
-				if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_RIGHT_BUTTON == position) {
+				if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_RIGHT_BUTTON == flag) {
 					checkAndSubmit();
 				}
 			}

@@ -258,10 +258,10 @@ public class StartExamInfoActivity extends BaseFragmentActivity  implements View
 		titleBar.setRightButtonStyle(CustomTitleBar.STYLES_RIGHT_BUTTON.TYPE_CARD);
 		titleBar.setOnTitleClickListener(new CustomTitleBar.OnTitleClickListener() {
 			@Override
-			public void onClick(View v, CustomTitleBar.TITLE_CHILDVIEW_FLAG view_tag) {
-				if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == view_tag) {
+			public void onClick(View v, CustomTitleBar.TITLE_CHILDVIEW_FLAG flag) {
+				if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_LEFT_BUTTON == flag) {
 					finish();
-				} else if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_RIGHT_BUTTON == view_tag) {// 答题历史记录
+				} else if (CustomTitleBar.TITLE_CHILDVIEW_FLAG.CHILD_RIGHT_BUTTON == flag) {// 答题历史记录
 					pendingAction = 1;
 					startExamFlow();
 				}
