@@ -105,9 +105,9 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 				userInfoLoader.saveUserInfo(new UserInfoCallback() {
 
 					@Override
-					public void saveUserInfo(int isSuccess) {
+					public void saveUserInfo(int result) {
 						unLockLoadData();
-						if (isSuccess == 1) {
+						if (result == 1) {
 							ToastUtils
 									.showToast(
 											AccountLoginActivity.this,
@@ -127,13 +127,13 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 							finish();
-						} else if (isSuccess == 0) {
+						} else if (result == 0) {
 							// 获取失败，重新提示登录
 							ToastUtils.showToast(
 									AccountLoginActivity.this,
 									getResources().getString(
 											R.string.get_user_info_fail));
-						} else if(isSuccess == 3){
+						} else if(result == 3){
 							// 账号未激活，进入激活界面
 							Intent intent = new Intent(
 									AccountLoginActivity.this,

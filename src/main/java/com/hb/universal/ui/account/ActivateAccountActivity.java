@@ -183,9 +183,9 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 				userInfoLoader.saveUserInfo(new UserInfoCallback() {
 	
 					@Override
-					public void saveUserInfo(int isSuccess) {
+					public void saveUserInfo(int result) {
 						unLockLoadData();
-						if (isSuccess == 1) {
+						if (result == 1) {
 							ToastUtils.showToast(ActivateAccountActivity.this,
 									R.string.activateAccount_success);
 							ConfigStore.getInstance()
@@ -197,7 +197,7 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 							finish();
-						} else if (isSuccess == 0) {
+						} else if (result == 0) {
 							// 获取失败，重新提示登录
 							ToastUtils.showToast(
 									ActivateAccountActivity.this,
