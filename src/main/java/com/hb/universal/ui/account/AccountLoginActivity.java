@@ -233,9 +233,9 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 		}
 		
 		// isPwd returns "" when the password is valid, and otherwise the message to show.
-		String isPwd = Validator.getInstance().isPwd(accountPassword);
-		if (!isPwd.equals("")) {
-			ToastUtils.showToast(this, isPwd);
+		String passwordError = Validator.getInstance().isPwd(accountPassword);
+		if (!passwordError.equals("")) {
+			ToastUtils.showToast(this, passwordError);
 		} else {
 			loggingIn = true;
 			accountPhone = phoneEdit.getText().toString();

@@ -205,15 +205,13 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
 	}
 
 	/**
-	 * The parameter shadows the field of the same name and holds the trimmed code. The code must
-	 * be exactly 6 characters, so "12345" only shows the warning. Step 1 checks the code against
-	 * the original phone, and step 2 submits the new phone.
+	 * The code comes trimmed and must be exactly 6 characters, so "12345" only shows the warning.
+	 * Step 1 checks the code against the original phone, and step 2 submits the new phone.
 	 */
-	public void changePhone(String phoneCodeEdit) {
+	public void changePhone(String code) {
 		codeWrongWarnText.setVisibility(View.GONE);
 		String tel = newPhoneEdit.getText().toString().trim();
 		if(isPhoneNumberRepeat(tel)) return;
-		String code = phoneCodeEdit;
 		if (code == null) {
 			codeWrongWarnText.setVisibility(View.VISIBLE);
 		} else if (code.length() != 6) {

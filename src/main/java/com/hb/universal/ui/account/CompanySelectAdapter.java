@@ -119,9 +119,9 @@ public class CompanySelectAdapter extends BaseListAdapter<CompanyModel> implemen
 
 	@Override
 	public void onClick(View v) {
-		Object o = v.getTag();
-		if (o != null && o instanceof ViewHolder) {
-			ViewHolder holder = (ViewHolder) o;
+		Object tag = v.getTag();
+		if (tag != null && tag instanceof ViewHolder) {
+			ViewHolder holder = (ViewHolder) tag;
 			CompanyModel model = (CompanyModel) getItem(holder.position);
 			if (model != null) {
 				// A listener must be registered with checkItem(listener) before any row is

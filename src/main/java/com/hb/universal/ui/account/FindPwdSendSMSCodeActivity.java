@@ -124,14 +124,14 @@ public class FindPwdSendSMSCodeActivity extends BaseFragmentActivity implements 
 	/**
 	 * 获取验证码-发起网络请求
 	 */
-	private void requestSendCode(String tnString) {
+	private void requestSendCode(String tel) {
 		Validator validator = Validator.getInstance();
-		if (validator.isMobileNO(tnString)) {
+		if (validator.isMobileNO(tel)) {
 			lockLoadData(getResources().getString(R.string.request_ing));
 			// The countdown starts before the reply arrives, so the button cannot be tapped again
 			// while waiting. A failed send resets it in handleSendCodeResult.
 			countDownButton.startTimeService();
-			AccountApi.sendSMSCode(loadHandler, tnString, smsType);
+			AccountApi.sendSMSCode(loadHandler, tel, smsType);
 		} else {
 			ToastUtils.showToast(FindPwdSendSMSCodeActivity.this, getResources().getString(R.string.wrong_tel));
 			return;
@@ -196,8 +196,8 @@ public class FindPwdSendSMSCodeActivity extends BaseFragmentActivity implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.bt_send_code:
-				String tnString = telEdit.getText().toString().trim();
-				requestSendCode(tnString);
+				String tel = telEdit.getText().toString().trim();
+				requestSendCode(tel);
 				break;
 			case R.id.bt_reset_pwd:
 				String smsCode = codeEdit.getText().toString().trim();
