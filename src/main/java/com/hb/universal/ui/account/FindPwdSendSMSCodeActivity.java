@@ -63,7 +63,7 @@ public class FindPwdSendSMSCodeActivity extends BaseFragmentActivity implements 
 		telEdit = (ClearEditText) findViewById(R.id.et_tel_num);
 		resetPwdButton = (Button) findViewById(R.id.bt_reset_pwd);
 		codeEdit = (EditText) findViewById(R.id.et_verify_code);
-		countDownButton = (CountDownTimeButtonView) findViewById(R.id.bt_send_code);;
+		countDownButton = (CountDownTimeButtonView) findViewById(R.id.bt_send_code);
 	}
 
 	/**

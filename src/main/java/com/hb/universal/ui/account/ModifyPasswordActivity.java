@@ -92,7 +92,6 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 			Toast.makeText(this,
 					getString(R.string.update_password_success),
 					Toast.LENGTH_SHORT).show();
-			AccountDbHelper accountDbHelper = new AccountDbHelper();
 			// The new password is not saved locally. The stored one for the current user is
 			// blanked, which requires a current user to be set.
 			AccountDbHelper.updatePasswordByUserId(
