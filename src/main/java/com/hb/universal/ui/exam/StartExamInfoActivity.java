@@ -432,11 +432,11 @@ public class StartExamInfoActivity extends BaseFragmentActivity  implements View
 	}
 	
 	private void openPaperActivity() {
-		int local_publishWay;
+		int publishType;
 		// A timed publish (2) whose score is already shown is passed on as instant publish (1).
-		local_publishWay = examPreview.getPublishType(); // 0不公布试卷 ， 1即时公布
-		if (local_publishWay == 2 && examPreview.isShowLimitPublishScore()) { // 定时公布 再次等于 即时公布
-			local_publishWay = 1;
+		publishType = examPreview.getPublishType(); // 0不公布试卷 ， 1即时公布
+		if (publishType == 2 && examPreview.isShowLimitPublishScore()) { // 定时公布 再次等于 即时公布
+			publishType = 1;
 		}
 		if (enterPaperMode) { // 进入考试
 			Intent intent = new Intent(StartExamInfoActivity.this, PaperCoreActivtiy.class);
@@ -444,13 +444,13 @@ public class StartExamInfoActivity extends BaseFragmentActivity  implements View
 			intent.putExtra(".PARAM_ROUNDID", examPreview.getExamRoundId());
 			intent.putExtra(".PARAM_EXAMNAME", examPreview.getName());
 			intent.putExtra(".PARAM_EXAM_STATE", enterPaperMode);
-			intent.putExtra(".PARAM_EXAM_PUBLISHWAY", local_publishWay);
+			intent.putExtra(".PARAM_EXAM_PUBLISHWAY", publishType);
 			startActivityForResult(intent, 20);
 		} else { // 查看答卷
 			Intent intent = new Intent(StartExamInfoActivity.this, LookAnswerCardActivity.class);
 			intent.putExtra(".PARAM_EXAM_STATE", enterPaperMode);
 			intent.putExtra(".PARAM_EXAMNAME", examPreview.getName());
-			intent.putExtra(".PARAM_EXAM_PUBLISHWAY", local_publishWay);
+			intent.putExtra(".PARAM_EXAM_PUBLISHWAY", publishType);
 			intent.putExtra(".PARAM_PAPERID", examPreview.getAnswerExamPaperId());
 			intent.putExtra(".PARAM_HISTORY_PAPERID", examPreview.getHistoryAnswerExamPaperId());
 			intent.putExtra("PARAM_IS_VIEW_LAST_ONE", false);
