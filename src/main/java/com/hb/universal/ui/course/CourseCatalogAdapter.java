@@ -237,8 +237,8 @@ public class CourseCatalogAdapter extends BaseExpandableListAdapter {
 	 * break leaves only the inner loop, so when the id occurs in several chapters, the last one
 	 * wins; an id with no match keeps the previous group position.
 	 */
-	public void setSelectedCourseWareId(String currentCodeWareId) {
-		this.selectedCourseWareId = currentCodeWareId;
+	public void setSelectedCourseWareId(String courseWareId) {
+		this.selectedCourseWareId = courseWareId;
 		int chapterNum = getData().size();
 		for (int i = 0; i < chapterNum; i++) {
 			for (CourseWareModel courseWare : chapters.get(i).getCoursewareList()) {

@@ -444,8 +444,8 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
         // button, or selecting the current page, fires no further callback.
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, int arg1) {
-                switch (arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
                     case R.id.view_tab_first:
                         viewPager.setCurrentItem(0);
                         break;
@@ -531,17 +531,17 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
                 // vsid, because both are dereferenced. An empty vsid means the courseware is not
                 // cached, so the no-network toast is shown.
                 if (NetworkUtils.isNetworkAvailable(this) || !resourceInfo.getCourseWareModelById(coursewareId).getVsid().equals("")) {
-                    boolean isShow = ConfigStore.getInstance().getSwitchButtonState(); 
+                    boolean mobileDataAllowed = ConfigStore.getInstance().getSwitchButtonState(); 
 
                     // 移动网络下且未允许流量播放时先弹出提示
                     if (NetworkUtils.getNetworkState(this) == 2
-                        && !isShow) {
+                        && !mobileDataAllowed) {
                         View contentView = LayoutInflater.from(this).inflate(R.layout.course_continueplay_dialog_content,
                             null);
                         RoundCornerProgressBar progressBar = (RoundCornerProgressBar) contentView
                             .findViewById(R.id.prg_study);
                         TextView tv_progress = (TextView) contentView.findViewById(R.id.tv_progress);
-                        if (!isShow) {
+                        if (!mobileDataAllowed) {
                             promptDialog.SetOnPromptDialogClickListener(this);
                             promptDialog.showDialog(getString(R.string.warn), "您当前正在使用移动网络，继续播放将消耗流量。",
                                 getString(R.string.course_dialog_button1), getString(R.string.course_dialog_button4));
@@ -661,10 +661,10 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int playModel = getPlayModelCode();
-        if (playModel != -1) {
+        int playModelCode = getPlayModelCode();
+        if (playModelCode != -1) {
             lockLoadData_Block();
-            CourseApi.getCourseResourceInfo(blockLoadHandler, lessonId, "", playModel);
+            CourseApi.getCourseResourceInfo(blockLoadHandler, lessonId, "", playModelCode);
         }
     }
     

@@ -122,8 +122,8 @@ public class CourseInfoCatalogFragment extends BaseFragment implements
 	 */
 	private String courseWareId;
 	
-	public void setCourseWareId(String courseId) {
-		this.courseWareId = courseId;
+	public void setCourseWareId(String courseWareId) {
+		this.courseWareId = courseWareId;
 		if(adapter != null) {
 			adapter.setSelectedCourseWareId(courseWareId);
 		}
@@ -160,9 +160,9 @@ public class CourseInfoCatalogFragment extends BaseFragment implements
 			// isPractiseEntry tells onButtonClick whether confirming should open the paper.
 			// Prompts that only inform set it to false.
 			isPractiseEntry = true;
-			String string = getResources().getString(R.string.course_test_left_times, leftPractise);
+			String message = getResources().getString(R.string.course_test_left_times, leftPractise);
 			promptDialog.SetOnPromptDialogClickListener(this);
-			promptDialog.showDialog("进入课后练习题", string, "取消", "确定");
+			promptDialog.showDialog("进入课后练习题", message, "取消", "确定");
 		}
 	}
 
@@ -213,8 +213,8 @@ public class CourseInfoCatalogFragment extends BaseFragment implements
 		examPlatformInfo.setExamServeDomain(applicationContext.getExamServeDomain());
 		interfaceParams.setServerHotExamDomain(applicationContext.getExamServeDomain());
 		try {
-			String userJsonStr = JSON.toJSONString(applicationContext);
-			examPlatformInfo = JSON.parseObject(userJsonStr, PracticeExamPlatformInfo.class);
+			String contextJson = JSON.toJSONString(applicationContext);
+			examPlatformInfo = JSON.parseObject(contextJson, PracticeExamPlatformInfo.class);
 			examPlatformInfo.setUserId(AppConfig.getInstance().getCurrentUser().getUserId());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -345,9 +345,9 @@ public class CourseInfoCatalogFragment extends BaseFragment implements
 	 * 设置当前课程目录视频的播放进度
 	 * @param progress
 	 */
-	public void setSelectedCourseWareProgress(String lessonId, float progress) {
+	public void setSelectedCourseWareProgress(String courseWareId, float progress) {
 		if(adapter != null) {
-			adapter.updateCoursewareProgress(lessonId, progress);
+			adapter.updateCoursewareProgress(courseWareId, progress);
 		}
 	}
 	
@@ -526,11 +526,11 @@ public class CourseInfoCatalogFragment extends BaseFragment implements
 			DBDownloadCourse tmpCourse = allList.get(i);
 			if (lessonId.equals(tmpCourse.getCourseId())) {
 				for (int j = 0; j < list.size(); j++) {
-					ChapterModel lite = list.get(j);					
-					String chapterId = lite.getChapterId();
+					ChapterModel chapter = list.get(j);					
+					String chapterId = chapter.getChapterId();
 					if(ChapterDao.isChapterExist(chapterId)) {	
 						List<DBDownloadCourseWare> coursewareListByChapterId = CoursewareDao.getCoursewareListByChapterId(chapterId);
-						List<CourseWareModel> coursePlayerItemList = lite.getCoursewareList();
+						List<CourseWareModel> coursePlayerItemList = chapter.getCoursewareList();
 						if(coursePlayerItemList != null && coursePlayerItemList.size() > 0) {
 							if(coursewareListByChapterId != null && coursewareListByChapterId.size() > 0) {
 								for (int k = 0; k < coursePlayerItemList.size(); k++) {

@@ -286,8 +286,8 @@ public class RelativeInformationDetailActivity extends BaseFragmentActivity
       case R.id.btn_download:
         // When the switch is on, the network check and the mobile-data prompt are skipped.
         if (!ConfigStore.getInstance().getSwitchButtonState()) {
-          int result = NetworkUtils.getNetworkState(RelativeInformationDetailActivity.this);
-          switch (result) {
+          int networkState = NetworkUtils.getNetworkState(RelativeInformationDetailActivity.this);
+          switch (networkState) {
           // no network
           case 0:
             ToastUtils.showToast(RelativeInformationDetailActivity.this,
@@ -417,13 +417,13 @@ public class RelativeInformationDetailActivity extends BaseFragmentActivity
 		if (model != null) {
 			// Images are copied into the system gallery before the external viewer is launched.
 			saveImageToGallery();
-			Intent file = new Intent(Intent.ACTION_VIEW);
-			file.addCategory(Intent.CATEGORY_DEFAULT);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			// Needed when the viewer should start in its own task, separate from this activity's.
-			file.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			file.setDataAndType(Uri.fromFile(new File(model.getFilePath())),
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(Uri.fromFile(new File(model.getFilePath())),
 					"application/*");
-			startActivity(file);
+			startActivity(intent);
 		}
 	}
 
