@@ -72,7 +72,7 @@ public class CourseCatalogAdapter extends BaseExpandableListAdapter {
 		} else {
 			childHolder = (CatalogChildHolder) convertView.getTag();
 		}
-		CourseWareModel courseWareModel = (CourseWareModel) getData()
+		CourseWareModel courseWareModel = getData()
 				.get(groupPosition).getCoursewareList().get(childPosition);
 		childHolder.nameView.setText(courseWareModel.getCoursewareName());
 		int type = courseWareModel.getType();
@@ -178,7 +178,7 @@ public class CourseCatalogAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		CatalogGroupHolder groupHolder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.courseinfo_catalog_groupitem, null);
 			groupHolder = new CatalogGroupHolder();
 			// Set only when the view is inflated, so a reused view keeps the position it was first

@@ -235,7 +235,7 @@ public class CourseInfoCatalogFragment extends BaseFragment implements
 		// Results are routed by request code. Other codes are ignored.
 		switch (requestCode) {
 		case 519:
-			onGetCourseTestInfo(((ResultObject) resultObj));
+			onGetCourseTestInfo((ResultObject) resultObj);
 			break;
 		case 1797:
 			handleChapterList((ResultObject) resultObj);
@@ -327,7 +327,7 @@ public class CourseInfoCatalogFragment extends BaseFragment implements
 		// A non-200 reply keeps the previous courseTestInfo. The entry is shown only when the
 		// question amount is above 0.
 		if (resultObj.getHead().getCode() == 200) {
-			courseTestInfo = (CourseTestInfoModel) ResultObject.getData(resultObj,CourseTestInfoModel.class);
+			courseTestInfo = ResultObject.getData(resultObj,CourseTestInfoModel.class);
 			if(courseTestInfo.getQuestionAmount()>0){
 				afterCourseTestLayout.setVisibility(View.VISIBLE);
 				if (courseTestInfo.isHavePractiseHistory()) {// 已经测试，设置成绩
