@@ -77,7 +77,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
 
     private int courseType = 1;
 
-    private CourseTaskManager downloadManager;
+    private CourseTaskManager courseTaskManager;
 
     private String lessonId;
 
@@ -256,10 +256,10 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
                 // For every courseware whose download is finished, the local vsid is copied onto
                 // the play list entry. playCourseware accepts a non-empty vsid in place of a
                 // network connection. The play list must not be null here.
-                for (CourseWareModel m : models) {
-                    dbDownloadCourseWare = CoursewareDao.getCoursewareById(m.getCoursewareId());
+                for (CourseWareModel courseWare : models) {
+                    dbDownloadCourseWare = CoursewareDao.getCoursewareById(courseWare.getCoursewareId());
                     if (CourseDownloadManager.getInstance().isDownloadFinishWithCourseWare(dbDownloadCourseWare)) {// 已缓存
-                        m.setVsid(dbDownloadCourseWare.getVsid());
+                        courseWare.setVsid(dbDownloadCourseWare.getVsid());
                     }
                 }
                 // The chapters get their multimedia lists and types before the player is handed a
@@ -760,12 +760,12 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
         if (requestCode == 501) {
             switch (courseType) {
                 case 1:
-                    downloadManager = CourseTaskManager.getInstance();
-                    downloadManager.addRunnableToList(courseCenterModel.getCourseId(), 1, trainId);
+                    courseTaskManager = CourseTaskManager.getInstance();
+                    courseTaskManager.addRunnableToList(courseCenterModel.getCourseId(), 1, trainId);
                     break;
                 case 0:
-                    downloadManager = CourseTaskManager.getInstance();
-                    downloadManager.addRunnableToList(courseCenterModel.getCourseId(), 0, trainId);
+                    courseTaskManager = CourseTaskManager.getInstance();
+                    courseTaskManager.addRunnableToList(courseCenterModel.getCourseId(), 0, trainId);
                     break;
                 default:
                     break;
@@ -959,16 +959,16 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
         if (courseCenterModel != null && playModel.equals("1")) {
             switch (courseType) {
                 case 1:
-                    downloadManager = CourseTaskManager.getInstance();
-                    downloadManager.addRunnableToList(courseCenterModel.getCourseId(), 1, trainId);
+                    courseTaskManager = CourseTaskManager.getInstance();
+                    courseTaskManager.addRunnableToList(courseCenterModel.getCourseId(), 1, trainId);
                     break;
                 case 0:
-                    downloadManager = CourseTaskManager.getInstance();
-                    downloadManager.addRunnableToList(courseCenterModel.getCourseId(), 0, trainId);
+                    courseTaskManager = CourseTaskManager.getInstance();
+                    courseTaskManager.addRunnableToList(courseCenterModel.getCourseId(), 0, trainId);
                     break;
                 case 3:
-                    downloadManager = CourseTaskManager.getInstance();
-                    downloadManager.addRunnableToList(courseCenterModel.getCourseId(), 3, trainId);
+                    courseTaskManager = CourseTaskManager.getInstance();
+                    courseTaskManager.addRunnableToList(courseCenterModel.getCourseId(), 3, trainId);
                     break;
             }
         }
