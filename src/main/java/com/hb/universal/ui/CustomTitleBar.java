@@ -270,31 +270,31 @@ public class CustomTitleBar extends BaseTitleBar implements View.OnClickListener
 	}
 
 	/**设置左边按钮文字*/
-	public void setLeftButtonText(CharSequence s){
+	public void setLeftButtonText(CharSequence text){
 		if(leftTextButton!=null){
-			leftTextButton.setText(s);
-			// An empty String disables the button so a blank label takes no clicks; s must not be
-			// null.
-			if(s.equals(""))leftTextButton.setEnabled(false);
+			leftTextButton.setText(text);
+			// An empty String disables the button so a blank label takes no clicks; text must not
+			// be null.
+			if(text.equals(""))leftTextButton.setEnabled(false);
 			else leftTextButton.setEnabled(true);
 		}
 	}
 
 	/**设置右边按钮文字*/
-	public void setRightButtonText(CharSequence s){
+	public void setRightButtonText(CharSequence text){
 		if(rightTextButton!=null){
-			rightTextButton.setText(s);
-			// An empty String disables the button so a blank label takes no clicks; s must not be
-			// null.
-			if(s.equals(""))rightTextButton.setEnabled(false);
+			rightTextButton.setText(text);
+			// An empty String disables the button so a blank label takes no clicks; text must not
+			// be null.
+			if(text.equals(""))rightTextButton.setEnabled(false);
 			else rightTextButton.setEnabled(true);
 		}
 	}
 
 	/**设置标题Header点击监听,{@link OnTitleClickListener}*/
-	public void setOnTitleClickListener(OnTitleClickListener l){
+	public void setOnTitleClickListener(OnTitleClickListener listener){
 		// Only one listener is kept: a new call replaces it, and null stops dispatch.
-		clickListener = l;
+		clickListener = listener;
 	}
 
 	/**
