@@ -600,14 +600,14 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
 
     /**
      * On API 23 and above, opens the write-settings screen with request code 10000 if writing is
-     * not allowed, unless the helper returns 3. Storage permissions are then requested either way.
+     * not allowed, unless the helper returns GRANTED. Storage permissions are then requested either way.
      * Below API 23 nothing happens.
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void requestWriteSettingsPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.System.canWrite(CourseDetailActivity.this)) {
-                if (kr.co.namee.permissiongen.PermissionCheck.checkPermission(this, AppConfig.writeSettingsPermission) != 3) {
+                if (kr.co.namee.permissiongen.PermissionCheck.checkPermission(this, AppConfig.writeSettingsPermission) != kr.co.namee.permissiongen.PermissionCheck.GRANTED) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 10000);
                 }

@@ -252,8 +252,7 @@ public class RelativeInformationDetailActivity extends BaseFragmentActivity
 		String permission = AppConfig.storagePermission;
 		int permissionCheck = kr.co.namee.permissiongen.PermissionCheck.checkPermission(this,
 				permission);
-		// 3: permission already granted
-		if (permissionCheck == 3) {
+		if (permissionCheck == kr.co.namee.permissiongen.PermissionCheck.GRANTED) {
 			handleClick(id);
 		} else {
 			Intent intent = new Intent(this, GrantPermissionActivity.class);

@@ -175,7 +175,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
                 int writeOfSettingsPermissionCheck = kr.co.namee.permissiongen.PermissionCheck.checkPermission(WelcomeActivity.this, AppConfig.writeSettingsPermission);
 
-                if(writeOfSettingsPermissionCheck != 3){
+                if(writeOfSettingsPermissionCheck != kr.co.namee.permissiongen.PermissionCheck.GRANTED){
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                     // Request code 10000 is matched in onActivityResult.
                     startActivityForResult(intent, 10000);

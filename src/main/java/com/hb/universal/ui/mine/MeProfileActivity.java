@@ -102,9 +102,9 @@ public class MeProfileActivity extends BaseFragmentActivity implements View.OnCl
 	private void checkPermissionAndSelectPhoto() {
 		String permissionName = AppConfig.storagePermission;
 		int checkResult = PermissionCheck.checkPermission(this, permissionName);
-		// Only a result of 3 opens the photo dialog directly. Any other value goes through
+		// Only GRANTED opens the photo dialog directly. Any other value goes through
 		// GrantPermissionActivity first.
-		if (checkResult == 3) {
+		if (checkResult == PermissionCheck.GRANTED) {
 			photoHelper.showSelectPhotoDialog();
 		} else {
 			Intent intent = new Intent(MeProfileActivity.this, GrantPermissionActivity.class);

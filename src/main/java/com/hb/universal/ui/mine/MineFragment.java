@@ -105,9 +105,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	private void checkPermissionAndOpenSetting() {
 		String permissionName = AppConfig.storagePermission;
 		int checkResult = PermissionCheck.checkPermission(getActivity(), permissionName);
-		// Only a result of 3 opens Settings directly. Anything else asks through
+		// Only GRANTED opens Settings directly. Anything else asks through
 		// GrantPermissionActivity first.
-		if (checkResult == 3) {
+		if (checkResult == PermissionCheck.GRANTED) {
 			startActivity(new Intent(getActivity(), SettingActivity.class));
 		} else {
 			Intent intent = new Intent(getActivity(), GrantPermissionActivity.class);
