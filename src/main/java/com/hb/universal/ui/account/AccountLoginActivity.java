@@ -18,6 +18,7 @@ import com.hb.universal.MyApplication;
 import com.hb.universal.account.UserInfoLoader;
 import com.hb.universal.account.UserInfoLoader.UserInfoCallback;
 import com.hb.universal.config.ConfigStore;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.sqlite.dao.AccountDbHelper;
@@ -96,7 +97,7 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 	private void handleLoginResult(ResultObject response) {
 		unLockLoadData();
 		if (!isFinishing())
-			if (response.getHead().getCode() == 200) {
+			if (response.getHead().getCode() == ApiConstants.statusSuccess) {
 				// This lock is released inside the save callback, not here.
 				lockLoadData(getResources().getString(R.string.get_user_info_ing));
 				UserInfoLoader userInfoLoader = new UserInfoLoader();

@@ -10,6 +10,7 @@ import com.hb.oe.R;
 import com.hb.universal.account.UserInfoLoader;
 import com.hb.universal.account.UserInfoLoader.UserInfoCallback;
 import com.hb.universal.config.ConfigStore;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.ui.BaseFragmentActivity;
@@ -55,7 +56,7 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 	}
 	
 	private void handleSendCodeResult(ResultObject responseObject) {
-		if ((responseObject.getHead().getCode() == 200)) {
+		if ((responseObject.getHead().getCode() == ApiConstants.statusSuccess)) {
 			ToastUtils.showToast(this, getResources().getString(R.string.send_code_success));
 		} else {
 			// On failure the countdown is reset to 0 so the code can be requested again at once.
@@ -109,7 +110,7 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 	 * On 200, logs in again with the account and the newly set password.
 	 */
 	private void handleActivationResult(ResultObject responseObject) {
-		if (responseObject.getHead().getCode() == 200) {
+		if (responseObject.getHead().getCode() == ApiConstants.statusSuccess) {
 			AccountApi.accountLogin(loadHandler, account, password);
 		} else {
 			ToastUtils.showToast(this, responseObject.getHead().getMessage());
@@ -176,7 +177,7 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 	private void handleLoginResult(ResultObject responseObject) {
 		unLockLoadData();
 		if(!isFinishing()) {
-			if (responseObject.getHead().getCode() == 200) {
+			if (responseObject.getHead().getCode() == ApiConstants.statusSuccess) {
 				UserInfoLoader userInfoLoader = new UserInfoLoader();
 				if (account != null || password != null)
 					userInfoLoader.getUserInfo(account, password);

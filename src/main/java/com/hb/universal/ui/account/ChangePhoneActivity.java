@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.hb.oe.R;
 import com.hb.universal.AppConfig;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.user.UserModel;
@@ -156,7 +157,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
 	}
 	
 	private void handleSendCodeResult(ResultObject responseObject) {
-		if ((responseObject.getHead().getCode() == 200)) {
+		if ((responseObject.getHead().getCode() == ApiConstants.statusSuccess)) {
 			ToastUtils.showToast(this, getResources().getString(R.string.send_code_success));
 		} else {
 			// Resets the countdown to 0 so the user can resend at once.
@@ -170,7 +171,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
 	 * 1.
 	 */
 	private void handleOriginalVerifyResult(ResultObject responseObject) {
-		if (responseObject.getHead().getCode() == 200) {
+		if (responseObject.getHead().getCode() == ApiConstants.statusSuccess) {
 			Intent intent = new Intent(this, ChangePhoneActivity.class);
 			intent.putExtra(CHANGE_SORT, 2);
 			intent.putExtra(ORIGINAL_PHONE_NUMBER, originalPhone);
@@ -231,7 +232,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
 
 	public void changePhoneResult(
 			ResultObject responseObject) {
-		if (responseObject.getHead().getCode() == 200) {
+		if (responseObject.getHead().getCode() == ApiConstants.statusSuccess) {
 			new AsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... arg0) {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.hb.oe.R;
 import com.hb.universal.util.ToastUtils;
 import com.hb.universal.util.Validator;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.sqlite.dao.AccountDbHelper;
@@ -163,7 +164,7 @@ public class FindPwdNewPwdActivity extends BaseFragmentActivity implements View.
 	 * @param data
 	 */
 	private void handleFindPwdResult(ResultObject data) {
-		if (data.getHead().getCode() == 200) {
+		if (data.getHead().getCode() == ApiConstants.statusSuccess) {
 			ToastUtils.showToast(this, R.string.find_pwd_success);
 			
 			// The reset succeeded, so the locally stored password for this phone number is blanked

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.hb.oe.R;
 import com.hb.universal.util.ToastUtils;
 import com.hb.universal.util.Validator;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.ui.BaseFragmentActivity;
@@ -162,7 +163,7 @@ public class FindPwdSendSMSCodeActivity extends BaseFragmentActivity implements 
 	 * @param data
 	 */
 	private void handleSendCodeResult(ResultObject data) {
-		if (data.getHead().getCode() == 200) {
+		if (data.getHead().getCode() == ApiConstants.statusSuccess) {
 			ToastUtils.showToast(FindPwdSendSMSCodeActivity.this, getResources().getString(R.string.send_code_success));
 			return;
 		} else {
@@ -179,7 +180,7 @@ public class FindPwdSendSMSCodeActivity extends BaseFragmentActivity implements 
 	 * @param data
 	 */
 	private void handleCheckCodeResult(ResultObject data) {
-		if (data.getHead().getCode() == 200) {
+		if (data.getHead().getCode() == ApiConstants.statusSuccess) {
 			Intent intent = new Intent(this, FindPwdNewPwdActivity.class);
 			// FindPwdNewPwdActivity closes itself if either of these extras is empty. Finishing
 			// here keeps Back from returning to this step.

@@ -16,6 +16,7 @@ import com.hb.oe.R;
 import com.hb.universal.AppConfig;
 import com.hb.universal.util.DialogUtils;
 import com.hb.universal.util.Validator;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.sqlite.dao.AccountDbHelper;
@@ -88,7 +89,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 	 * @param data
 	 */
 	private void handleModifyResult(ResultObject data) {
-		if (data.getHead().getCode() == 200) {
+		if (data.getHead().getCode() == ApiConstants.statusSuccess) {
 			Toast.makeText(this,
 					getString(R.string.update_password_success),
 					Toast.LENGTH_SHORT).show();

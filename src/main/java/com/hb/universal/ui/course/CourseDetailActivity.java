@@ -44,6 +44,7 @@ import com.hb.universal.account.CourseTaskManager;
 import com.hb.universal.util.NetworkUtils;
 import com.hb.universal.util.ToastUtils;
 import com.hb.universal.config.ConfigStore;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.CourseApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.course.CourseCenterModel;
@@ -246,7 +247,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
             return;
         }
         int code = result.getHead().getCode();
-        if (code == 200) {
+        if (code == ApiConstants.statusSuccess) {
             GetCourseResourceInfoResultData data = ResultObject.getData(result, GetCourseResourceInfoResultData.class);
             this.resourceInfo = data; 
             if (data != null) {

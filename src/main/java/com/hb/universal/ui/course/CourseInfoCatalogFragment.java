@@ -84,7 +84,7 @@ public class CourseInfoCatalogFragment extends BaseFragment implements
 		if (getActivity().isFinishing()) {
 			return;
 		}
-		if (resultObj.getHead().getCode() == 200) {
+		if (resultObj.getHead().getCode() == ApiConstants.statusSuccess) {
 			GetCourseChapterListResultData data = ResultObject.getData(resultObj, GetCourseChapterListResultData.class);
 			if (data != null) {
 				if (data.getChapterList().size() > 0) {
@@ -326,7 +326,7 @@ public class CourseInfoCatalogFragment extends BaseFragment implements
 	public void onGetCourseTestInfo(ResultObject resultObj) {
 		// A non-200 reply keeps the previous courseTestInfo. The entry is shown only when the
 		// question amount is above 0.
-		if (resultObj.getHead().getCode() == 200) {
+		if (resultObj.getHead().getCode() == ApiConstants.statusSuccess) {
 			courseTestInfo = ResultObject.getData(resultObj,CourseTestInfoModel.class);
 			if(courseTestInfo.getQuestionAmount()>0){
 				afterCourseTestLayout.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.hb.oe.R;
 import com.hb.universal.util.ToastUtils;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.CourseApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.course.CourseCenterModel;
@@ -64,7 +65,7 @@ public class CourseInfoIntroduceFragment extends BaseFragment {
 	private void handleCourseDetail(ResultObject resultObj) {
 		// A non-200 reply shows the server message. A 200 reply with no data leaves the views
 		// unchanged.
-		if(resultObj.getHead().getCode() == 200) {
+		if(resultObj.getHead().getCode() == ApiConstants.statusSuccess) {
 			courseModel = ResultObject.getData(resultObj,
 					CourseCenterModel.class);
 			if (courseModel != null) {

@@ -28,6 +28,7 @@ import com.hb.studycontrol.sqlite.model.DBDownloadCourseWare;
 import com.hb.universal.AppConfig;
 import com.hb.universal.MyApplication;
 import com.hb.universal.config.ConfigStore;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.CourseApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.course.ChapterModel;
@@ -400,7 +401,7 @@ public class DownloadCourseActivity extends BaseFragmentActivity implements View
 
             // On any code other than 200, the server message is shown and the current list is
             // kept.
-            if (resultObject.getHead().getCode() == 200) {
+            if (resultObject.getHead().getCode() == ApiConstants.statusSuccess) {
 
                 GetCourseChapterListResultData chapterListResultData = ResultObject.getData(resultObject,
                         GetCourseChapterListResultData.class);

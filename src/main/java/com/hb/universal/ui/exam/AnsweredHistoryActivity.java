@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.hb.common.android.view.widget.ListView;
 import com.hb.oe.R;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.ExamApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.exam.AnsweredHistoryListModel;
@@ -148,7 +149,7 @@ public class AnsweredHistoryActivity extends BaseFragmentActivity {
 	}
 	
 	private void handleHistoryResult(ResultObject result) {
-		if (result.getHead().getCode() == 200) {
+		if (result.getHead().getCode() == ApiConstants.statusSuccess) {
 			// The empty view gets its history icon and text before any rows are added.
 			emptyView.setEmptyState(3,
 					R.drawable.ic_answered_history_empty,

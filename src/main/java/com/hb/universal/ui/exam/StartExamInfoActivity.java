@@ -23,6 +23,7 @@ import com.hb.universal.AppConfig;
 import com.hb.universal.util.FormatUtils;
 import com.hb.universal.util.ToastUtils;
 import com.hb.universal.config.ConfigStore;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.interfaces.ExamApi;
 import com.hb.universal.net.model.ResultObject;
@@ -120,7 +121,7 @@ public class StartExamInfoActivity extends BaseFragmentActivity  implements View
 	
 	private void handlePreviewResult(ResultObject resultObject) {
 		if (resultObject != null) {
-			if (resultObject.getHead().getCode() != 200) {
+			if (resultObject.getHead().getCode() != ApiConstants.statusSuccess) {
 				ToastUtils.showToast(this, resultObject.getHead()
 						.getMessage());
 				return;
@@ -280,7 +281,7 @@ public class StartExamInfoActivity extends BaseFragmentActivity  implements View
 	}
 
 	private void handleAppContextResult(ResultObject resultObject) {
-		if (resultObject.getHead().getCode() == 200) {
+		if (resultObject.getHead().getCode() == ApiConstants.statusSuccess) {
 			GetApplicationContextResultData applicationContextResultData = ResultObject.getData(
 					resultObject, GetApplicationContextResultData.class);
 			// The user id is attached and the domain given a trailing "/" before saving, so
@@ -349,7 +350,7 @@ public class StartExamInfoActivity extends BaseFragmentActivity  implements View
 	}
 	
 	private void handleRoundResult(ResultObject resultObj) {
-		if (resultObj.getHead().getCode() == 200) {
+		if (resultObj.getHead().getCode() == ApiConstants.statusSuccess) {
 			startExamFlow();
 		} else {
 			ToastUtils.showToast(this, resultObj.getHead().getMessage());

@@ -22,6 +22,7 @@ import com.hb.universal.AppConfig;
 import com.hb.universal.MyApplication;
 import com.hb.universal.util.ToastUtils;
 import com.hb.universal.config.ConfigStore;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.BasicDataApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.basicdata.RequestIsAnsweredQuestionnaireResultData;
@@ -92,7 +93,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void handleQuestionnaireResult (ResultObject resultObject) {
         // Only code 200 counts as success. Any other code is dropped without a dialog.
-        if (resultObject.getHead().getCode() == 200) {
+        if (resultObject.getHead().getCode() == ApiConstants.statusSuccess) {
             RequestIsAnsweredQuestionnaireResultData resultData = ResultObject
                     .getData(resultObject,
                             RequestIsAnsweredQuestionnaireResultData.class);

@@ -16,6 +16,7 @@ import com.hb.common.android.util.ImageLoaderHelper;
 import com.hb.oe.R;
 import com.hb.universal.AppConfig;
 import com.hb.universal.util.ToastUtils;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.NetworkResultHandler;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.account.GetCompanyListResultData;
@@ -132,7 +133,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
      * 处理公司列表
      */
     private void handleCompanyList(ResultObject resultObject) {
-        if (resultObject.getHead().getCode() == 200) {
+        if (resultObject.getHead().getCode() == ApiConstants.statusSuccess) {
             GetCompanyListResultData resultData = ResultObject
                     .getData(resultObject,
                             GetCompanyListResultData.class);

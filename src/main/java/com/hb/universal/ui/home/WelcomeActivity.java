@@ -13,6 +13,7 @@ import com.hb.oe.R;
 import com.hb.universal.AppConfig;
 import com.hb.universal.account.AutoLoginManager;
 import com.hb.universal.config.ConfigStore;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.BasicDataApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.basicdata.GetActivityListResultData;
@@ -88,7 +89,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
      */
     private void handleActivityList (ResultObject resultObject) {
 
-        if (resultObject.getHead().getCode() == 200) {
+        if (resultObject.getHead().getCode() == ApiConstants.statusSuccess) {
             GetActivityListResultData resultData = ResultObject
                     .getData(resultObject, GetActivityListResultData.class);
 

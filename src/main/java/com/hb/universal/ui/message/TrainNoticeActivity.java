@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.hb.oe.R;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.MessageApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.message.GetMessagePagerResultData;
@@ -63,7 +64,7 @@ public class TrainNoticeActivity extends BaseFragmentActivity implements View.On
      */
     private void handleResult(ResultObject resultObj) {
         //保存数据
-        if (resultObj.getHead().getCode() == 200) {
+        if (resultObj.getHead().getCode() == ApiConstants.statusSuccess) {
             emptyView.setEmptyState(5);
             emptyView.setTextMagin(5, 46);
             GetMessagePagerResultData result = ResultObject.getData(resultObj, GetMessagePagerResultData.class);

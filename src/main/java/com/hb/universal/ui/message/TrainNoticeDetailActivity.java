@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.hb.oe.R;
 import com.hb.universal.util.FormatUtils;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.MessageApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.message.DetailDemo;
@@ -61,7 +62,7 @@ public class TrainNoticeDetailActivity extends BaseFragmentActivity {
      * out.
      */
     private void handleResult(ResultObject resultObj) {
-        if (resultObj.getHead().getCode() == 200) {
+        if (resultObj.getHead().getCode() == ApiConstants.statusSuccess) {
             DetailDemo result = ResultObject.getData(resultObj, DetailDemo.class);
             if (result.getNoticeTitle() != null) {
                 titleView.setText(result.getNoticeTitle());

@@ -14,6 +14,7 @@ import com.hb.oe.R;
 import com.hb.universal.util.KeyboardUtils;
 import com.hb.universal.util.ToastUtils;
 import com.hb.universal.util.Validator;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.ui.BaseFragmentActivity;
@@ -71,7 +72,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
 	private boolean isSubmitSuccess(ResultObject result) {
 		// Only a head code of exactly 200 counts as success. Any other code shows the failure
 		// toast and keeps the screen open.
-		if (result.getHead().getCode() == 200) {
+		if (result.getHead().getCode() == ApiConstants.statusSuccess) {
 			return true;
 		}
 		return false;

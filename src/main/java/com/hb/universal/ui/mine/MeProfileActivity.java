@@ -15,6 +15,7 @@ import com.hb.oe.R;
 import com.hb.universal.AppConfig;
 import com.hb.universal.util.SdCardUtils;
 import com.hb.universal.util.ToastUtils;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.UserInfoApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.user.UserModel;
@@ -66,7 +67,7 @@ public class MeProfileActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	private void handleUploadResult(ResultObject result) {
-		boolean flag = (result.getHead().getCode() == 200);
+		boolean flag = (result.getHead().getCode() == ApiConstants.statusSuccess);
 		// 更新成功，取出其中头像链接并放入AppConfig
 		if (flag) {
 			UserModel userModel = ResultObject.getData(result, UserModel.class);

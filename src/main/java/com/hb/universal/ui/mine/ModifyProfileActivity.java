@@ -14,6 +14,7 @@ import com.hb.universal.account.UserInfoLoader;
 import com.hb.universal.util.Validator;
 import com.hb.universal.util.DialogUtils;
 import com.hb.universal.util.ToastUtils;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.AccountApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.account.UpdateUserInfo;
@@ -380,7 +381,7 @@ public class ModifyProfileActivity extends BaseFragmentActivity
         // 200 is success. Any other code shows the server message and keeps the screen open with
         // the input intact.
         if (object.getHead()
-            .getCode() == 200)
+            .getCode() == ApiConstants.statusSuccess)
         {
             if (modifyType == MODIFY_NAME)
             {

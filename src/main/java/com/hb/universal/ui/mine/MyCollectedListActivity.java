@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.hb.common.android.view.widget.ListView.OnRefreshListener;
 import com.hb.oe.R;
 import com.hb.universal.util.ToastUtils;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.CollectApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.course.GetRelativeInformationResultData;
@@ -163,7 +164,7 @@ public class MyCollectedListActivity extends BaseFragmentActivity implements
     private void handleCollectedList(ResultObject object)
     {
         if (object.getHead()
-            .getCode() == 200)
+            .getCode() == ApiConstants.statusSuccess)
         {
             // 设置空视图状态
             emptyView.setEmptyState(3,
@@ -370,7 +371,7 @@ public class MyCollectedListActivity extends BaseFragmentActivity implements
     private void handleCancelResult(ResultObject object)
     {
         if (object.getHead()
-            .getCode() == 200)
+            .getCode() == ApiConstants.statusSuccess)
         {
             ToastUtils.showToast(this, R.string.txt_cancel_collect_success);
             // 移除数据

@@ -25,6 +25,7 @@ import com.hb.studycontrol.ui.StudyViewFactoryFragment;
 import com.hb.universal.AppConfig;
 import com.hb.universal.util.NetworkUtils;
 import com.hb.universal.util.ToastUtils;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.CourseApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.course.GetCourseChapterListResultData;
@@ -116,7 +117,7 @@ public class PlayerActivity extends BaseFragmentActivity{
 		}
 			
 		
-		if( ro.getHead().getCode() == 200 && ro.getData() != null )
+		if( ro.getHead().getCode() == ApiConstants.statusSuccess && ro.getData() != null )
 		{
 			GetCourseChapterListResultData res = ResultObject.getData(ro, GetCourseChapterListResultData.class);
 			
@@ -220,7 +221,7 @@ public class PlayerActivity extends BaseFragmentActivity{
 			return;
 		}
 
-		if( ro.getHead().getCode() == 200 )
+		if( ro.getHead().getCode() == ApiConstants.statusSuccess )
 		{
 			resourceInfo= ResultObject.getData(ro, GetCourseResourceInfoResultData.class);
 			// Null data closes the screen, as a courseware that can't be found does.

@@ -22,6 +22,7 @@ import com.hb.common.android.util.DensityUtil;
 import com.hb.oe.R;
 import com.hb.universal.util.FormatUtils;
 import com.hb.universal.util.ToastUtils;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.ExamApi;
 import com.hb.universal.net.interfaces.TrainApi;
 import com.hb.universal.net.model.ResultObject;
@@ -214,7 +215,7 @@ public class TrainClassDetailActivityV7 extends BaseFragmentActivity implements 
         // Adapter loading status follows one pattern: 1 when rows arrive, 3 for an empty list, 2
         // for a failed request. A 200 response with no data object leaves the previous rows and
         // status untouched.
-        if (result.getHead().getCode() == 200) {
+        if (result.getHead().getCode() == ApiConstants.statusSuccess) {
             recyclerView.setOnRefreshTopComplete();
             GetCourseCatagolueResultData data = ResultObject.getData(result, GetCourseCatagolueResultData.class);
             if (data != null) {
@@ -371,7 +372,7 @@ public class TrainClassDetailActivityV7 extends BaseFragmentActivity implements 
      */
     private void onExamListResult(ResultObject result) {
         // Same status pattern as the course list, applied to tab 1.
-        if (result.getHead().getCode() == 200) {
+        if (result.getHead().getCode() == ApiConstants.statusSuccess) {
             recyclerView.setOnRefreshTopComplete();
             GetExamPaperResultData data = ResultObject.getData(result, GetExamPaperResultData.class);
             if (data != null) {
@@ -633,7 +634,7 @@ public class TrainClassDetailActivityV7 extends BaseFragmentActivity implements 
     }
 
     public void onGetTrainClassDetail(ResultObject result) {
-        if (result.getHead().getCode() == 200) {
+        if (result.getHead().getCode() == ApiConstants.statusSuccess) {
             // The server copy, when the reply has one, replaces the intent model. refreshUI runs
             // before applyTrainModel, whose visibility and tab changes take precedence.
             if (result.getData() != null) {

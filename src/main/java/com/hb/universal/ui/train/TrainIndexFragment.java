@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.hb.common.android.view.widget.ListView;
 import com.hb.oe.R;
 import com.hb.universal.util.ToastUtils;
+import com.hb.universal.net.interfaces.ApiConstants;
 import com.hb.universal.net.interfaces.TrainApi;
 import com.hb.universal.net.model.ResultObject;
 import com.hb.universal.net.model.train.GetTrainListResultData;
@@ -176,7 +177,7 @@ public class TrainIndexFragment extends BaseFragment implements View.OnClickList
      * @param result 请求结果
      */
     public void onGetTrainList(ResultObject result) {
-        if (result.getHead().getCode() == 200) {
+        if (result.getHead().getCode() == ApiConstants.statusSuccess) {
             GetTrainListResultData getTrainListResultData = ResultObject.getData(result, GetTrainListResultData.class);
             List<TrainModel> list = getTrainListResultData.getTrainingClassList();
             int pageNumber = getTrainListResultData.getPageNO();
@@ -222,7 +223,7 @@ public class TrainIndexFragment extends BaseFragment implements View.OnClickList
      * @param result 请求结果
      */
     public void onGetYearsOfTrain(ResultObject result) {
-        if (result.getHead().getCode() == 200) {
+        if (result.getHead().getCode() == ApiConstants.statusSuccess) {
             List<String> yearList = (List<String>) result.getData();
             yearTopbar.setYearContent(yearList);
             // The first year is kept so a later top pull skips requesting years again. With no
