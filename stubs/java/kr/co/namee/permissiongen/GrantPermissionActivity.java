@@ -32,7 +32,7 @@ public class GrantPermissionActivity extends Activity {
         if (permissions == null) {
             permissions = new String[]{getIntent().getStringExtra("PARAM_PERMISSION_NAME")};
         }
-        if (PermissionHelper.Finder.findDeniedPermissions(this, permissions).isEmpty()) {
+        if (PermissionHelper.findDeniedPermissions(this, permissions).isEmpty()) {
             onResult(true);
         } else {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);

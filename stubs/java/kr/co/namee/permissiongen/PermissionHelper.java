@@ -9,19 +9,16 @@ import java.util.List;
 
 public class PermissionHelper {
 
-    public static class Finder {
-
-        /**
-         * The permissions of the list that the app does not hold yet.
-         */
-        public static List<String> findDeniedPermissions(Activity activity, String... permissions) {
-            List<String> denied = new ArrayList<>();
-            for (String permission : permissions) {
-                if (PermissionCheck.checkPermission(activity, permission) != PermissionCheck.GRANTED) {
-                    denied.add(permission);
-                }
+    /**
+     * The permissions of the list that the app does not hold yet.
+     */
+    public static List<String> findDeniedPermissions(Activity activity, String... permissions) {
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (PermissionCheck.checkPermission(activity, permission) != PermissionCheck.GRANTED) {
+                denied.add(permission);
             }
-            return denied;
         }
+        return denied;
     }
 }

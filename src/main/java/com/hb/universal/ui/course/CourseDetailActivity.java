@@ -620,7 +620,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
     private void requestStoragePermissions() {
         // The grant screen opens only when at least one permission is denied. The static listener
         // is set before starting it, and this activity receives onGrantSuccess.
-        List<String> dinedPermissions = kr.co.namee.permissiongen.PermissionHelper.Finder.findDeniedPermissions(this, storagePermissions);
+        List<String> dinedPermissions = kr.co.namee.permissiongen.PermissionHelper.findDeniedPermissions(this, storagePermissions);
         if (dinedPermissions.size() != 0) {
             Intent intent = new Intent(this, GrantPermissionActivity.class);
             intent.putExtra("PARAM_PERMISSION_NAME_LIST", storagePermissions);
