@@ -20,7 +20,7 @@ public class PermissionCheck {
      * settings action) is held when Settings.System.canWrite says so.
      */
     public static int checkPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return GRANTED;
         }
         if (Manifest.permission.WRITE_SETTINGS.equals(permission)

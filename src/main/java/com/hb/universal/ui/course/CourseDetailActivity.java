@@ -606,7 +606,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void requestWriteSettingsPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(CourseDetailActivity.this)) {
                 if (kr.co.namee.permissiongen.PermissionCheck.checkPermission(this, AppConfig.writeSettingsPermission) != kr.co.namee.permissiongen.PermissionCheck.GRANTED) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -772,7 +772,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements View.O
                     break;
             }
         } else if (requestCode == 10000) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(CourseDetailActivity.this)) {
                     ToastUtils.showToast(this, getString(R.string.allow_write_settings));
                 }
