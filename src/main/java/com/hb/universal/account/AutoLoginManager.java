@@ -62,7 +62,7 @@ public class AutoLoginManager {
         if (resultObject.getHead().getCode() == ApiConstants.statusSuccess) {
             UserInfoLoader loader = new UserInfoLoader();
             loader.getUserInfo(account.getAccount(), account.getPassword());
-            loader.saveUserInfo(new UserInfoLoader.UserInfoCallback() {
+            loader.setUserInfoCallback(new UserInfoLoader.UserInfoCallback() {
                 @Override
                 public void saveUserInfo(int result) {
                     if(result == 1) {

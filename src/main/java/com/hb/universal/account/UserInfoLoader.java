@@ -39,7 +39,7 @@ public class UserInfoLoader {
 
     }
 
-    public void saveUserInfo(UserInfoCallback callback){
+    public void setUserInfoCallback(UserInfoCallback callback){
         this.callback = callback;
     }
 

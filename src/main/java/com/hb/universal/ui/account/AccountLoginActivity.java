@@ -103,7 +103,7 @@ public class AccountLoginActivity extends BaseFragmentActivity implements
 				UserInfoLoader userInfoLoader = new UserInfoLoader();
 				if (accountPhone != null || accountPassword != null)
 					userInfoLoader.getUserInfo(accountPhone, accountPassword);
-				userInfoLoader.saveUserInfo(new UserInfoCallback() {
+				userInfoLoader.setUserInfoCallback(new UserInfoCallback() {
 
 					@Override
 					public void saveUserInfo(int result) {

@@ -181,7 +181,7 @@ public class ActivateAccountActivity extends BaseFragmentActivity implements Vie
 				UserInfoLoader userInfoLoader = new UserInfoLoader();
 				if (account != null || password != null)
 					userInfoLoader.getUserInfo(account, password);
-				userInfoLoader.saveUserInfo(new UserInfoCallback() {
+				userInfoLoader.setUserInfoCallback(new UserInfoCallback() {
 	
 					@Override
 					public void saveUserInfo(int result) {
