@@ -79,7 +79,7 @@ public class CompanySelectAdapter extends BaseListAdapter<CompanyModel> implemen
 	 * 
 	 * @param listener
 	 */
-	public void checkItem(OnCompanyCheckListener listener) {
+	public void setOnCompanyCheckListener(OnCompanyCheckListener listener) {
 		this.listener = listener;
 	}
 
@@ -124,7 +124,7 @@ public class CompanySelectAdapter extends BaseListAdapter<CompanyModel> implemen
 			ViewHolder holder = (ViewHolder) tag;
 			CompanyModel model = (CompanyModel) getItem(holder.position);
 			if (model != null) {
-				// A listener must be registered with checkItem(listener) before any row is
+				// A listener must be registered with setOnCompanyCheckListener before any row is
 				// clicked.
 				listener.checkItem(holder.position);
 			}

@@ -177,7 +177,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener {
         }
         CompanySelectAdapter companyAdapter = new CompanySelectAdapter(
                 activity);
-        companyAdapter.checkItem(new CompanySelectAdapter.OnCompanyCheckListener() {
+        companyAdapter.setOnCompanyCheckListener(new CompanySelectAdapter.OnCompanyCheckListener() {
 
             @Override
             public void checkItem(int position) {
